@@ -1,0 +1,7 @@
+package com.calvilor.healthmonitor.database.model;
+
+import com.calvilor.healthmonitor.database.Table;
+
+@Table(name = "tMedicalDictionary")
+public class MedicalDictionary{
+}

@@ -1,0 +1,8 @@
+package com.calvilor.healthmonitor.ui.audio;
+
+/**
+ * Receives a file path. AudioRecorderPlayer calls it when playback of that file completes.
+ */
+public interface VoiceRecordListener {
+    void onRecorded(String voicePath);
+}

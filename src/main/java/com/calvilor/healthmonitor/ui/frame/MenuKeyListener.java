@@ -1,0 +1,36 @@
+package com.calvilor.healthmonitor.ui.frame;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * 模拟触摸Menu按钮时，菜单的自动隐藏功能
+ */
+class MenuKeyListener implements View.OnKeyListener
+{
+	final MenuPopup	menuPopup;
+
+	MenuKeyListener(MenuPopup menupopup)
+	{
+		this.menuPopup = menupopup;
+	}
+
+	/**
+	 * 82 is KeyEvent.KEYCODE_MENU and 1 is KeyEvent.ACTION_UP.
+	 */
+	@Override
+	public boolean onKey(View view, int i, KeyEvent keyevent)
+	{
+		boolean flag = true;
+		// 抬起Menu键时隐藏菜单
+		if (keyevent.getAction() == 1 && i == 82)
+		{
+			menuPopup.dismiss();
+		} else
+		{
+			// Any other key or action is left unconsumed so it keeps propagating.
+			flag = false;
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,19 @@
+package com.calvilor.healthmonitor.ui.indexrecord;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
+import com.calvilor.healthmonitor.utils.Logger;
+
+class CreateDateSelectListener implements DateSelectedCallback {
+    final private IndexRecordEditFragment2 fragment;
+
+    CreateDateSelectListener(IndexRecordEditFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDateSelected(int code, String newDate) {
+        this.fragment.setFieldValue(R.id.ireCreateDate, Logger.formatDate(newDate));
+        this.fragment.mIndexRecordItem.createDate = newDate;
+    }
+}

@@ -1,0 +1,37 @@
+package com.calvilor.healthmonitor.ui.indexrecord;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calvilor.healthmonitor.database.model.DataCategory;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Tapping a category row opens its index popup with the major flag false. The stat button on the
+ * same row passes true instead.
+ */
+class IndexCategoryItemClickListener implements AdapterView.OnItemClickListener {
+    final IndexCategoryListFragment fragment;
+
+    IndexCategoryItemClickListener(IndexCategoryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView,
+     * android.view.View, int, long)
+     */
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        Logger.debug(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        // Relies on IndexCategoryAdapter storing the row's DataCategory as its tag. A null tag is
+        // ignored.
+        DataCategory item = (DataCategory) arg1.getTag();
+        if (item != null) {
+            fragment.showIndexPopup(item.dataCategoryId, false);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.calvilor.healthmonitor.ui.indexrecord;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calvilor.healthmonitor.database.model.IndexInfo;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Listen to the click of index popup item, i.e., an index, to view the index records of
+ * the index.
+ * 
+ */
+class IndexPopupItemClickListener implements AdapterView.OnItemClickListener {
+    final IndexCategoryListFragment fragment;
+
+    IndexPopupItemClickListener(IndexCategoryListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView,
+     * android.view.View, int, long)
+     */
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        Logger.debug(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        // Count on the view's tag to know what's clicked.
+        IndexInfo info = (IndexInfo) arg1.getTag();
+        // The adapter sets a null tag on rows without an item, so such clicks are ignored. The
+        // record list opens before the popup is hidden.
+        if (info != null) {
+            fragment.openIndexRecordList(info.indexInfoId);
+            fragment.hidePopup();
+        }
+    }
+
+}

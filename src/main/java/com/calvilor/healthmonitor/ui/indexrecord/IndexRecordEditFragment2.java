@@ -1,0 +1,297 @@
+package com.calvilor.healthmonitor.ui.indexrecord;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.model.IndexRecord;
+import com.calvilor.healthmonitor.ui.HealthMonitorApp;
+import com.calvilor.healthmonitor.ui.widget.DatePickerHelper;
+import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
+import com.calvilor.healthmonitor.utils.ActionItem;
+import com.calvilor.healthmonitor.utils.ActivityLauncher;
+import com.calvilor.healthmonitor.utils.JsonBuilder;
+import com.calvilor.healthmonitor.utils.Logger;
+import com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex;
+
+/**
+ * Edits one index record. A non-empty recordNo loads that record and offers delete and save.
+ * Otherwise a new record is created and only save is offered.
+ */
+public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.frame.ContentFragment {
+    static final String TAG = IndexRecordEditFragment2.class.getSimpleName();
+    private String categoryId;
+    private String indexInfoId;
+    private String recordNo;
+    com.calvilor.healthmonitor.database.model.IndexRecord mIndexRecordItem;
+    private com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex category;
+    private com.calvilor.healthmonitor.utils.ActionItem[] createActions = {new com.calvilor.healthmonitor.utils.ActionItem(com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.drawable.action_save_selector)};
+    /**
+     * Used when recordNo is set. createActions is used for a new record. getActions chooses
+     * between the two.
+     */
+    private com.calvilor.healthmonitor.utils.ActionItem[] editActions = {new com.calvilor.healthmonitor.utils.ActionItem(com.calvilor.healthmonitor.R.string.action_delete, com.calvilor.healthmonitor.R.string.action_delete, com.calvilor.healthmonitor.R.drawable.action_delete_selector), new com.calvilor.healthmonitor.utils.ActionItem(com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.drawable.action_save_selector)};
+    private com.calvilor.healthmonitor.ui.widget.ViewClickCallback clickListener = new RecordCreateDateClickListener(this);
+    private DateSelectedCallback dateSelectListener = new CreateDateSelectListener(this);
+
+    public IndexRecordEditFragment2() {
+        titleResId = com.calvilor.healthmonitor.R.string.caption_index_record_edit;
+    }
+
+    /**
+     * True only when the index info for indexInfoId has indexInfoScientific exactly "1". An index
+     * info that is missing from the category counts as not scientific.
+     */
+    private boolean isScientific() {
+        com.calvilor.healthmonitor.database.model.IndexInfo indexInfo = (com.calvilor.healthmonitor.database.model.IndexInfo) getCategory().getItemByKey(indexInfoId);
+        boolean isScientific = false;
+        if (indexInfo != null) {
+            if (!TextUtils.isEmpty(indexInfo.indexInfoScientific) && indexInfo.indexInfoScientific.equals("1")) {
+                isScientific = true;
+            }
+            return isScientific;
+        }
+        return false;
+    }
+
+    private void openStat() {
+        ActivityLauncher.openIndexStat(getHostActivity(), categoryId, indexInfoId);
+    }
+
+    /**
+     * Does nothing for a new record, because recordNo is empty. The screen closes only when the
+     * soft delete affected at least one row.
+     */
+    private void deleteRecord() {
+        if (!TextUtils.isEmpty(recordNo)) {
+            int deleteCount = ((com.calvilor.healthmonitor.database.model.ContextBinderFive) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class)).softDeleteById(recordNo);
+            Logger.log(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",deleteCount=" + deleteCount);
+            if (deleteCount > 0) {
+                // -1 is the value of Activity.RESULT_OK. IndexStatListFragment checks for that
+                // value before it reloads its records.
+                finishWithResult(-1);
+            }
+        }
+
+    }
+
+    /**
+     * Created on first use and then cached. categoryId must already be read from the arguments, so
+     * this must not run before initView sets it.
+     */
+    private com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex getCategory() {
+        if (this.category == null) {
+            this.category = CategoryInfoIndex.createForCategory(this.categoryId);
+        }
+
+        return this.category;
+    }
+
+    /**
+     * Opens the picker at the record's current createDate. The chosen date comes back through
+     * dateSelectListener with code 0.
+     */
+    final void showDatePicker() {
+        DatePickerHelper.getInstance().show(getHostActivity(), 0, this.mIndexRecordItem.createDate, this.dateSelectListener);
+    }
+
+    /**
+     * These argument keys must match the ones initView reads. A null or empty recordNo opens the
+     * screen in create mode.
+     */
+    public static IndexRecordEditFragment2 newInstance(String categoryId, String indexInfoId, String recordNo) {
+        IndexRecordEditFragment2 fragment = new IndexRecordEditFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putString("dataCategoryId", categoryId);
+        bundle.putString("indexInfoId", indexInfoId);
+        bundle.putString("indexRecordNo", recordNo);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Copies the field values into mIndexRecordItem, then updates or inserts the record. Pass
+     * false for finishWhenSaved to keep the screen open after a successful save.
+     */
+    private void saveRecord(boolean finishWhenSaved) {
+        boolean canFinish = true;
+        View view = this.getRootView();
+        this.mIndexRecordItem.indexRecordComment = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireComment);
+        if (this.isScientific()) {
+            StringBuilder builder = new StringBuilder();
+            String value = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
+            // The mantissa and exponent are joined as "mantissa E+ exponent" before
+            // Logger.joinScientific. For example, "1.5" and "3" become "1.5E+3". An empty exponent
+            // passes only the mantissa, such as "1.5".
+            if (!TextUtils.isEmpty(value)) {
+                builder.append(value);
+                String scientific = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireScientific);
+                if (!TextUtils.isEmpty(scientific)) {
+                    builder.append("E+").append(scientific);
+                }
+
+                this.mIndexRecordItem.indexRecordValue = Logger.joinScientific(builder.toString());
+            }
+        } else {
+            this.mIndexRecordItem.indexRecordValue = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
+        }
+
+        // An empty value blocks the save and shows a prompt, and the screen stays open. A record
+        // with an empty indexInfoId is neither saved nor reported.
+        if (TextUtils.isEmpty(this.mIndexRecordItem.indexRecordValue)) {
+            Toast.makeText(this.getHostActivity(), com.calvilor.healthmonitor.R.string.prompt_result_required, Toast.LENGTH_SHORT).show();
+        } else if (!TextUtils.isEmpty(this.mIndexRecordItem.indexInfoId)) {
+            com.calvilor.healthmonitor.database.model.ContextBinderFive dao = (com.calvilor.healthmonitor.database.model.ContextBinderFive) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
+            int updateCount;
+            // A set recordNo means update, and success is a count above zero. Otherwise it is an
+            // insert, and success is a non-null Uri. On failure the screen stays open.
+            if (!TextUtils.isEmpty(this.recordNo)) {
+                updateCount = dao.updateObject(this.mIndexRecordItem, this.recordNo);
+                if (updateCount <= 0) {
+                    canFinish = false;
+                }
+                Logger.log(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",updateCount=" + updateCount + ",canFinish=" + canFinish);
+            } else {
+                Uri uri = dao.insert(this.mIndexRecordItem);
+                if (uri == null) {
+                    canFinish = false;
+                }
+                Logger.log(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",uri=" + uri + ",canFinish=" + canFinish);
+            }
+            if (canFinish && finishWhenSaved) {
+                this.finishWithResult(-1);
+            }
+        }
+    }
+
+    @Override
+    protected View createContentView() {
+        return LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_index_record_edit, null, false);
+
+    }
+
+    @Override
+    protected void initView() {
+        Context context = getHostActivity();
+        Bundle args = this.getArguments();
+        this.categoryId = args.getString("dataCategoryId");
+        this.indexInfoId = args.getString("indexInfoId");
+        this.recordNo = args.getString("indexRecordNo");
+        com.calvilor.healthmonitor.database.model.ContextBinderFive dao = (com.calvilor.healthmonitor.database.model.ContextBinderFive) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
+        if (!TextUtils.isEmpty(this.recordNo)) {
+            mIndexRecordItem = (com.calvilor.healthmonitor.database.model.IndexRecord) dao.queryFirst(this.recordNo);
+        }
+
+        // Reached for create mode, and also when no stored record matches recordNo. The new record
+        // gets the current user, the index, a generated record number and today's date.
+        if (mIndexRecordItem == null) {
+            mIndexRecordItem = new IndexRecord();
+            mIndexRecordItem.userNo = HealthMonitorApp.userInfo.userNo;
+            mIndexRecordItem.indexInfoId = indexInfoId;
+            mIndexRecordItem.indexRecordNo = com.calvilor.healthmonitor.database.DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
+            mIndexRecordItem.createDate = Logger.currentDate();
+        }
+
+        Resources resources = context.getResources();
+        this.bindField(com.calvilor.healthmonitor.R.id.ireName, resources.getString(com.calvilor.healthmonitor.R.string.label_index), this.getCategory().getLabel(this.mIndexRecordItem.indexInfoId), false, true, true, false, null);
+        // In scientific mode the stored value is split across two fields. Part 0 goes to the value
+        // field and part 1 to the field labelled "E+". If the value cannot be split, both fields
+        // start empty.
+        if (this.isScientific()) {
+            String[] scientificParts = Logger.splitScientific(this.mIndexRecordItem.indexRecordValue);
+            if (scientificParts != null) {
+                this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), scientificParts[0], false, true, true, false, null);
+                this.bindField(com.calvilor.healthmonitor.R.id.ireScientific, "E+", scientificParts[1], false, true, true, false, null);
+            } else {
+                this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), null, false, true, true, false, null);
+                this.bindField(com.calvilor.healthmonitor.R.id.ireScientific, "E+", null, false, true, true, false, null);
+            }
+        } else {
+            this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), this.mIndexRecordItem.indexRecordValue, false, true, true, false, null);
+        }
+
+        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireValue, null, 8194, Logger.valueInputFilters());
+        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireScientific, null, 8194, Logger.scientificInputFilters());
+        // Shows the formatted date, while the record keeps the raw date string. Clicking this row
+        // opens the date picker.
+        this.bindField(com.calvilor.healthmonitor.R.id.ireCreateDate, resources.getString(com.calvilor.healthmonitor.R.string.label_create_date), Logger.formatDate(this.mIndexRecordItem.createDate), false, true, true, false, this.clickListener);
+        this.bindField(com.calvilor.healthmonitor.R.id.ireComment, resources.getString(com.calvilor.healthmonitor.R.string.label_comment), this.mIndexRecordItem.indexRecordComment, false, true, true, true, null);
+        // Unit, reference and standard rows are filled only when the IndexInfo lookup finds the
+        // index. Otherwise they keep their layout contents.
+        com.calvilor.healthmonitor.database.model.IndexInfo indexInfo = (com.calvilor.healthmonitor.database.model.IndexInfo) ((com.calvilor.healthmonitor.database.model.ContextBinderFour) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexInfo.class)).queryFirst(this.indexInfoId);
+        if (indexInfo != null) {
+            this.bindField(com.calvilor.healthmonitor.R.id.ireUnit, resources.getString(com.calvilor.healthmonitor.R.string.label_unit), indexInfo.indexInfoUnit, false, true, true, false, null);
+            this.bindField(com.calvilor.healthmonitor.R.id.ireReference, resources.getString(com.calvilor.healthmonitor.R.string.label_reference), indexInfo.indexInfoRange, false, true, true, false, null);
+            this.bindField(com.calvilor.healthmonitor.R.id.ireStandard, resources.getString(com.calvilor.healthmonitor.R.string.label_standard) + indexInfo.indexInfoRemark, null, false, true, true, false, null);
+        }
+
+        // Editable fields are drawn in black and the descriptive, read-only fields in green.
+        int[] blackIds = new int[]{com.calvilor.healthmonitor.R.id.ireValue, com.calvilor.healthmonitor.R.id.ireScientific, com.calvilor.healthmonitor.R.id.ireCreateDate, com.calvilor.healthmonitor.R.id.ireComment};
+
+        for (int i = 0; i < blackIds.length; ++i) {
+            this.setFieldColors(this.getRootView(), blackIds[i], resources.getColor(com.calvilor.healthmonitor.R.color.color_black));
+        }
+
+        int[] greenIds = new int[]{com.calvilor.healthmonitor.R.id.ireName, com.calvilor.healthmonitor.R.id.ireUnit, com.calvilor.healthmonitor.R.id.ireReference, com.calvilor.healthmonitor.R.id.ireStandard};
+
+        for (int i = 0; i < greenIds.length; ++i) {
+            this.setFieldColors(this.getRootView(), greenIds[i], resources.getColor(com.calvilor.healthmonitor.R.color.color_green));
+        }
+
+        int[] backgroundIds = new int[]{com.calvilor.healthmonitor.R.id.ireContainer, com.calvilor.healthmonitor.R.id.ireCreateDate, com.calvilor.healthmonitor.R.id.ireComment, com.calvilor.healthmonitor.R.id.ireUnit, com.calvilor.healthmonitor.R.id.ireReference, com.calvilor.healthmonitor.R.id.ireStandard};
+
+        for (int i = 0; i < backgroundIds.length; ++i) {
+
+            View view = this.getRootView().findViewById(backgroundIds[i]);
+            // Views that are absent from the layout are skipped.
+            if (view != null) {
+                view.setBackgroundResource(com.calvilor.healthmonitor.R.drawable.drawable_white);
+            }
+        }
+
+    }
+
+    @Override
+    public JsonBuilder getActions() {
+        JsonBuilder result = new JsonBuilder();
+        result.put("json_key_caption", String.valueOf(R.string.caption_index_record_edit));
+        ActionItem[] actions;
+        if (!TextUtils.isEmpty(this.recordNo)) {
+            actions = this.editActions;
+        } else {
+            actions = this.createActions;
+        }
+        for (int i = 0; i < actions.length; ++i) {
+            result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+        }
+        Logger.log(TAG, "result=" + result);
+
+        return result;
+    }
+
+    @Override
+    public void performAction(int actionId) {
+        Logger.log(TAG, "actionId=" + actionId);
+
+        switch (actionId) {
+            case com.calvilor.healthmonitor.R.string.action_delete:
+                deleteRecord();
+                break;
+            case com.calvilor.healthmonitor.R.string.action_stat:
+                this.openStat();
+                break;
+            case com.calvilor.healthmonitor.R.string.action_save:
+                this.saveRecord(true);
+                break;
+        }
+
+
+    }
+}

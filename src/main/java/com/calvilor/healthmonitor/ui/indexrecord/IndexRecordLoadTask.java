@@ -1,0 +1,143 @@
+package com.calvilor.healthmonitor.ui.indexrecord;
+
+import android.os.AsyncTask;
+
+import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.model.IndexRecordDetail;
+import com.calvilor.healthmonitor.database.model.IndexRecordDetailDao;
+import com.calvilor.healthmonitor.ui.HealthMonitorApp;
+import com.calvilor.healthmonitor.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the user's records for owner.indexInfoId, newest first, averages them per day and builds
+ * one chart line. The result is applied on the UI thread in onPostExecute.
+ */
+class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
+	private ArrayList records;
+	private int maxPointNum;
+	private List chartLines;
+	
+	final IndexStatListFragment owner;
+
+	IndexRecordLoadTask(IndexStatListFragment target){
+		this.owner = target;
+	}
+	
+	protected Integer loadChartData(Void... arg0) {
+		int result = 0;
+		/* 仅显示最近limit个记录 */
+		records = ((IndexRecordDetailDao) DaoFactory.getDao(IndexRecordDetail.class)).queryList(
+				"indexInfoId=? AND userNo=?",
+				new String[] { owner.indexInfoId, HealthMonitorApp.userInfo.userNo },
+				"createDate desc",
+				true);
+		
+		if(records != null && records.size() > 0){
+			chartLines = new ArrayList();
+			List lineList = new ArrayList();
+			
+			float fValidAve = 0;
+			int iValidCnt = 0;
+			float fNewValue;
+			int iDate = 0;
+			int iNewDate;
+			int limit = 50;
+			// Records arrive ordered by createDate desc, so records from the same day are next to
+			// each other. Each finished day is inserted at index 0, which leaves lineList oldest
+			// first.
+			for(int i = 0; i < records.size(); i++){
+				IndexRecordDetail rec = (IndexRecordDetail) records.get(i);
+				
+				fNewValue = 0;
+				iNewDate = 0;
+				try{
+					// If parsing fails, the record counts with date 0 and value 0.
+					iNewDate = Integer.parseInt(Logger.toText(rec.createDate));
+					fNewValue = Float.parseFloat(rec.indexRecordValue);
+				}catch(Exception e){
+					Logger.log(IndexStatListFragment.TAG, "e=" + e);
+				}
+				
+				// Two values on one day, 4 and 6, give a single point of 5.
+				if(iNewDate == iDate){//同一天
+					fValidAve += fNewValue;
+					iValidCnt++;
+				}else{
+					// Skipped on the first record, when nothing has been accumulated yet.
+					if(iDate > 0){
+						lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
+					}
+					iDate = iNewDate;
+					iValidCnt = 1;
+					fValidAve = fNewValue;
+				}
+				
+				// Stops once more than limit (50) days are collected. The flush below adds one
+				// more point, so maxPointNum is capped at limit separately.
+				if(lineList.size() > limit){//限制最多显示的数量
+					break;
+				}
+			}
+			
+			// Flushes the day still being accumulated. records is non-empty here, so iValidCnt is
+			// at least 1.
+			lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
+			
+			maxPointNum = Math.min(limit, lineList.size());
+			
+			cn.limc.androidcharts.b.g line = new cn.limc.androidcharts.b.g();
+			line.a("INDEX");
+			line.a(owner.chartColor);
+
+			// Up to 3 points, one grid line fewer than points, minimum 1: 1 point gives 1, 3
+			// points give 2, more points give 3.
+			int iLatNum = maxPointNum <= 3 ? Math.max(1, maxPointNum - 1) : 3;
+			int iLonNum = maxPointNum <= 3 ? Math.max(1, maxPointNum - 1) : 3;
+			owner.lineChart.setLatitudeNum(iLatNum);
+			owner.lineChart.setLongitudeNum(iLonNum);
+			line.a(lineList);
+			
+			chartLines.add(line);
+		}else{
+			// With no records, the chart keeps a single grid line each way.
+			owner.lineChart.setLatitudeNum(1);
+			owner.lineChart.setLongitudeNum(1);
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * The first row comes from buildDetailParams, followed by the records.
+	 */
+	protected void showChart(Integer result) {
+		Logger.log(IndexStatListFragment.TAG, "result=" + result + ",mMaxPointNum=" + maxPointNum);
+		
+		owner.records.clear();
+		owner.records.add(owner.buildDetailParams());
+		owner.records.addAll(records);
+		
+		Logger.log(IndexStatListFragment.TAG, "itemList=" + owner.adapter.getCount());
+		owner.adapter.notifyDataSetChanged();
+		
+		owner.lineChart.setMaxPointNum(maxPointNum);
+		owner.lineChart.setLinesData(chartLines);
+		owner.lineChart.invalidate();
+		
+		// Clearing loadTask lets the owner start another load.
+		owner.loadTask = null;
+	}
+
+	@Override
+	protected Integer doInBackground(Void... params) {
+		return loadChartData(params);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		showChart(result);
+	}
+}

@@ -1,0 +1,29 @@
+package com.calvilor.healthmonitor.ui.indexrecord;
+
+import android.view.View;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Listens date click action, show date picker to select a new date.
+ */
+class RecordCreateDateClickListener implements com.calvilor.healthmonitor.ui.widget.ViewClickCallback {
+    final private IndexRecordEditFragment2 fragment;
+
+    RecordCreateDateClickListener(IndexRecordEditFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onViewClick(View v) {
+        Logger.log(IndexRecordEditFragment2.TAG, "v=" + v.getId());
+
+        // Only the create date row reacts. Clicks on other views are logged and then ignored.
+        switch (v.getId()) {
+            case R.id.ireCreateDate:
+                this.fragment.showDatePicker();
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.calvilor.healthmonitor.ui.medicalcourse;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calvilor.healthmonitor.database.model.MedicalCost;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Only rows tagged with a MedicalCost open that cost for editing. The header and rows with other
+ * tags are ignored.
+ */
+class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final MedicalCourseEditFragment fragment;
+
+    ItemClickListener(MedicalCourseEditFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        Logger.log(MedicalCourseEditFragment.TAG, "arg1="+view+",arg2="+i+",arg3="+l);
+        Object tag = view.getTag();
+        if(tag != null && tag instanceof MedicalCost) {
+            MedicalCost mci = (MedicalCost) tag;
+            fragment.editCost(mci.costNo);
+        }
+    }
+    
+}

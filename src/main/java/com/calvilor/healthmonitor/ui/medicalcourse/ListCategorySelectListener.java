@@ -1,0 +1,47 @@
+package com.calvilor.healthmonitor.ui.medicalcourse;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.database.model.DataCategory;
+import com.calvilor.healthmonitor.ui.widget.WheelPickerListener;
+import com.calvilor.healthmonitor.utils.Logger;
+
+class ListCategorySelectListener implements WheelPickerListener {
+	final MedicalCourseEditFragment owner;
+
+	ListCategorySelectListener(final MedicalCourseEditFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onItemSelected(final int id, final int itemIndex) {
+		Logger.log(MedicalCourseEditFragment.TAG, "id=" + id + ",itemIndex=" + itemIndex);
+		// The index comes from the wheel. A null item is skipped, so neither the stored id nor the
+		// label changes.
+		final DataCategory category = (DataCategory) owner.getCategoryCatalog().getItem(itemIndex);
+		if (category != null) {
+			Logger.log(MedicalCourseEditFragment.TAG, category.dataCategoryName);
+
+			owner.medicalCourseItem.dataCategoryId = category.dataCategoryId;
+
+			owner.setFieldValue(R.id.mceCategory, category.dataCategoryName);
+		}
+	}
+
+	@Override
+	public void updateItemTextColor(final LinearLayout items, final int itemIndex, final boolean isSelected) {
+		final Context context = owner.getHostActivity();
+		if (items != null && context != null) {
+			final View item = items.getChildAt(itemIndex);
+			final TextView textItem = (item != null) ? (TextView) item.findViewById(R.id.dsiValue) : null;
+			if (textItem != null) {
+				final int colorId = isSelected ? R.color.spinner_text_color : R.color.default_text_color;
+				textItem.setTextColor(context.getResources().getColor(colorId));
+			}
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package com.calvilor.healthmonitor.ui.medicalcourse;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.model.ContextBinderEight;
+import com.calvilor.healthmonitor.database.model.ContextBinderEleven;
+import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.model.MedicalCost;
+import com.calvilor.healthmonitor.database.model.MedicalCourse;
+import com.calvilor.healthmonitor.database.model.MedicalFile;
+import com.calvilor.healthmonitor.utils.Logger;
+
+import java.util.ArrayList;
+
+class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
+	private ArrayList fileList;
+	private String costText;
+	final MedicalCourseEditFragment owner;
+
+	LoadCourseDataTask(final MedicalCourseEditFragment fragment) {
+		owner = fragment;
+	}
+
+	/**
+	 * Runs off the UI thread. With no courseNo the costs come from every course, and only a saved
+	 * course gets its total written back.
+	 */
+	protected Integer loadCourseData(final Void... params) {
+		ContextBinderEight costBinder = (ContextBinderEight) DaoFactory.getDao(MedicalCost.class);
+		fileList = !TextUtils.isEmpty(owner.courseNo) ? costBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true) : costBinder.queryAll("createDate desc", true);
+
+		costText = owner.sumCosts(fileList);
+
+		// store the recalculated total on the course record
+		if (!TextUtils.isEmpty(owner.courseNo)) {
+			ContextBinderNine medicalCourseBinder = (ContextBinderNine) DaoFactory.getDao(MedicalCourse.class);
+			MedicalCourse medicalCourse = (MedicalCourse) medicalCourseBinder.queryFirst(owner.courseNo);
+			if (medicalCourse != null) {
+				medicalCourse.courseCost = costText;
+
+				// Persists the recalculated total so the stored course matches the list shown.
+				medicalCourseBinder.updateObject(medicalCourse, owner.courseNo);
+			}
+		}
+
+		ContextBinderEleven fileBinder = (ContextBinderEleven) DaoFactory.getDao(MedicalFile.class);
+		owner.costItemsToRemove = fileBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true);
+
+		return 0;
+	}
+
+	/**
+	 * Runs on the UI thread. The file list goes in as the first item so it renders as the file
+	 * strip row (type 2), with the costs following in createDate desc order.
+	 */
+	protected void applyLoadResult(final Integer result) {
+		Logger.log(MedicalCourseEditFragment.TAG, "result=" + result);
+
+		owner.costItems.clear();
+
+		owner.costItems.add(owner.costItemsToRemove);
+		owner.costItems.addAll(fileList);
+
+		Logger.log(MedicalCourseEditFragment.TAG, "itemList=" + owner.costAdapter.getCount());
+
+		// Cached file views must be detached before notifyDataSetChanged re-adds them to a new
+		// strip.
+		owner.costAdapter.clearFileViews();
+		owner.costAdapter.notifyDataSetChanged();
+
+		owner.setFieldValue(owner.headerView, R.id.mceCost, costText);
+
+		// Clears the finished task reference.
+		owner.loadCostsTask = null;
+	}
+
+	@Override
+	protected Integer doInBackground(final Void... params) {
+		return Integer.valueOf(loadCourseData(params).intValue());
+	}
+
+	@Override
+	protected void onPostExecute(final Integer result) {
+		applyLoadResult(result);
+	}
+}

@@ -1,0 +1,31 @@
+package com.calvilor.healthmonitor.ui.medicalcourse;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calvilor.healthmonitor.database.model.MedicalCourse;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Opens the editor for the tapped course.
+ */
+class MedicalCourseItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MedicalCourseListFragment outer;
+
+    MedicalCourseItemClickListener(MedicalCourseListFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        Logger.log(MedicalCourseListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Object tagItem = arg1.getTag();
+
+        // Rows whose view tag is not a MedicalCourse, null included, are ignored and open nothing.
+        if (tagItem != null && tagItem instanceof MedicalCourse) {
+            MedicalCourse item = (MedicalCourse) tagItem;
+            outer.openEditor(item.courseNo, null);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.calvilor.healthmonitor.ui.medicalfile;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calvilor.healthmonitor.database.model.MedicalFile;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Routes a tap by file type. Rows whose tag is not a MedicalFile are ignored.
+ */
+class ItemClickHandler implements AdapterView.OnItemClickListener {
+    final MedicalFileListFragment owner;
+
+    ItemClickHandler(MedicalFileListFragment medicalFileListFragment) {
+        super();
+
+        this.owner = medicalFileListFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        Logger.log(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Object obj = arg1.getTag();
+        if (null != obj && (obj instanceof MedicalFile)) {
+            MedicalFile mfi = (MedicalFile) obj;
+
+            // file type "1" is an audio recording, other files are pictures
+            if ("1".equals(mfi.fileType)) {
+                // The row view is passed along so its status icon can switch between play and
+                // stop.
+                owner.togglePlayback(arg1, mfi.filePath);
+            } else {
+                owner.showPictures(mfi.fileNo);
+            }
+        }
+    }
+}

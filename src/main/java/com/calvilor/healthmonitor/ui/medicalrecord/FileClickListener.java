@@ -1,0 +1,48 @@
+package com.calvilor.healthmonitor.ui.medicalrecord;
+
+import android.view.View;
+
+import com.calvilor.healthmonitor.database.model.MedicalFile;
+import com.calvilor.healthmonitor.utils.ActivityLauncher;
+import com.calvilor.healthmonitor.utils.Logger;
+
+import java.util.ArrayList;
+
+class FileClickListener implements View.OnClickListener {
+
+    final MedicalCourseListAdapter adapter;
+
+    FileClickListener(MedicalCourseListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MedicalFile fileItem = (MedicalFile) v.getTag();
+        Logger.log(MedicalRecordEditFragment.TAG, "fileItem=" + fileItem);
+        // Image files ("0") open a browser over all images of the same course. Audio files ("1")
+        // go to updatePlayback instead.
+        if (fileItem != null && "0".equals(fileItem.fileType)) {
+            ArrayList fileItemList = (ArrayList) adapter.courseFileMap.get(fileItem.courseNo);
+            if (fileItemList != null) {
+                ArrayList imagePathList = new ArrayList();
+                int index = 0;
+                for (int i = 0; i < fileItemList.size(); i++) {
+                    MedicalFile fileItem2 = (MedicalFile) fileItemList.get(i);
+                    if ("0".equals(fileItem2.fileType)) {
+                        // The index counts images only, so audio entries don't shift it. It stays
+                        // 0 if the clicked file is not in the list.
+                        if (fileItem.fileNo.equals(fileItem2.fileNo)) {
+                            index = imagePathList.size();
+                        }
+                        imagePathList.add(fileItem2.filePath);
+                    }
+                }
+                ActivityLauncher.startImageBrowser(adapter.fragment.getHostActivity(),
+                        imagePathList, index, null, 0);
+            }
+        } else if (fileItem != null && "1".equals(fileItem.fileType)) {
+            adapter.fragment.updatePlayback(v, fileItem.filePath);
+        }
+    }
+}

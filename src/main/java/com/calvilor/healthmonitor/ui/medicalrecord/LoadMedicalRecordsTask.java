@@ -1,0 +1,72 @@
+package com.calvilor.healthmonitor.ui.medicalrecord;
+
+import android.os.AsyncTask;
+
+import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.model.ContextBinderEleven;
+import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.model.MedicalCourse;
+import com.calvilor.healthmonitor.database.model.MedicalFile;
+import com.calvilor.healthmonitor.utils.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the record's courses, newest first, and each course's files on a worker thread, then swaps
+ * them into the fragment's list.
+ */
+class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
+
+    final MedicalRecordEditFragment fragment;
+    private ArrayList records;
+
+    LoadMedicalRecordsTask(MedicalRecordEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    protected Integer loadRecordsInBackground(Void... params) {
+        ContextBinderNine courseBinder = (ContextBinderNine)
+                DaoFactory.getDao(MedicalCourse.class);
+        records = courseBinder.queryListByColumn("recordNo", fragment.recordNo,
+                "createDate desc", true);
+        // Cleared before refilling, so courses gone since the last load don't keep stale file
+        // lists.
+        fragment.courseMap.clear();
+        if (records != null) {
+            ContextBinderEleven fileBinder = (ContextBinderEleven)
+                    DaoFactory.getDao(MedicalFile.class);
+            for (int i = 0; i < records.size(); i++) {
+                MedicalCourse course = (MedicalCourse) records.get(i);
+                ArrayList fileItems = fileBinder.queryListByColumn("courseNo",
+                        course.courseNo, "createDate desc", true);
+                fragment.courseMap.put(course.courseNo, fileItems);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Runs on the UI thread. Cached file views are detached before notifying, so rebinding can add
+     * them to the new strips. The fragment's reference to this task is then dropped.
+     */
+    protected void onRecordsLoaded(Integer result) {
+        Logger.log(MedicalRecordEditFragment.TAG, "result=" + result);
+        fragment.items.clear();
+        fragment.items.addAll(records);
+        Logger.log(MedicalRecordEditFragment.TAG,
+                "itemList=" + fragment.adapter.getCount());
+        fragment.adapter.clearFileViews();
+        fragment.adapter.notifyDataSetChanged();
+        fragment.loadTask = null;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        return (loadRecordsInBackground(params));
+    }
+
+    @Override
+    protected void onPostExecute(Integer sum) {
+        onRecordsLoaded(sum);
+    }
+}

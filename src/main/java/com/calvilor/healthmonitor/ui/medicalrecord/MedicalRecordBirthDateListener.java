@@ -1,0 +1,26 @@
+package com.calvilor.healthmonitor.ui.medicalrecord;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Date-picker callback for the birth-date field of MedicalRecordEditFragment2.
+ */
+class MedicalRecordBirthDateListener implements DateSelectedCallback {
+
+    final MedicalRecordEditFragment2 fragment;
+
+    MedicalRecordBirthDateListener(MedicalRecordEditFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDateSelected(int field, String date) {
+        // The header shows the formatted date, while the record item keeps the picker's raw
+        // string.
+        fragment.setFieldValue(fragment.headerView, R.id.mreBirthDate,
+                Logger.formatDate(date));
+        fragment.medicalRecordItem.birthDate = date;
+    }
+}

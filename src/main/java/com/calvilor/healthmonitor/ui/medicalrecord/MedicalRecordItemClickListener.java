@@ -1,0 +1,30 @@
+package com.calvilor.healthmonitor.ui.medicalrecord;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calvilor.healthmonitor.database.model.MedicalRecord;
+import com.calvilor.healthmonitor.utils.Logger;
+
+/**
+ * Opens the record in the editor when a row is tapped.
+ */
+class MedicalRecordItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MedicalRecordFragment fragment;
+
+    MedicalRecordItemClickListener(MedicalRecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        Logger.d(MedicalRecordFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        // The record comes from the row's tag set in getView, not from the position. A row with a
+        // null tag is ignored.
+        MedicalRecord record = (MedicalRecord) arg1.getTag();
+        if (record != null) {
+            fragment.openEditor(record.recordNo, null, null);
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package com.calvilor.healthmonitor.ui.sync;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.database.BaseContentDao;
+import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.model.IndexRecord;
+import com.calvilor.healthmonitor.database.model.MedicalCost;
+import com.calvilor.healthmonitor.database.model.MedicalCourse;
+import com.calvilor.healthmonitor.database.model.MedicalFile;
+import com.calvilor.healthmonitor.database.model.MedicalNotify;
+import com.calvilor.healthmonitor.database.model.MedicalRecord;
+import com.calvilor.healthmonitor.database.model.MedicalUser;
+import com.calvilor.healthmonitor.ui.HealthMonitorApp;
+import com.calvilor.healthmonitor.utils.Logger;
+import com.calvilor.healthmonitor.utils.asynhttp.ApiClient;
+import com.calvilor.healthmonitor.utils.asynhttp.AsyncResponse;
+import com.calvilor.healthmonitor.utils.json.JsonMapper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class UploadTask extends AsyncTask<Void, Integer, Integer> {
+	final DataSyncFragment activity;
+
+	private String message = null;
+	private boolean sessionExpired = false;
+	private boolean stopped = false;
+
+	UploadTask(DataSyncFragment activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Sends the session request built by buildUploadRequest and returns true only on a successful
+	 * response. Any exception yields false with no message; a failed response stores its message,
+	 * and a conflict marks the session as expired.
+	 */
+	private boolean checkSession(boolean logoff) {
+		boolean result = false;
+		try {
+			JSONObject updateJson = DataSyncFragment.buildUploadRequest(logoff);
+			AsyncResponse response = ApiClient.getWithJsonObject(
+					this.activity.getHttpManager(), ApiClient.UPDATE_URL,
+					updateJson);
+			Logger.log(DataSyncFragment.logTag, "response=" + response);
+			if (!ApiClient.isSuccess(response)) {
+				this.message = ApiClient.getResponseMessage(this.activity
+						.getHostActivity(), response);
+				if (ApiClient.isConflict(response)) {
+					this.sessionExpired = true;
+					this.message = this.activity
+							.getHostActivity()
+							.getString(
+									R.string.prompt_login_again_for_sessionid_invalid);
+				}
+			} else {
+				result = true;
+			}
+		} catch (Exception e) {
+			Logger.log(DataSyncFragment.logTag, "e=" + e);
+		}
+		return result;
+	}
+
+	protected Integer uploadAll(Void... arg0) {
+		int result = 0;
+		try {
+			// Opened with logoff true and, at the end, closed with false, also after an exception.
+			boolean connectedServer = this.checkSession(true);
+			if (!connectedServer) {
+				result = 4;
+			} else {
+				String[] args={HealthMonitorApp.userInfo.userNo};
+				Class[] tableClazz = {MedicalRecord.class,
+						MedicalCourse.class, MedicalFile.class,
+						MedicalCost.class, MedicalNotify.class,
+						IndexRecord.class, };
+				for (int i=0;i<tableClazz.length && !this.stopped; i++) {
+					// Rows go out oldest first by createDate.
+					ArrayList objList= (ArrayList) DaoFactory.getDao(tableClazz[i]).queryList("userNo=?",args,"createDate asc", true);
+					Logger.log(DataSyncFragment.logTag, "tableClass[i]="+tableClazz[i]+",arrayList=" + objList);
+					if(objList != null && objList.size() >0){
+						JSONObject updateJson = new JSONObject();
+						updateJson.put("cmd", "upload");
+						updateJson.put("sessionID", HealthMonitorApp.userInfo.sessionid);
+						updateJson.put("type", BaseContentDao.tableName(tableClazz[i]));
+						// Files go one request each, with the row as a single-element data array
+						// alongside the file, so a failure stops at that file.
+						if(tableClazz[i] == MedicalFile.class){
+							for (int j=0; j < objList.size(); j++) {
+								if (this.stopped) {
+									result = 5;
+									break;
+								}
+								Object obj = objList.get(j);
+								JSONObject object = JsonMapper.toJson(obj);
+								JSONArray jsonArray = new JSONArray();
+								jsonArray.put(object);
+								updateJson.put("data", jsonArray);
+								boolean success = this.activity.getHttpRequest().uploadFile(ApiClient.UPDATE_URL, updateJson, ((MedicalFile)obj).filePath);
+								if (!success || !this.activity.getHttpRequest().isResponseOk()) {
+									result = 4;
+									this.message = this.activity.getHttpRequest().getResponseValue("info");
+									if(this.activity.getHttpRequest().isSessionInvalid()){
+										this.sessionExpired = true;
+										this.message = this.activity.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);}
+									break;
+								}
+								if (this.stopped) {
+									result = 5;
+									break;
+								}
+							}
+							// A stop also lands here, with result 5.
+							if(result != 0){
+								//文件上传失败之后，后面的文件及对应其它表就不继续上传了
+								break;
+							}
+						}else {
+							// Other tables send all their rows in one request; a failure ends the
+							// whole upload, tables after this one included.
+							AsyncResponse response;
+							JSONArray jsonArray = new JSONArray();
+							for (int j=0; j<objList.size(); j++){
+								jsonArray.put(JsonMapper.toJson(objList.get(j)));
+							}
+							updateJson.put("data", jsonArray);
+							response = ApiClient.getWithJsonObject(this.activity.getHttpManager(), ApiClient.UPDATE_URL, updateJson);
+							Logger.log(DataSyncFragment.logTag, "response=" + response);
+							if (!ApiClient.isSuccess(response)) {
+								result = 4;
+								this.message = ApiClient.getResponseMessage(this.activity.getHostActivity(), response);
+								if (ApiClient.isConflict(response)) {
+									this.sessionExpired = true;
+									this.message = this.activity.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);
+								}
+								break;
+							}
+						}
+					}
+					if (this.stopped) {
+						result = 5;
+						break;
+					}
+
+					// Upload uses the full bar: with 6 tables, i = 2 gives 3 * 100 / 6 = 50.
+					int progress = (i + 1) * 100 / tableClazz.length;
+					Logger.log(DataSyncFragment.logTag, "progress=" + progress);
+					publishProgress(progress);
+
+					Thread.sleep(100);
+				}
+				
+				// 6 marks a complete upload; a stop overrides failure.
+				if (this.stopped) {
+					result = 5;
+				} else if (result == 0) {
+					result = 6;
+				}
+				// Its result is ignored, but a failed response here still replaces the message and
+				// can set sessionExpired.
+				this.checkSession(false);
+			}
+		} catch (Exception e) {
+			result = 4;
+			this.checkSession(false);
+			Logger.log(DataSyncFragment.logTag, "e=" + e);
+		}
+		return result;
+	}
+
+	public void stop() {
+		Logger.log(DataSyncFragment.logTag, "mIsStopped=" + this.stopped);
+		this.stopped = true;
+	}
+
+	protected void showResult(Integer result) {
+		Logger.log(DataSyncFragment.logTag, "result=" + result);
+		if (!TextUtils.isEmpty(this.message)) {
+			Toast.makeText(this.activity.getHostActivity(), this.message,
+					Toast.LENGTH_SHORT).show();
+		}
+		// An expired session, from any request, clears the stored user and closes the screen after
+		// the status update.
+		this.activity.uploadTask = null;
+		this.activity.updateStatus(result);
+
+		if (this.sessionExpired) {
+			HealthMonitorApp.updateUserInfo((MedicalUser) null);
+			this.activity.finishWithResult(0);
+		}
+	}
+
+	@Override
+	protected Integer doInBackground(Void... arg0) {
+		return this.uploadAll(arg0);
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... progress) {
+		this.updateProgress(progress);
+	}
+
+	protected void updateProgress(Integer... progress) {
+		super.onProgressUpdate(progress);
+		this.activity.progressBar.setProgress(progress[0]);
+	}
+
+	protected void onPostExecute(Integer result) {
+		this.showResult(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		this.activity.updateStatus(2);
+	}
+
+}

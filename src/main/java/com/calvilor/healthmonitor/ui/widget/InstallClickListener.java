@@ -1,0 +1,20 @@
+package com.calvilor.healthmonitor.ui.widget;
+
+import android.view.View;
+
+class InstallClickListener implements View.OnClickListener {
+    final InstallDialogActivity owner;
+
+    InstallClickListener(InstallDialogActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Installs only when a helper exists. The activity closes either way.
+        if (owner.downloadHelper != null) {
+            owner.downloadHelper.install(owner.downloadId);
+        }
+        owner.finish();
+    }
+}

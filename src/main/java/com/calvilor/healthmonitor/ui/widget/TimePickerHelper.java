@@ -1,0 +1,79 @@
+package com.calvilor.healthmonitor.ui.widget;
+
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calvilor.healthmonitor.utils.Logger;
+
+import java.util.Calendar;
+
+/**
+ * 时间选择器类
+ */
+public class TimePickerHelper {
+	static final String TAG = TimePickerHelper.class.getSimpleName();
+	/** 自身实例 */
+	private static TimePickerHelper instance;
+	
+	/** 父界面 */
+	private Context context;
+	/** 请求编号 */
+	int requestId;
+	/** 时间选择回调 */
+	TimeSelectCallback callback;
+	
+	// 时间选择监听器
+	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerListener(this);
+	
+	/**
+     * 获取自身实例
+     * @return
+     */
+    public static TimePickerHelper getInstance() {
+    	if (instance == null) {
+    		synchronized(TimePickerHelper.class) {
+    			instance = new TimePickerHelper();
+    		}
+    	}
+    	return instance;
+    }
+	
+    /**
+     * 显示时间选择器
+     * @param context 上一界面
+     * @param reqeustId 请求编号
+     * @param currentTime 当前时间
+     * @param callback 回调函数
+     */
+	public void showTimePicker(Context context, int reqeustId,
+			String currentTime, TimeSelectCallback callback) {
+		// 启动时间显示
+		this.context = context;
+        this.requestId = reqeustId;
+        this.callback = callback;
+        
+        Calendar calendar = Calendar.getInstance();
+    	int year, month;
+        year = calendar.get(Calendar.HOUR_OF_DAY);
+        month = calendar.get(Calendar.MINUTE);
+        if (!TextUtils.isEmpty(currentTime)) {
+    		try {
+    			// 获取当前时间
+                String[] outputArray = Logger.splitDateTime(currentTime);
+                // 设置时间
+                year = Integer.parseInt(outputArray[3]);
+                month = Integer.parseInt(outputArray[4]);
+    		} catch (Exception e) {
+    			Logger.log(TAG, "e=" + e);
+    		}
+        }
+        Logger.log(TAG, "currentTime=" + currentTime + ",year=" + year + ",month=" + month);
+        
+		TimePickerDialog dialog = new TimePickerDialog(
+				this.context, TimePickerDialog.THEME_HOLO_LIGHT,
+				timeSetListener, year, month, true);
+        dialog.show();
+        Logger.setupDialog(dialog);
+	}
+}
