@@ -41,7 +41,7 @@ public abstract class BaseContentDao {
      * syncStatus is also reset to 0 and the deletion is synchronised like any edit.
      */
     public int softDeleteById(String objectId) { 
-        Logger.log(TAG, "id="+objectId);
+        Logger.logError(TAG, "id="+objectId);
         String selection = primaryKeyColumn() + "=?";
         String[] selectionArg = {objectId};
         ContentValues values = new ContentValues();
@@ -89,7 +89,7 @@ public abstract class BaseContentDao {
                 }
             }
         }
-        Logger.log(TAG, "result="+result);
+        Logger.logError(TAG, "result="+result);
         return result;
     }
     
@@ -124,9 +124,9 @@ public abstract class BaseContentDao {
              result = resolver.update(tableUri(entityClass), values, 
                     primaryKeyColumn() + "=?", new String[] {objectId});
         } catch (IllegalAccessException e) {
-            Logger.log(TAG, "e="+e);
+            Logger.logError(TAG, "e="+e);
         }
-        Logger.log(TAG, "result="+result);
+        Logger.logError(TAG, "result="+result);
         return result;
     }
     
@@ -143,10 +143,10 @@ public abstract class BaseContentDao {
                 values.put("syncStatus", 0);
                 result = resolver.insert(tableUri(entityClass), values);
             } catch (IllegalAccessException e) {
-                Logger.log(TAG, "e="+e);
+                Logger.logError(TAG, "e="+e);
             }
         }
-        Logger.log(TAG, "result="+result);
+        Logger.logError(TAG, "result="+result);
         return result;
     }
     
@@ -244,13 +244,13 @@ public abstract class BaseContentDao {
                 }
             }
         } catch (Exception e) {
-            Logger.log(TAG, "e="+e);
+            Logger.logError(TAG, "e="+e);
         } finally {
             if (c != null) {
                 c.close();
             }
         }
-        Logger.log(TAG, "items="+ (dataList!=null?dataList.size():0));
+        Logger.logError(TAG, "items="+ (dataList!=null?dataList.size():0));
         return dataList;
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseContentDao {
         if (c != null) {
             c.close();
         }
-        Logger.log(TAG, "items="+ (dataList!=null?dataList.size():0));
+        Logger.logError(TAG, "items="+ (dataList!=null?dataList.size():0));
         return dataList;
     }
     
@@ -306,9 +306,9 @@ public abstract class BaseContentDao {
             }
             result = resolver.update(tableUri(entityClass), values, selection, selectionArgs);
         } catch (Exception e) {
-            Logger.log(TAG, "e="+e);
+            Logger.logError(TAG, "e="+e);
         }
-        Logger.log(TAG, "result="+result);
+        Logger.logError(TAG, "result="+result);
         return result;
     }
     /**
@@ -317,7 +317,7 @@ public abstract class BaseContentDao {
     public final int delete(String selection, String[] selectionArgs) {
         int result = 0;
         result = resolver.delete(tableUri(entityClass), selection, selectionArgs);
-        Logger.log(TAG, "result="+result);
+        Logger.logError(TAG, "result="+result);
         return result;
     }
     
@@ -333,7 +333,7 @@ public abstract class BaseContentDao {
             selection = primaryKeyColumn() + "=?";
             selectionArgs = new String[] {objectId};
         }
-        Logger.log(TAG, "id="+objectId);
+        Logger.logError(TAG, "id="+objectId);
         return resolver.query(tableUri(entityClass), null, selection, selectionArgs,
                 null);
     }
@@ -353,7 +353,7 @@ public abstract class BaseContentDao {
                     populate(result, c);
             }
         } catch (Exception e) {
-            Logger.log(TAG, "e="+e);
+            Logger.logError(TAG, "e="+e);
         } finally {
             if (c != null) {
                 c.close();
@@ -369,7 +369,7 @@ public abstract class BaseContentDao {
      */
     public int markDeletedWhere(String selection, String selArg) {
         
-        Logger.log(TAG, "columnName="+selection+",columnValue="+selArg);
+        Logger.logError(TAG, "columnName="+selection+",columnValue="+selArg);
         String[] selectionArgs = null;
         if (TextUtils.isEmpty(selection) || TextUtils.isEmpty(selArg)) {
             if (TextUtils.isEmpty(selection)) {
@@ -463,7 +463,7 @@ public abstract class BaseContentDao {
     
     public Cursor queryCursor(String selection, String[] seleArgus, String sortOrder,
             boolean isExistDeleted) {
-        Logger.log(TAG, "selection="+selection+",selectionArgs="+seleArgus);
+        Logger.logError(TAG, "selection="+selection+",selectionArgs="+seleArgus);
         // The caller's clause is wrapped in parentheses so any OR in it cannot escape the deleted
         // filter. For example, "a=1 OR b=2" becomes "(a=1 OR b=2) AND (deleted is null or
         // deleted<>1)".

@@ -210,18 +210,19 @@ public class DbUtils {
             tablesByName.put(tableName, commonTable);
             tablesById.put(commonTable.tableCode, commonTable);
 
-            Logger.debug(tag, "i="+i+",commonTable=" + commonTable);
+            Logger.logError(tag, "i="+i+",commonTable=" + commonTable);
         }
 
         // 初始化所有数据库视图
-        for (i=0;i<VIEW_DEFINITIONS.length;i++) {
+        // VIEW_DEFINITIONS holds name and SQL pairs, so only the even entries are names.
+        for (i=0;i<VIEW_DEFINITIONS.length;i+=2) {
             tableName = VIEW_DEFINITIONS[i];
 
-            commonTable = new TableDefinition(false, tableName, TABLE_NAMES.length+i, VIEW_FIELDS);
+            commonTable = new TableDefinition(false, tableName, TABLE_NAMES.length+i/2, VIEW_FIELDS);
             tablesByName.put(tableName, commonTable);
             tablesById.put(commonTable.tableCode, commonTable);
 
-            Logger.debug(tag, "i="+i+",commonTable=" + commonTable);
+            Logger.logError(tag, "i="+i+",commonTable=" + commonTable);
         }
     }
 
@@ -260,7 +261,7 @@ public class DbUtils {
      */
     public static String buildFileName(String name, String no) {
         return new StringBuilder(name.toLowerCase()).append("_")
-            .append(no).append("_").append(Logger.getTimestamp()).toString();
+            .append(no).append("_").append(Logger.getCurrentTimestamp()).toString();
     }
 
     /**
@@ -284,9 +285,9 @@ public class DbUtils {
             // No extension is added to a given file name; it is used exactly as passed.
             path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append(fileName).toString();
         } else if ("1".equals(dataCategoryType)) {
-            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("audio_").append(Logger.getTimestamp()).append(".mp4").toString();
+            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("audio_").append(Logger.getCurrentTimestamp()).append(".mp4").toString();
         } else {
-            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("image_").append(Logger.getTimestamp()).append(".jpg").toString();
+            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("image_").append(Logger.getCurrentTimestamp()).append(".jpg").toString();
         }
         return path;
     }
@@ -297,7 +298,7 @@ public class DbUtils {
      */
     public static IdLabel[] getGenderOptions() {
         if (genderOptions == null) {
-            Context appctx = HealthMonitorApp.getContext();
+            Context appctx = HealthMonitorApp.getAppContext();
             genderOptions = new IdLabel[] {
                 new IdLabel(0, appctx.getString(R.string.gender_male)),
                 new IdLabel(1, appctx.getString(R.string.gender_female))

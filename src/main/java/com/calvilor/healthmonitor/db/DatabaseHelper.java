@@ -63,20 +63,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			object = new JSONObject(outputStream.toString());
 		}catch (Exception e) {
-			Logger.log(logTag, "e=" + e);
+			Logger.logError(logTag, "e=" + e);
 		}finally {
 			if(null != inputStream){
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					Logger.log(logTag, "e1="+e);
+					Logger.logError(logTag, "e1="+e);
 				}
 			}
 			if(null != outputStream){
 				try {
 					outputStream.close();
 				} catch (IOException e) {
-					Logger.log(logTag, "e2="+e);
+					Logger.logError(logTag, "e2="+e);
 				}
 			}
 		}
@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private void initDatabase(SQLiteDatabase db) {
 		InputStream inputStream = null;
-		Logger.log(logTag, "initialize db from json.");
+		Logger.logError(logTag, "initialize db from json.");
 		try {
 			insertJsonData(db, initFiles);
 			insertKnowledgeData(db);
@@ -105,13 +105,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				FileUtils.extract(inputStream, destDirString);
 			}
 		} catch (Exception e) {
-			Logger.log(logTag, "e=" + e);
+			Logger.logError(logTag, "e=" + e);
 		}finally {
 			if(null != inputStream){
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					Logger.log(logTag, "e1="+e);
+					Logger.logError(logTag, "e1="+e);
 				}
 			}
 		}
@@ -130,8 +130,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					while (keys.hasNext()) {
 						String key = keys.next();
 						JSONArray records = jsonObject.getJSONArray(key);
-						values.clear();
 						for (int j = 0; j < records.length(); j++) {
+							values.clear();
 							JSONObject record = records.getJSONObject(j);
 							Iterator<String> fields = record.keys();
 							while (fields.hasNext()) {
@@ -143,14 +143,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								values.put(field, fieldValue);
 							}
 							long lid = db.insert(key, null, values);
-							Logger.log(logTag, "tableName=" + key + ",lid=" + lid + ",contentValues=" + values);
+							Logger.logError(logTag, "tableName=" + key + ",lid=" + lid + ",contentValues=" + values);
 						}
 					}
 				}
 			}
 
 		} catch (Exception e) {
-			Logger.log(logTag, "e=" + e);
+			Logger.logError(logTag, "e=" + e);
 		}
 	}
 
@@ -158,24 +158,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 删除数据库表设计
 	 */
 	private void dropSchema(SQLiteDatabase db) {
-		int length = DbUtils.tableNames.length;
+		int length = DbUtils.TABLE_NAMES.length;
 		String s;
-		Logger.log(logTag, "start.");
+		Logger.logError(logTag, "start.");
 		for(int i=0;i<length;i++){
-			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.tableNames[i]);
+			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.TABLE_NAMES[i]);
 			s = tableDefinition.dropTableSql();
-			Logger.log(logTag, "sql=" + s);
+			Logger.logError(logTag, "sql=" + s);
 			db.execSQL(s);
 		}
 
-		length = DbUtils.viewNames.length;
-		// viewNames holds name and SQL pairs, so only the even entries are names.
+		length = DbUtils.VIEW_DEFINITIONS.length;
+		// VIEW_DEFINITIONS holds name and SQL pairs, so only the even entries are names.
 		for(int i=0;i<length;i+=2){
-			s = "DROP VIEW IF EXISTS " + DbUtils.viewNames[i];
-			Logger.log(logTag, "sql=" + s);
+			s = "DROP VIEW IF EXISTS " + DbUtils.VIEW_DEFINITIONS[i];
+			Logger.logError(logTag, "sql=" + s);
 			db.execSQL(s);
 		}
-		Logger.log(logTag, "end.");
+		Logger.logError(logTag, "end.");
 	}
 
 	/**
@@ -190,25 +190,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		int length = DbUtils.tableNames.length;
+		int length = DbUtils.TABLE_NAMES.length;
 		String s;
-		Logger.log(logTag, "start.");
+		Logger.logError(logTag, "start.");
 		for(int i=0;i<length;i++){
-			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.tableNames[i]);
+			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.TABLE_NAMES[i]);
 			s = tableDefinition.createTableSql();
-			Logger.log(logTag, "sql=" + s);
+			Logger.logError(logTag, "sql=" + s);
 			// Tables are created before views because the views select from them.
 			db.execSQL(s);
 		}
 
-		length = DbUtils.viewNames.length;
+		length = DbUtils.VIEW_DEFINITIONS.length;
 		for(int i=0;i<length;i+=2){
-			// viewNames[i] is the view name and viewNames[i+1] its SELECT.
-			s = "create view " + DbUtils.viewNames[i] + " as " + DbUtils.viewNames[i+1];
-			Logger.log(logTag, "sql=" + s);
+			// VIEW_DEFINITIONS[i] is the view name and VIEW_DEFINITIONS[i+1] its SELECT.
+			s = "create view " + DbUtils.VIEW_DEFINITIONS[i] + " as " + DbUtils.VIEW_DEFINITIONS[i+1];
+			Logger.logError(logTag, "sql=" + s);
 			db.execSQL(s);
 		}
-		Logger.log(logTag, "end.");
+		Logger.logError(logTag, "end.");
 		// Seeding runs on every fresh create, including the rebuild after dropSchema.
 		initDatabase(db);
 	}
@@ -218,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.log(logTag, "oldVersion="+oldVersion+",newVersion="+newVersion);
+		Logger.logError(logTag, "oldVersion="+oldVersion+",newVersion="+newVersion);
 		boolean isDrop = false;
 		// The branch depends on the target version. Version 2 drops and rebuilds, discarding all
 		// stored data.
@@ -234,7 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				for(int i=0;i<length;i++){
 					TableDefinition tableDefinition = DbUtils.findTableByName(tableName[i]);
 					s = tableDefinition.createTableSql();
-					Logger.log(logTag, "sql=" + s);
+					Logger.logError(logTag, "sql=" + s);
 					db.execSQL(s);
 				}
 				insertKnowledgeData(db);

@@ -38,15 +38,15 @@ public class MedicalRecordProvider extends ContentProvider {
 	static {
 		// Codes are read back through DbUtils.findTableById, which tells the two forms apart by
 		// comparing against tableCode and tableItemCode.
-		int length = DbUtils.tableNames.length;
+		int length = DbUtils.TABLE_NAMES.length;
 		for (int i=0;i<length;i++){
-			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.tableNames[i]);
+			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.TABLE_NAMES[i]);
 			uriMatcher.addURI("com.calvilor.healthmonitor", tableDefinition.name, tableDefinition.tableCode);
 			uriMatcher.addURI("com.calvilor.healthmonitor", tableDefinition.name+"/#", tableDefinition.tableItemCode);
 		}
-		length = DbUtils.viewNames.length;
-		for (int i = 0; i < length; i++){
-			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.viewNames[i]);
+		length = DbUtils.VIEW_DEFINITIONS.length;
+		for (int i = 0; i < length; i+=2){
+			TableDefinition tableDefinition = DbUtils.findTableByName(DbUtils.VIEW_DEFINITIONS[i]);
 			uriMatcher.addURI("com.calvilor.healthmonitor", tableDefinition.name, tableDefinition.tableCode);
 			uriMatcher.addURI("com.calvilor.healthmonitor", tableDefinition.name+"/#", tableDefinition.tableItemCode);
 		}
@@ -54,7 +54,7 @@ public class MedicalRecordProvider extends ContentProvider {
 
 	@Override
 	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
-		Logger.log(logTag, "operations=" + operations);
+		Logger.logError(logTag, "operations=" + operations);
 
 		ContentProviderResult[] result = null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -63,7 +63,7 @@ public class MedicalRecordProvider extends ContentProvider {
 			result = super.applyBatch(operations);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.log(logTag, "e=" + e);
+			Logger.logError(logTag, "e=" + e);
 		} finally {
 			db.endTransaction();
 		}
@@ -97,7 +97,7 @@ public class MedicalRecordProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		count = db.delete(sTableName, sWhereClause, whereArgs);
-		Logger.log(logTag, "uri=" + uri + ",code=" + code + ",sTableName=" + sTableName + "sWhereClause="
+		Logger.logError(logTag, "uri=" + uri + ",code=" + code + ",sTableName=" + sTableName + "sWhereClause="
 				+ sWhereClause + ",whereArgs=" + whereArgs + ",count=" + count);
 		// Observers are notified even when no row was deleted.
 		getContext().getContentResolver().notifyChange(uri, null);
@@ -121,7 +121,7 @@ public class MedicalRecordProvider extends ContentProvider {
 		if (TextUtils.isEmpty(contentType)) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		Logger.log(logTag, "uri=" + uri + ",code=" + code + ",result=" + contentType);
+		Logger.logError(logTag, "uri=" + uri + ",code=" + code + ",result=" + contentType);
 		return contentType;
 	}
 
@@ -150,7 +150,7 @@ public class MedicalRecordProvider extends ContentProvider {
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		lid = db.insert(sTableName, "", contentValues);
-		Logger.log(logTag, "uri=" + uri + ",code=" + code + ",sTableName=" + sTableName
+		Logger.logError(logTag, "uri=" + uri + ",code=" + code + ",sTableName=" + sTableName
 				+ ",sNullColumn=,values=" + contentValues + ",rowId=" + lid);
 		// insert returns -1 on failure. On success the id is appended, e.g. ".../tMedicalFile"
 		// becomes ".../tMedicalFile/12", and the change is signalled on that row URI.
@@ -169,7 +169,7 @@ public class MedicalRecordProvider extends ContentProvider {
 		// The database is not opened here. The first get*Database call opens it and runs
 		// DatabaseHelper.onCreate or onUpgrade.
 		dbHelper = new DatabaseHelper(getContext());
-		Logger.log(logTag, "mOpenHelper=" + dbHelper);
+		Logger.logError(logTag, "mOpenHelper=" + dbHelper);
 		return true;
 	}
 
@@ -212,7 +212,7 @@ public class MedicalRecordProvider extends ContentProvider {
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sOrderBy);
-		Logger.log(logTag, "uri=" + uri + ",code=" + code + ",qb=" + qb);
+		Logger.logError(logTag, "uri=" + uri + ",code=" + code + ",qb=" + qb);
 		// Lets the cursor's owner be told about later notifyChange calls on this URI.
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;
@@ -245,7 +245,7 @@ public class MedicalRecordProvider extends ContentProvider {
 		}
 		count = db.update(sTableName, values, sWhereClause, whereArgs);
 
-		Logger.log(logTag, "uri=" + uri + ",code=" + code + ",sTableName=" + sTableName + ",values="
+		Logger.logError(logTag, "uri=" + uri + ",code=" + code + ",sTableName=" + sTableName + ",values="
 				+ values + ",sWhereClause=" + sWhereClause + ",whereArgs=" + whereArgs + ",count=" + count);
 
 		getContext().getContentResolver().notifyChange(uri, null);

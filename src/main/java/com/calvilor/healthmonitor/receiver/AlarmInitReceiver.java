@@ -21,7 +21,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.log(TAG, "action=" + action);
+		Logger.logError(TAG, "action=" + action);
 
 		AlarmNotifier.expireOldAlarms(context);
 

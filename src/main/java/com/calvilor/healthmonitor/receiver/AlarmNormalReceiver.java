@@ -18,7 +18,7 @@ public class AlarmNormalReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.log(TAG, "action=" + action);
+		Logger.logError(TAG, "action=" + action);
 
 		// Only this action opens the dialog; any other action is only logged.
 		if ("com.calvilor.healthmonitor.ALARM_ALERT".equals(action)) {

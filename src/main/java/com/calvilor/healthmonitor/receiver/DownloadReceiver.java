@@ -29,7 +29,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.log(TAG, "action=" + action);
+		Logger.logError(TAG, "action=" + action);
 
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 			// -1 when the broadcast carries no download id.

@@ -25,7 +25,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Logger.log(TAG, "action=" + action);
+		Logger.logError(TAG, "action=" + action);
 
 		// Only SYNC_FINISHED is forwarded, as message 4106 with no arguments; any other action, or
 		// a null handler, stops at the log line.

@@ -122,7 +122,7 @@ public class AboutFragment extends ContentFragment {
 
 		checkDialog = dialog;
 		checkDialog.show();
-		Logger.decorateDialog(checkDialog);
+		Logger.applyDialogTheme(checkDialog);
 	}
 
 	@Override
@@ -171,17 +171,17 @@ public class AboutFragment extends ContentFragment {
 	public JsonBuilder getActions() {
 		JsonBuilder jb = new JsonBuilder();
 		// The caption is sent as the string form of its resource id, not as its text.
-		jb.add("json_key_caption", String.valueOf(R.string.caption_about));
+		jb.putValue("json_key_caption", String.valueOf(R.string.caption_about));
 		for (int i = 0; i < actions.length; i++) {
-			jb.add("json_key_action_array", ActionItem.toJson(actions[i]));
+			jb.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
 		}
-		Logger.log(TAG, "result=" + jb);
+		Logger.logError(TAG, "result=" + jb);
 		return jb;
 	}
 
 	@Override
 	public void performAction(int actionId) {
-		Logger.log(TAG, "actionId=" + actionId);
+		Logger.logError(TAG, "actionId=" + actionId);
 		switch (actionId) {
 		// Only the version check is handled; any other id is just logged.
 		case R.string.action_version_check:

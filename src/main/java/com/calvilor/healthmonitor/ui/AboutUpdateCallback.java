@@ -31,14 +31,14 @@ class AboutUpdateCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(String url, int httpResponseCode, HALObject object) {
-		Logger.log(AboutFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object=" + object);
+		Logger.logError(AboutFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object=" + object);
 
 		// The spinner is closed first, even when the url is empty.
 		fragment.dismissCheckDialog();
 		if (!TextUtils.isEmpty(url)) {
 			final String response = object != null ? object.getResponse() : null;
 			String tips = null;
-			Logger.log(AboutFragment.TAG, "response=" + response);
+			Logger.logError(AboutFragment.TAG, "response=" + response);
 			// Success needs a response starting with "200"; a non-empty response implies object is
 			// non-null, so getJson is only reached then.
 			if (url.startsWith(ApiClient.VERSION_URL)) {
@@ -81,7 +81,7 @@ class AboutUpdateCallback implements ResponseCallback {
 
 	@Override
 	public void onError(String url, int httpResponseCode, Exception exception) {
-		Logger.log(AboutFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception=" + exception);
+		Logger.logError(AboutFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception=" + exception);
 		String error = ApiClient.getErrorMessage(fragment.getHostActivity(), httpResponseCode, exception);
 		Toast.makeText(fragment.getHostActivity(), error, Toast.LENGTH_SHORT).show();
 		// The spinner is closed on error too, so the screen does not stay blocked.

@@ -13,7 +13,7 @@ public class AppAboutActivity extends PagerFragmentActivity {
 	 * A single page holding only the About fragment.
 	 */
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		ContentFragment[] fragments = new ContentFragment[] { AboutFragment.newInstance() };
 		return fragments;
 	}

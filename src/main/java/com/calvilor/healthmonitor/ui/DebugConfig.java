@@ -36,7 +36,7 @@ public class DebugConfig {
                 }
 
             } catch (Exception e) {
-                Logger.log(TAG, "e=" + e);
+                Logger.logError(TAG, "e=" + e);
             }
         }
 

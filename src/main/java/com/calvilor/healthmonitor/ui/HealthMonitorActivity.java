@@ -30,7 +30,7 @@ public class HealthMonitorActivity extends PagerFragmentActivity {
 	static final String TAG3 = HealthMonitorActivity.class.getSimpleName();
 
 	/**
-	 * Five entries, in the same order as the fragments returned by registerSyncReceiver; only the
+	 * Five entries, in the same order as the fragments returned by createFragments; only the
 	 * first uses a different second caption.
 	 */
 	private ActionItem[] tabs = new ActionItem[] {
@@ -89,7 +89,7 @@ public class HealthMonitorActivity extends PagerFragmentActivity {
 
 		updateDialog = builder.create();
 		updateDialog.show();
-		Logger.decorateDialog(updateDialog);
+		Logger.applyDialogTheme(updateDialog);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class HealthMonitorActivity extends PagerFragmentActivity {
 	}
 
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		ContentFragment[] fragments = new ContentFragment[] { MedicalRecordFragment.newInstance(),
 				new IndexCategoryListFragment(), KnowledgeClassFragment.newInstance(),
 				MedicalCostListFragment.newInstance((String) null),
@@ -113,7 +113,7 @@ public class HealthMonitorActivity extends PagerFragmentActivity {
 	}
 
 	@Override
-	protected ActionItem[] unregisterSyncReceiver() {
+	protected ActionItem[] getEntries() {
 		return tabs;
 	}
 

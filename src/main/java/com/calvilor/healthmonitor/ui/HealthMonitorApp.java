@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.g_2;
-import com.a.a.b.j;
 import com.calvilor.healthmonitor.database.DbUtils;
 import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.utils.ActivityLauncher;
@@ -14,6 +11,10 @@ import com.calvilor.healthmonitor.utils.FileUtils;
 import com.calvilor.healthmonitor.utils.Logger;
 import com.calvilor.healthmonitor.utils.PrivacyPrefs;
 import com.calvilor.healthmonitor.utils.json.JsonMapper;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import org.json.JSONObject;
 
@@ -42,11 +43,12 @@ public class HealthMonitorApp extends Application {
 	 */
 	public static void initImageLoader(Context context) {
 		// Both size arguments are 32 * 1024 * 1024 = 33,554,432.
-		com.a.a.b.h config = new j(context).a(3)
-				.b(32 * 1024 * 1024).a()
-				.a(new c()).c(32 * 1024 * 1024).a(com.a.a.b.a.h.LIFO).b()
-				.c();
-		g_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.memoryCacheSize(32 * 1024 * 1024).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(32 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static MedicalUser userInfo = new MedicalUser(); // 用户登录的实体类信息
@@ -69,7 +71,7 @@ public class HealthMonitorApp extends Application {
 			userInfo.sessionid = user.sessionid;
 			// userNo is never left empty after login; it falls back to the default user number.
 			if (TextUtils.isEmpty(userInfo.userNo)) {
-				userInfo.userNo = Logger.getDefaultUserNo();
+				userInfo.userNo = Logger.getDeviceIdentifier();
 			}
 			// An empty remark keeps the one already held instead of clearing it.
 			if (!TextUtils.isEmpty(user.userRemark)) {
@@ -77,19 +79,19 @@ public class HealthMonitorApp extends Application {
 			}
 			JSONObject jsonObj = JsonMapper.userToJson(userInfo);
 			// 将得到登录用户的信息保存在本地
-			PrivacyPrefs.getInstance(getAppContext()).saveLoginInfo(jsonObj != null ? jsonObj.toString() : null);
+			PrivacyPrefs.getInstance(getAppContext()).setUserData(jsonObj != null ? jsonObj.toString() : null);
 		} else {
 			loggedIn = false;
 			userInfo.userName = null;
 			userInfo.userPwd = null;
 			userInfo.userEmail = null;
 			userInfo.sessionid = null;
-			userInfo.userNo = Logger.getDefaultUserNo();
+			userInfo.userNo = Logger.getDeviceIdentifier();
 			// 将本地存储登录用户的信息清空
-			PrivacyPrefs.getInstance(getAppContext()).saveLoginInfo(null);
+			PrivacyPrefs.getInstance(getAppContext()).setUserData(null);
 		}
 
-		Logger.log(TAG, "oldUserNo=" + oldUserNo + ",newUserNo=" + newUserNo + ",userEmail=" + userInfo.userEmail
+		Logger.logError(TAG, "oldUserNo=" + oldUserNo + ",newUserNo=" + newUserNo + ",userEmail=" + userInfo.userEmail
 				+ ",sessionId=" + (userInfo.sessionid != null ? "***" : null) + ",ck=" + userInfo.userRemark);
 
 		// Restarts whenever a non-empty old id changes, compared case-insensitively; logging out
@@ -136,7 +138,7 @@ public class HealthMonitorApp extends Application {
 	private static void loadDebugConfig() {
 		// Any failure here leaves debug mode off instead of stopping startup.
 		try {
-			String jsonString = DbUtils.toConfig(null, "debug.dat");
+			String jsonString = DbUtils.resolveMediaPath(null, "debug.dat");
 			sAppInstance = DebugConfig.parse(FileUtils.readString(jsonString));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,22 +149,24 @@ public class HealthMonitorApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Deletes a leftover downloaded package on every process start.
-		FileUtils.delete(FileUtils.getDownloadPath("newwind.apk"));
+		FileUtils.delete(FileUtils.getDownloadPath("healthmonitor.apk"));
 		// Must be set before the saved login is restored, because updateUserInfo reads
 		// getAppContext.
 		appContext = this;
-		// 初始化用户的标识
-		userInfo.userNo = Logger.getDefaultUserNo();
 		// 加载调试配置文件
 		loadDebugConfig();
 		// 初始化图片加载器的配置
 		initImageLoader(getApplicationContext());
-		String loginResult = PrivacyPrefs.getInstance(getAppContext()).getLoginInfo();
+		String loginResult = PrivacyPrefs.getInstance(getAppContext()).getUserData();
 		if (!TextUtils.isEmpty(loginResult)) {
 			MedicalUser user = null;
 			user = JsonMapper.parseUserString(loginResult);
 			// A null from parsing takes the logged-out branch and clears the saved login.
 			updateUserInfo(user);
+		} else {
+			// 初始化用户的标识. Set only without a saved login, so restoring one is not taken
+			// for a change of user (which would restart the main screen).
+			userInfo.userNo = Logger.getDeviceIdentifier();
 		}
 	}
 

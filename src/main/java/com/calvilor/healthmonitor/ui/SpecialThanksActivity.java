@@ -13,7 +13,7 @@ public class SpecialThanksActivity extends PagerFragmentActivity {
 	 * A single page holding only the thanks fragment.
 	 */
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		ContentFragment[] fragments = new ContentFragment[] { SpecialThanksFragment.newInstance() };
 		return fragments;
 	}

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 public class JsonBuilder {
+    private static final String TAG = JsonBuilder.class.getSimpleName();
     private HashMap values = new HashMap();
     private HashMap children = new HashMap();
 
@@ -34,7 +35,7 @@ public class JsonBuilder {
         try {
             value = Integer.parseInt(getValue(key));
         } catch (Exception e) {
-            Logger.logError(DataParser.TAG, "e=" + e);
+            Logger.logError(TAG, "e=" + e);
         }
         return value;
     }

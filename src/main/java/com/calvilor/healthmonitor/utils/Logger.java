@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
@@ -49,6 +50,16 @@ public class Logger {
         format.applyPattern("##,##0.00");
         return format.format(salary);
     }
+    /**
+     * 格式化金额，不分组，可用Double.parseDouble解析
+     *
+     * @param amount 金额
+     * @return 格式化后的金额，如“1234.00”
+     */
+    public static String formatDecimal(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
     /**
      * 获取当前时间按指定字段偏移后的时间戳
      *
@@ -489,6 +500,25 @@ public class Logger {
      */
     public static String randomNumber8(){
         return String.format("%08d", (long) (Math.random() * 100000000));
+    }
+
+    /**
+     * 未登录用户的用户编号，示例数据也属于该用户
+     * @return 默认用户编号
+     */
+    public static String getDefaultUserNo() {
+        return "userno";
+    }
+
+    /**
+     * 判断当前设备是否为平板（屏幕尺寸为large及以上）
+     * @param context 上下文对象
+     * @return 是否为平板
+     */
+    public static boolean isTablet(Context context) {
+        int screenSize = context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

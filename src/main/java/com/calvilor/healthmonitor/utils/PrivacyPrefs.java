@@ -60,6 +60,10 @@ public class PrivacyPrefs {
         return bool;
     }
 
+    public boolean isPasswordSet(){
+        return !TextUtils.isEmpty(getPrivacyPassword());
+    }
+
     public String getPrivacyPassword(){
         String value = null;
         if (preferences != null) value = preferences.getString("privacy_lock_password", "");

@@ -32,7 +32,7 @@ public class AudioRecorderPlayer {
         player = new MediaPlayer();
 
         try {
-            Logger.log(TAG, "voicePath=" + voicePath);
+            Logger.logError(TAG, "voicePath=" + voicePath);
             player.setDataSource(voicePath);
 
             player.prepare();
@@ -44,7 +44,7 @@ public class AudioRecorderPlayer {
             player.setOnCompletionListener(new PlaybackCompletionListener(this, voicePath));
 
         } catch (IOException e) {
-            Logger.log(TAG, "e=" + e);
+            Logger.logError(TAG, "e=" + e);
         }
     }
 
@@ -79,7 +79,7 @@ public class AudioRecorderPlayer {
         try {
             recorder.prepare();
         } catch (IOException e) {
-            Logger.log(TAG, "e=" + e);
+            Logger.logError(TAG, "e=" + e);
         }
 
         recorder.start();
@@ -90,7 +90,7 @@ public class AudioRecorderPlayer {
      * stopping, voicePath is ignored.
      */
     public void toggleRecording(boolean start, String voicePath) {
-        Logger.log(TAG, "start=" + start + ",voicePath=" + voicePath);
+        Logger.logError(TAG, "start=" + start + ",voicePath=" + voicePath);
         if (start) {
             this.voicePath = voicePath;
             startRecording(this.voicePath);
@@ -109,7 +109,7 @@ public class AudioRecorderPlayer {
     }
 
     public void togglePlayback(boolean start, String voicePath) {
-        Logger.log(TAG, "start=" + start + ",voicePath=" + voicePath);
+        Logger.logError(TAG, "start=" + start + ",voicePath=" + voicePath);
         if (start) {
             startPlayback(voicePath);
         } else {

@@ -132,7 +132,7 @@ public class FeedbackFragment extends ContentFragment {
 
 		progressDialog.show();
 
-		Logger.styleDialog(progressDialog);
+		Logger.applyDialogTheme(progressDialog);
 		
 	}
 

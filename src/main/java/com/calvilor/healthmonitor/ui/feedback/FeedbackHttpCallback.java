@@ -22,7 +22,7 @@ class FeedbackHttpCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(String url, int httpResponseCode, HALObject object) {
-		Logger.log(FeedbackFragment.TAG, "url=" + url
+		Logger.logError(FeedbackFragment.TAG, "url=" + url
 				+ ",httpResponseCode=" + httpResponseCode + ",object="
 				+ object);
 		
@@ -35,7 +35,7 @@ class FeedbackHttpCallback implements ResponseCallback {
 		if (object != null) {
 			responseText = object.getResponse();
 		}
-		Logger.log(FeedbackFragment.TAG, "response=" + responseText);
+		Logger.logError(FeedbackFragment.TAG, "response=" + responseText);
 
 		// For urls other than the feedback one, the raw response text is shown unchanged.
 		String prompt = responseText;
@@ -67,7 +67,7 @@ class FeedbackHttpCallback implements ResponseCallback {
 	@Override
 	public void onError(String url, int httpResponseCode,
 			Exception exception) {
-		Logger.log(FeedbackFragment.TAG, "url=" + url
+		Logger.logError(FeedbackFragment.TAG, "url=" + url
 				+ ",httpResponseCode=" + httpResponseCode + ",exception="
 				+ exception);
 

@@ -12,7 +12,7 @@ class ActivityHandler extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		Logger.log(BaseFragmentActivity.TAG, "msg=" + msg);
+		Logger.logError(BaseFragmentActivity.TAG, "msg=" + msg);
 		// Only what 4106 is forwarded to the fragments. Every message, that one included, then
 		// reaches the activity's handleMessage.
 		switch (msg.what) {

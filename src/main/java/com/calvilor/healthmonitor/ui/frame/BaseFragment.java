@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 	//------------------------------------------------------------
 	 
 	@Override
-	public View a(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
 		// The root view is built once. rootView is assigned before initView, so initView can look
 		// up views through getRootView. Later calls detach the view from its old parent, since a
 		// view can have only one parent. If createContentView returns null, the superclass result
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 		}
 		
-		return rootView == null ? super.a(arg0, arg1, arg2) : rootView;
+		return rootView == null ? super.onCreateView(arg0, arg1, arg2) : rootView;
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
 	 * @param data  can be null
 	 */
 	public void setResultAndFinish(int resultCode, Intent data) {
-		// The result is set before onBackPressed finishes the host. Nothing happens before d has
+		// The result is set before onBackPressed finishes the host. Nothing happens before onCreate has
 		// stored the host.
 		if (hostActivity != null) {
 			hostActivity.setResult(resultCode, data);
@@ -307,22 +307,23 @@ public abstract class BaseFragment extends Fragment {
 	//------------------------------------------------------------
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Fragments of this class must be attached to a BaseFragmentActivity, or this cast fails.
-		hostActivity = (BaseFragmentActivity) c();
+		// Stored here, before onCreateView, since createContentView and initView use it.
+		hostActivity = (BaseFragmentActivity) getActivity();
 	};
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		// onVisible runs after the superclass handling of this callback.
 		onVisible();
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.calvilor.healthmonitor.SYNC_FINISHED");
-		this.registerReceiver(syncReceiver, filter);
+		this.registerReceiver(syncReceiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 
 	private void unregisterSyncReceiver() {
@@ -69,10 +69,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * Used to fill the title bar, toolbar and single content containers of the layout.
 	 */
 	protected void replaceFragment(int viewId, Fragment fragment) {
-		FragmentManager sfm = e();
-		FragmentTransaction transaction = sfm.a();
-		transaction.a(viewId, fragment);
-		transaction.b();
+		FragmentManager sfm = getSupportFragmentManager();
+		FragmentTransaction transaction = sfm.beginTransaction();
+		transaction.replace(viewId, fragment);
+		transaction.commit();
 	}
 
 	//------------------------------------------------------------
@@ -196,7 +196,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Logger.log(TAG, "newConfig=" + newConfig);
+		Logger.logError(TAG, "newConfig=" + newConfig);
 	}
 	
 	//------------------------------------------------------------
@@ -226,7 +226,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		// content initialization
 		initContent();
 
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 		
 		// listen for sync notifications
 		registerSyncReceiver();
@@ -236,7 +236,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		// The receiver is unregistered after the superclass has handled destruction.
 		super.onDestroy();
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 
 		// disable the sync receiver
 		unregisterSyncReceiver();
@@ -265,19 +265,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 		
 		// check the privacy lock
 		PrivacyLockActivity.lockIfExpired(this);
@@ -295,7 +295,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Logger.log(TAG, "this=" + this);
+		Logger.logError(TAG, "this=" + this);
 	}
 	
 }

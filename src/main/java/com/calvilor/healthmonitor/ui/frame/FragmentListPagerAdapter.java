@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Adapter over the page list it was given, holding that same list object, so later additions show
  * in the count. A null list counts as 0 pages. An out-of-range position throws from the list.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.s {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private ArrayList pages;
 	
@@ -19,12 +19,12 @@ public class FragmentListPagerAdapter extends android.support.v4.app.s {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return getFragmentAt(position);
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages != null ? pages.size() : 0;
 	}
 	

@@ -22,13 +22,13 @@ class PagerActionProvider implements ActionProvider {
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
         // A null array yields an empty builder rather than null.
-        ActionItem items[] = this.activity.unregisterSyncReceiver();
+        ActionItem items[] = this.activity.getEntries();
         if(items != null){
             for(int i = 0; i < items.length; i++)
-                result.put("json_key_action_array", ActionItem.toJsonBuilder(items[i]));
+                result.addChild("json_key_action_array", ActionItem.toJson(items[i]));
 
         }
-        Logger.log(PagerFragmentActivity.TAG2, (new StringBuilder("result=")).append(result).toString());
+        Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("result=")).append(result).toString());
         return result;
     }
 
@@ -38,7 +38,7 @@ class PagerActionProvider implements ActionProvider {
      */
     @Override
     public void selectAction(int i) {
-        Logger.log(PagerFragmentActivity.TAG2, (new StringBuilder("actionId=")).append(i).toString());
+        Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("actionId=")).append(i).toString());
         // Either may still be unset, in which case the click is ignored.
         if(this.activity.viewPager == null || this.activity.fragments == null)
             return;

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.calvilor.healthmonitor.R;
-import com.calvilor.healthmonitor.utils.Entry;
+import com.calvilor.healthmonitor.utils.ActionItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class PagerFragmentActivity extends BaseFragmentActivity {
 		return null;
 	}
 	
-	protected Entry[] getEntries() {
+	protected ActionItem[] getEntries() {
 		return null;
 	}
 	
@@ -150,7 +150,7 @@ public class PagerFragmentActivity extends BaseFragmentActivity {
 		// Keeps up to 3 pages on each side alive, so a pager with at most 4 pages never rebuilds
 		// them.
 		viewPager.setOffscreenPageLimit(3);
-		pagerAdapter = new FragmentListPagerAdapter(e(), getFragmentList());
+		pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), getFragmentList());
 		viewPager.setAdapter(pagerAdapter);
 		
 		// update the current fragment

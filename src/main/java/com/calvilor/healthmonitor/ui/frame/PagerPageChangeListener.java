@@ -1,13 +1,13 @@
 package com.calvilor.healthmonitor.ui.frame;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.calvilor.healthmonitor.utils.Logger;
 
 /**
  * 选中某个页面后，通知当前Fragment已变化
  */
-class PagerPageChangeListener implements bm
+class PagerPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final PagerFragmentActivity	activity;
 
@@ -20,9 +20,9 @@ class PagerPageChangeListener implements bm
 	 * Passes whichever fragment the activity reports as current; the index itself is only logged.
 	 */
 	@Override
-	public void a(int i)
+	public void onPageSelected(int i)
 	{
-		Logger.log(PagerFragmentActivity.TAG2, (new StringBuilder("arg0=")).append(i).toString());
+		Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("arg0=")).append(i).toString());
 		ContentFragment current = this.activity.getCurrentFragment();
 		this.activity.onFragmentChanged(current);
 	}
@@ -31,13 +31,13 @@ class PagerPageChangeListener implements bm
 	 * Scroll progress is not needed, so this is left empty.
 	 */
 	@Override
-	public void a(int i, float f, int j)
+	public void onPageScrolled(int i, float f, int j)
 	{
 	}
 
 	@Override
-	public void b(int i)
+	public void onPageScrollStateChanged(int i)
 	{
-		Logger.log(PagerFragmentActivity.TAG2, (new StringBuilder("arg0=")).append(i).toString());
+		Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("arg0=")).append(i).toString());
 	}
 }

@@ -21,7 +21,7 @@ class PagerSelectPageTask
         {
             if (activity.pageChangeListener != null)
             {
-                activity.pageChangeListener.a(position);
+                activity.pageChangeListener.onPageSelected(position);
             }
         }
         else

@@ -142,7 +142,7 @@ public class TitleBarFragment extends BaseFragment
 	@Override
 	protected void initView()
 	{
-		Logger.log(TAG2, "");
+		Logger.logError(TAG2, "");
 		captionView = (TextView) getRootView().findViewById(R.id.tbCaption);
 		// A positive resource id set via setMode takes priority over the text from setTitle; both
 		// must be set before this runs.
@@ -171,7 +171,7 @@ public class TitleBarFragment extends BaseFragment
 	 */
 	protected void onFragmentChanged(BaseFragment bf)
 	{
-		Logger.log(TAG2, "bf=" + bf);
+		Logger.logError(TAG2, "bf=" + bf);
 		if ((bf != null) && (bf instanceof ContentFragment)
 				&& (actionTarget != null))
 		{
@@ -186,7 +186,7 @@ public class TitleBarFragment extends BaseFragment
 					captionView.setText(titleResId);
 				else
 				{
-					String title = b.getString("json_key_caption");
+					String title = b.getValue("json_key_caption");
 					captionView.setText(title);
 				}
 
@@ -202,7 +202,7 @@ public class TitleBarFragment extends BaseFragment
 				}
 				// Clears the previous fragment's actions before adding the new ones.
 				actionContainer.removeAllViews();
-				ArrayList actionList = b.getList("json_key_action_array");
+				ArrayList actionList = b.getChildren("json_key_action_array");
 				if (actionList != null)
 				{
 					for (int i = 0; i < actionList.size(); i++)
@@ -215,7 +215,7 @@ public class TitleBarFragment extends BaseFragment
 				}
 
 				// menu
-				menuActions = b.getList("json_key_menu_array");
+				menuActions = b.getChildren("json_key_menu_array");
 				if (menuActions != null && menuActions.size() > 0)
 				{
 					// The menu button is appended last, after all actions, and only when at least

@@ -50,7 +50,7 @@ public class ToolbarFragment extends BaseFragment
             // Icon and id are stored as strings and parsed; a non-numeric value throws
             // NumberFormatException.
             Drawable drawable = context.getResources().getDrawable(
-                    Integer.parseInt(b.getString("json_key_action_fg")));
+                    Integer.parseInt(b.getValue("json_key_action_fg")));
             int iconWidth = context.getResources().getDimensionPixelSize(
                     R.dimen.toolbar_action_icon_width);
             int iconHeight = context.getResources().getDimensionPixelSize(
@@ -63,7 +63,7 @@ public class ToolbarFragment extends BaseFragment
             tvAction.setCompoundDrawables(null, drawable, null, null);
             // This id must match a fragment's title resource id for selection and highlighting to
             // work.
-            result.setId(Integer.parseInt(b.getString("json_key_action_id")));
+            result.setId(Integer.parseInt(b.getValue("json_key_action_id")));
             result.setOnClickListener(clickListener);
             result.setTag(b);
         }
@@ -90,7 +90,7 @@ public class ToolbarFragment extends BaseFragment
         JsonBuilder b = actionProvider.getActions();
         ArrayList actionList = null;
         if (b != null)
-            actionList = b.getList("json_key_action_array");
+            actionList = b.getChildren("json_key_action_array");
         if (actionList == null)
             return;
         Context context = getHostActivity();

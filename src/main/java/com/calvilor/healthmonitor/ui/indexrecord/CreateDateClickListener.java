@@ -19,7 +19,7 @@ class CreateDateClickListener implements ViewClickCallback {
 
     @Override
     public void onViewClick(View v) {
-        Logger.log(IndexRecordEditFragment.TAG, "v=" + v.getId());
+        Logger.logError(IndexRecordEditFragment.TAG, "v=" + v.getId());
         // Only the create-date field reacts; clicks from any other view id are ignored.
         switch (v.getId()) {
             case R.id.ireCreateDate:

@@ -25,7 +25,7 @@ class IndexCategoryItemClickListener implements AdapterView.OnItemClickListener 
      */
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.debug(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         // Relies on IndexCategoryAdapter storing the row's DataCategory as its tag. A null tag is
         // ignored.
         DataCategory item = (DataCategory) arg1.getTag();

@@ -92,7 +92,7 @@ public class IndexCategoryListFragment extends ContentFragment {
             R.drawable.action_important_selector) };
 
     public IndexCategoryListFragment() {
-        mTitleResid = R.string.caption_index_category_list;
+        titleResId = R.string.caption_index_category_list;
     }
 
     /**
@@ -255,13 +255,13 @@ public class IndexCategoryListFragment extends ContentFragment {
     @Override
     public JsonBuilder getActions() {
         JsonBuilder object = new JsonBuilder();
-        object.put("json_key_caption", String.valueOf(R.string.caption_index_record_list));
+        object.putValue("json_key_caption", String.valueOf(R.string.caption_index_record_list));
 
         ActionItem[] actions = majorMode ? majorModeActions : optionalModeActions;
         for (int i = 0; i < actions.length; i++) {
-            object.put("json_key_action_array", ActionItem.toJsonObject(actions[i]));
+            object.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
         }
-        Logger.debug(TAG, "result=" + object);
+        Logger.logError(TAG, "result=" + object);
         return object;
     }
 
@@ -281,7 +281,7 @@ public class IndexCategoryListFragment extends ContentFragment {
 
     @Override
     public void performAction(int action) {
-        Logger.debug(TAG, "actionId=" + action);
+        Logger.logError(TAG, "actionId=" + action);
         switch (action) {
             case R.string.action_edit:
                 openEditAllActivity();

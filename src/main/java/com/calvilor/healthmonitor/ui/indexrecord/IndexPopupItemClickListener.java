@@ -26,7 +26,7 @@ class IndexPopupItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.debug(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         // Count on the view's tag to know what's clicked.
         IndexInfo info = (IndexInfo) arg1.getTag();
         // The adapter sets a null tag on rows without an item, so such clicks are ignored. The

@@ -24,10 +24,10 @@ public class IndexRecordEditActivity extends PagerFragmentActivity {
     /*
      * (non-Javadoc)
      *
-     * @see com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity#registerSyncReceiver()
+     * @see com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity#createFragments()
      */
     @Override
-    protected ContentFragment[] registerSyncReceiver() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] fragments = new ContentFragment[1];
 
         // Expects onBeforeLayout to have filled the fields already. Before that, all three
@@ -60,7 +60,7 @@ public class IndexRecordEditActivity extends PagerFragmentActivity {
         indexInfoId = intent.getStringExtra("indexInfoId");
         indexRecordNo = intent.getStringExtra("indexRecordNo");
 
-        Logger.debug(TAG, "mIndexInfoId=" + indexInfoId + ",mIndexRecordNo=" + indexRecordNo + ",mDataCategoryId="
+        Logger.logError(TAG, "mIndexInfoId=" + indexInfoId + ",mIndexRecordNo=" + indexRecordNo + ",mDataCategoryId="
             + categoryId);
     }
 

@@ -25,10 +25,10 @@ public class IndexRecordEditAllActivity extends PagerFragmentActivity {
     /*
      * (non-Javadoc)
      *
-     * @see com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity#registerSyncReceiver()
+     * @see com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity#createFragments()
      */
     @Override
-    protected ContentFragment[] registerSyncReceiver() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] fragments = new ContentFragment[1];
 
         // Expects onBeforeLayout to have run already. Until then majorMode is false and the ids
@@ -64,7 +64,7 @@ public class IndexRecordEditAllActivity extends PagerFragmentActivity {
         indexInfoId = intent.getStringExtra("indexInfoId");
         indexRecordNo = intent.getStringExtra("indexRecordNo");
 
-        Logger.debug(TAG, "mIndexInfoId=" + indexInfoId + ",mMajorMode=" + majorMode + ",mIndexRecordNo="
+        Logger.logError(TAG, "mIndexInfoId=" + indexInfoId + ",mMajorMode=" + majorMode + ",mIndexRecordNo="
             + indexRecordNo + ",mDataCategoryId=" + categoryId);
     }
 

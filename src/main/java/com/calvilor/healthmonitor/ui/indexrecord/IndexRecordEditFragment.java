@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
-import com.calvilor.healthmonitor.database.model.ContextBinderFive;
-import com.calvilor.healthmonitor.database.model.ContextBinderFour;
+import com.calvilor.healthmonitor.database.tables.IndexRecordDao;
+import com.calvilor.healthmonitor.database.tables.IndexInfoDao;
 import com.calvilor.healthmonitor.database.model.DataCategory;
 import com.calvilor.healthmonitor.database.model.IndexInfo;
 import com.calvilor.healthmonitor.database.model.IndexRecord;
@@ -91,7 +91,7 @@ public class IndexRecordEditFragment extends ContentFragment {
     };
 
     {
-        caption = R.string.caption_index_record_edit;
+        titleResId = R.string.caption_index_record_edit;
     }
 
     @Override
@@ -118,11 +118,11 @@ public class IndexRecordEditFragment extends ContentFragment {
         categoryListView = (ListView) getRootView().findViewById(R.id.ireCategory);
         indexListView = (ListView) getRootView().findViewById(R.id.ireIndex);
 
-        ContextBinderFive indexRecordDao = (ContextBinderFive)
+        IndexRecordDao indexRecordDao = (IndexRecordDao)
                 DaoFactory.getDao(IndexRecord.class);
 
         if (!TextUtils.isEmpty(indexRecordNo)) {
-            indexRecord = (IndexRecord) indexRecordDao.query(indexRecordNo);
+            indexRecord = (IndexRecord) indexRecordDao.queryFirst(indexRecordNo);
         }
 
         // This runs both when no number was given and when the query found nothing, so the page
@@ -131,9 +131,9 @@ public class IndexRecordEditFragment extends ContentFragment {
             indexRecord = new IndexRecord();
             indexRecord.userNo = HealthMonitorApp.userInfo.userNo;
             indexRecord.indexInfoId = indexInfoId;
-            indexRecord.indexRecordNo = DbUtils.buildFileName(indexRecordDao.getTableName(),
+            indexRecord.indexRecordNo = DbUtils.buildFileName(indexRecordDao.tableName(),
                     HealthMonitorApp.userInfo.userNo);
-            indexRecord.createDate = Logger.now();
+            indexRecord.createDate = Logger.getCurrentTimestamp();
         }
 
         loadCategories();
@@ -144,7 +144,7 @@ public class IndexRecordEditFragment extends ContentFragment {
         String jsonKeyActionArray = "json_key_action_array";
 
         JsonBuilder result = new JsonBuilder();
-        result.put("json_key_caption", String.valueOf(R.string.caption_index_record_edit));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_index_record_edit));
         ActionItem[] targetActions = null;
         if (!TextUtils.isEmpty(indexRecordNo)) {
             targetActions = deleteActions;
@@ -152,16 +152,16 @@ public class IndexRecordEditFragment extends ContentFragment {
             targetActions = statActions;
         }
         for (int i = 0; i < targetActions.length; i++) {
-            result.put(jsonKeyActionArray, ActionItem.toJson(targetActions[i]));
+            result.addChild(jsonKeyActionArray, ActionItem.toJson(targetActions[i]));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
 
         return result;
     }
 
     @Override
     public void performAction(int actionIndex) {
-        Logger.log(TAG, "actionId=" + actionIndex);
+        Logger.logError(TAG, "actionId=" + actionIndex);
         // Only the three action ids listed here do anything; any other id is ignored.
         switch (actionIndex) {
             case R.string.action_stat:
@@ -177,7 +177,7 @@ public class IndexRecordEditFragment extends ContentFragment {
     }
 
     private void openStatistics() {
-        ActivityLauncher.startIndexStatistics(getHostActivity(), categoryId, indexInfoId);
+        ActivityLauncher.startIndexRecordList(getHostActivity(), categoryId, indexInfoId);
     }
 
     /**
@@ -187,12 +187,13 @@ public class IndexRecordEditFragment extends ContentFragment {
     private void saveRecord(boolean validateResult) {
         View rootView = getRootView();
         boolean finish = true;
-        ContextBinderFive indexRecordDao = (ContextBinderFive) DaoFactory.getDao(IndexRecord.class);
+        IndexRecordDao indexRecordDao = (IndexRecordDao) DaoFactory.getDao(IndexRecord.class);
         indexRecord.indexInfoId = indexInfoId;
-        indexRecord.indexRecordNo = DbUtils.buildFileName(indexRecordDao.getTableName(), HealthMonitorApp.userInfo.userNo);
+        indexRecord.indexRecordNo = DbUtils.buildFileName(indexRecordDao.tableName(), HealthMonitorApp.userInfo.userNo);
         indexRecord.indexRecordComment = getFieldValue(rootView, R.id.ireComment);
         // For scientific indexes the stored value is built from two fields. For example, "1.5" and
-        // "3" become "1.5E+3" before normalizing. Without an exponent it is "1.5" alone.
+        // "3" become "1.5E+3" ("5" and "-02": "5E-02") before normalizing. Without an exponent it
+        // is "1.5" alone.
         if (isScientific()) {
             StringBuilder value = new StringBuilder();
             String number = getFieldValue(rootView, R.id.ireValue);
@@ -202,9 +203,9 @@ public class IndexRecordEditFragment extends ContentFragment {
                 value.append(number);
                 String otherPart = getFieldValue(rootView, R.id.ireScientific);
                 if (!TextUtils.isEmpty(otherPart)) {
-                    value.append("E+").append(otherPart);
+                    value.append(otherPart.startsWith("-") ? "E" : "E+").append(otherPart);
                 }
-                indexRecord.indexRecordValue = Logger.normalizeScientific(value.toString());
+                indexRecord.indexRecordValue = Logger.parseScientific(value.toString());
             }
 
         } else {
@@ -223,13 +224,13 @@ public class IndexRecordEditFragment extends ContentFragment {
             // Update or insert is chosen from the number the page was opened with, not from
             // indexRecord's own field.
             if (!TextUtils.isEmpty(indexRecordNo)) {
-                int updateCount = indexRecordDao.update(indexRecord, indexRecordNo);
+                int updateCount = indexRecordDao.updateObject(indexRecord, indexRecordNo);
                 finish = updateCount > 0;
-                Logger.log(TAG, "mIndexRecordItem=" + indexRecord + ",updateCount=" + updateCount + ",canFinish=" + finish);
+                Logger.logError(TAG, "mIndexRecordItem=" + indexRecord + ",updateCount=" + updateCount + ",canFinish=" + finish);
             } else {
                 Uri uri = indexRecordDao.insert(indexRecord);
                 finish = uri != null;
-                Logger.log(TAG, "mIndexRecordItem=" + indexRecord + ",uri=" + uri + ",canFinish=" + finish);
+                Logger.logError(TAG, "mIndexRecordItem=" + indexRecord + ",uri=" + uri + ",canFinish=" + finish);
             }
             // finish is local and only gates the toast. The page stays open after saving.
             if (finish && validateResult) {
@@ -255,7 +256,7 @@ public class IndexRecordEditFragment extends ContentFragment {
 
     private CategoryTwoIndex getCategoryDictionary() {
         if (categoryDictionary == null) {
-            categoryDictionary = CategoryTwoIndex.getInstance();
+            categoryDictionary = CategoryTwoIndex.rebuildIndex();
         }
         return categoryDictionary;
     }
@@ -362,16 +363,16 @@ public class IndexRecordEditFragment extends ContentFragment {
             // set on it.
             setFieldVisibility(getRootView(), R.id.ireScientific, View.GONE);
         }
-        setFieldValueWithFilter(R.id.ireValue, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.valueInputFilters());
-        setFieldValueWithFilter(R.id.ireScientific, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.exponentInputFilters());
+        setFieldValueWithFilter(R.id.ireValue, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getNumericInputFilters());
+        setFieldValueWithFilter(R.id.ireScientific, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getLengthInputFilters());
         bindField(R.id.ireCreateDate, resources.getString(R.string.label_create_date),
                 Logger.formatDate(indexRecord.createDate), false, true, true, false, createDateListener);
         bindField(R.id.ireComment, resources.getString(R.string.label_comment),
                 indexRecord.indexRecordComment, false, true, true, true, null);
 
-        ContextBinderFour indexInfoDao = (ContextBinderFour)
+        IndexInfoDao indexInfoDao = (IndexInfoDao)
                 DaoFactory.getDao(IndexInfo.class);
-        IndexInfo indexInfo = (IndexInfo) indexInfoDao.query(indexInfoId);
+        IndexInfo indexInfo = (IndexInfo) indexInfoDao.queryFirst(indexInfoId);
         // When the index is not found, the unit, reference and standard fields keep whatever they
         // showed before.
         if (indexInfo != null) {
@@ -430,9 +431,9 @@ public class IndexRecordEditFragment extends ContentFragment {
         if (TextUtils.isEmpty(indexRecordNo)) {
             return;
         }
-        ContextBinderFive indexRecordDao = (ContextBinderFive) DaoFactory.getDao(IndexRecord.class);
-        int deleteCount = indexRecordDao.delete(indexRecordNo);
-        Logger.log(TAG, "mIndexRecordItem=" + indexRecord + ",deleteCount=" + deleteCount);
+        IndexRecordDao indexRecordDao = (IndexRecordDao) DaoFactory.getDao(IndexRecord.class);
+        int deleteCount = indexRecordDao.softDeleteById(indexRecordNo);
+        Logger.logError(TAG, "mIndexRecordItem=" + indexRecord + ",deleteCount=" + deleteCount);
         if (deleteCount > 0) {
             finishWithResult(Activity.RESULT_OK);
         }

@@ -62,7 +62,7 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
     }
 
     private void openStat() {
-        ActivityLauncher.openIndexStat(getHostActivity(), categoryId, indexInfoId);
+        ActivityLauncher.startIndexRecordList(getHostActivity(), categoryId, indexInfoId);
     }
 
     /**
@@ -71,8 +71,8 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
      */
     private void deleteRecord() {
         if (!TextUtils.isEmpty(recordNo)) {
-            int deleteCount = ((com.calvilor.healthmonitor.database.model.ContextBinderFive) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class)).softDeleteById(recordNo);
-            Logger.log(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",deleteCount=" + deleteCount);
+            int deleteCount = ((com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class)).softDeleteById(recordNo);
+            Logger.logError(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",deleteCount=" + deleteCount);
             if (deleteCount > 0) {
                 // -1 is the value of Activity.RESULT_OK. IndexStatListFragment checks for that
                 // value before it reloads its records.
@@ -128,16 +128,16 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
             StringBuilder builder = new StringBuilder();
             String value = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
             // The mantissa and exponent are joined as "mantissa E+ exponent" before
-            // Logger.joinScientific. For example, "1.5" and "3" become "1.5E+3". An empty exponent
-            // passes only the mantissa, such as "1.5".
+            // Logger.parseScientific. For example, "1.5" and "3" become "1.5E+3", "5" and "-02"
+            // become "5E-02". An empty exponent passes only the mantissa, such as "1.5".
             if (!TextUtils.isEmpty(value)) {
                 builder.append(value);
                 String scientific = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireScientific);
                 if (!TextUtils.isEmpty(scientific)) {
-                    builder.append("E+").append(scientific);
+                    builder.append(scientific.startsWith("-") ? "E" : "E+").append(scientific);
                 }
 
-                this.mIndexRecordItem.indexRecordValue = Logger.joinScientific(builder.toString());
+                this.mIndexRecordItem.indexRecordValue = Logger.parseScientific(builder.toString());
             }
         } else {
             this.mIndexRecordItem.indexRecordValue = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
@@ -148,7 +148,7 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
         if (TextUtils.isEmpty(this.mIndexRecordItem.indexRecordValue)) {
             Toast.makeText(this.getHostActivity(), com.calvilor.healthmonitor.R.string.prompt_result_required, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(this.mIndexRecordItem.indexInfoId)) {
-            com.calvilor.healthmonitor.database.model.ContextBinderFive dao = (com.calvilor.healthmonitor.database.model.ContextBinderFive) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
+            com.calvilor.healthmonitor.database.tables.IndexRecordDao dao = (com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
             int updateCount;
             // A set recordNo means update, and success is a count above zero. Otherwise it is an
             // insert, and success is a non-null Uri. On failure the screen stays open.
@@ -157,13 +157,13 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
                 if (updateCount <= 0) {
                     canFinish = false;
                 }
-                Logger.log(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",updateCount=" + updateCount + ",canFinish=" + canFinish);
+                Logger.logError(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",updateCount=" + updateCount + ",canFinish=" + canFinish);
             } else {
                 Uri uri = dao.insert(this.mIndexRecordItem);
                 if (uri == null) {
                     canFinish = false;
                 }
-                Logger.log(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",uri=" + uri + ",canFinish=" + canFinish);
+                Logger.logError(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",uri=" + uri + ",canFinish=" + canFinish);
             }
             if (canFinish && finishWhenSaved) {
                 this.finishWithResult(-1);
@@ -184,7 +184,7 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
         this.categoryId = args.getString("dataCategoryId");
         this.indexInfoId = args.getString("indexInfoId");
         this.recordNo = args.getString("indexRecordNo");
-        com.calvilor.healthmonitor.database.model.ContextBinderFive dao = (com.calvilor.healthmonitor.database.model.ContextBinderFive) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
+        com.calvilor.healthmonitor.database.tables.IndexRecordDao dao = (com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
         if (!TextUtils.isEmpty(this.recordNo)) {
             mIndexRecordItem = (com.calvilor.healthmonitor.database.model.IndexRecord) dao.queryFirst(this.recordNo);
         }
@@ -196,7 +196,7 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
             mIndexRecordItem.userNo = HealthMonitorApp.userInfo.userNo;
             mIndexRecordItem.indexInfoId = indexInfoId;
             mIndexRecordItem.indexRecordNo = com.calvilor.healthmonitor.database.DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
-            mIndexRecordItem.createDate = Logger.currentDate();
+            mIndexRecordItem.createDate = Logger.getCurrentTimestamp();
         }
 
         Resources resources = context.getResources();
@@ -217,15 +217,15 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
             this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), this.mIndexRecordItem.indexRecordValue, false, true, true, false, null);
         }
 
-        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireValue, null, 8194, Logger.valueInputFilters());
-        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireScientific, null, 8194, Logger.scientificInputFilters());
+        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireValue, null, 8194, Logger.getNumericInputFilters());
+        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireScientific, null, 8194, Logger.getLengthInputFilters());
         // Shows the formatted date, while the record keeps the raw date string. Clicking this row
         // opens the date picker.
         this.bindField(com.calvilor.healthmonitor.R.id.ireCreateDate, resources.getString(com.calvilor.healthmonitor.R.string.label_create_date), Logger.formatDate(this.mIndexRecordItem.createDate), false, true, true, false, this.clickListener);
         this.bindField(com.calvilor.healthmonitor.R.id.ireComment, resources.getString(com.calvilor.healthmonitor.R.string.label_comment), this.mIndexRecordItem.indexRecordComment, false, true, true, true, null);
         // Unit, reference and standard rows are filled only when the IndexInfo lookup finds the
         // index. Otherwise they keep their layout contents.
-        com.calvilor.healthmonitor.database.model.IndexInfo indexInfo = (com.calvilor.healthmonitor.database.model.IndexInfo) ((com.calvilor.healthmonitor.database.model.ContextBinderFour) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexInfo.class)).queryFirst(this.indexInfoId);
+        com.calvilor.healthmonitor.database.model.IndexInfo indexInfo = (com.calvilor.healthmonitor.database.model.IndexInfo) ((com.calvilor.healthmonitor.database.tables.IndexInfoDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexInfo.class)).queryFirst(this.indexInfoId);
         if (indexInfo != null) {
             this.bindField(com.calvilor.healthmonitor.R.id.ireUnit, resources.getString(com.calvilor.healthmonitor.R.string.label_unit), indexInfo.indexInfoUnit, false, true, true, false, null);
             this.bindField(com.calvilor.healthmonitor.R.id.ireReference, resources.getString(com.calvilor.healthmonitor.R.string.label_reference), indexInfo.indexInfoRange, false, true, true, false, null);
@@ -261,7 +261,7 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
     @Override
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
-        result.put("json_key_caption", String.valueOf(R.string.caption_index_record_edit));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_index_record_edit));
         ActionItem[] actions;
         if (!TextUtils.isEmpty(this.recordNo)) {
             actions = this.editActions;
@@ -269,16 +269,16 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
             actions = this.createActions;
         }
         for (int i = 0; i < actions.length; ++i) {
-            result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
 
         return result;
     }
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
 
         switch (actionId) {
             case com.calvilor.healthmonitor.R.string.action_delete:

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.IndexRecordDetail;
-import com.calvilor.healthmonitor.database.model.IndexRecordDetailDao;
+import com.calvilor.healthmonitor.database.tables.IndexRecordDetailDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -19,6 +19,7 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 	private ArrayList records;
 	private int maxPointNum;
 	private List chartLines;
+	private int gridNum = 1;
 	
 	final IndexStatListFragment owner;
 
@@ -55,10 +56,10 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 				iNewDate = 0;
 				try{
 					// If parsing fails, the record counts with date 0 and value 0.
-					iNewDate = Integer.parseInt(Logger.toText(rec.createDate));
+					iNewDate = Integer.parseInt(Logger.formatDateCompact(rec.createDate));
 					fNewValue = Float.parseFloat(rec.indexRecordValue);
 				}catch(Exception e){
-					Logger.log(IndexStatListFragment.TAG, "e=" + e);
+					Logger.logError(IndexStatListFragment.TAG, "e=" + e);
 				}
 				
 				// Two values on one day, 4 and 6, give a single point of 5.
@@ -75,16 +76,17 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 					fValidAve = fNewValue;
 				}
 				
-				// Stops once more than limit (50) days are collected. The flush below adds one
-				// more point, so maxPointNum is capped at limit separately.
-				if(lineList.size() > limit){//限制最多显示的数量
+				// Stops once limit (50) complete days are collected; the day just started is dropped.
+				if(lineList.size() >= limit){//限制最多显示的数量
 					break;
 				}
 			}
 			
-			// Flushes the day still being accumulated. records is non-empty here, so iValidCnt is
-			// at least 1.
-			lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
+			// Flushes the day still being accumulated, unless the loop stopped at the limit.
+			// records is non-empty here, so iValidCnt is at least 1.
+			if(lineList.size() < limit){
+				lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
+			}
 			
 			maxPointNum = Math.min(limit, lineList.size());
 			
@@ -94,18 +96,12 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 
 			// Up to 3 points, one grid line fewer than points, minimum 1: 1 point gives 1, 3
 			// points give 2, more points give 3.
-			int iLatNum = maxPointNum <= 3 ? Math.max(1, maxPointNum - 1) : 3;
-			int iLonNum = maxPointNum <= 3 ? Math.max(1, maxPointNum - 1) : 3;
-			owner.lineChart.setLatitudeNum(iLatNum);
-			owner.lineChart.setLongitudeNum(iLonNum);
+			gridNum = maxPointNum <= 3 ? Math.max(1, maxPointNum - 1) : 3;
 			line.a(lineList);
 			
 			chartLines.add(line);
-		}else{
-			// With no records, the chart keeps a single grid line each way.
-			owner.lineChart.setLatitudeNum(1);
-			owner.lineChart.setLongitudeNum(1);
 		}
+		// With no records, gridNum stays 1: the chart keeps a single grid line each way.
 		
 		return result;
 	}
@@ -114,15 +110,17 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 	 * The first row comes from buildDetailParams, followed by the records.
 	 */
 	protected void showChart(Integer result) {
-		Logger.log(IndexStatListFragment.TAG, "result=" + result + ",mMaxPointNum=" + maxPointNum);
+		Logger.logError(IndexStatListFragment.TAG, "result=" + result + ",mMaxPointNum=" + maxPointNum);
 		
 		owner.records.clear();
 		owner.records.add(owner.buildDetailParams());
 		owner.records.addAll(records);
 		
-		Logger.log(IndexStatListFragment.TAG, "itemList=" + owner.adapter.getCount());
+		Logger.logError(IndexStatListFragment.TAG, "itemList=" + owner.adapter.getCount());
 		owner.adapter.notifyDataSetChanged();
 		
+		owner.lineChart.setLatitudeNum(gridNum);
+		owner.lineChart.setLongitudeNum(gridNum);
 		owner.lineChart.setMaxPointNum(maxPointNum);
 		owner.lineChart.setLinesData(chartLines);
 		owner.lineChart.invalidate();

@@ -30,7 +30,7 @@ class IndexStatClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Logger.debug(IndexCategoryListFragment.TAG, "mPosition=" + position);
+        Logger.logError(IndexCategoryListFragment.TAG, "mPosition=" + position);
         // The category is looked up at click time, not at creation, so it follows whatever item
         // the adapter holds at this position. A null item is ignored.
         DataCategory category = (DataCategory) adapter.getItem(position);

@@ -20,10 +20,10 @@ public class IndexStatListActivity extends PagerFragmentActivity {
     /*
      * (non-Javadoc)
      *
-     * @see com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity#registerSyncReceiver()
+     * @see com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity#createFragments()
      */
     @Override
-    protected ContentFragment[] registerSyncReceiver() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] fragments = new ContentFragment[1];
 
         // Relies on onBeforeLayout having set both ids. Before that they are null.
@@ -54,7 +54,7 @@ public class IndexStatListActivity extends PagerFragmentActivity {
         categoryId = intent.getStringExtra("dataCategoryId");
         indexInfoId = intent.getStringExtra("indexInfoId");
 
-        Logger.debug(TAG, "mIndexInfoId=" + indexInfoId + ",mDataCategoryId=" + categoryId);
+        Logger.logError(TAG, "mIndexInfoId=" + indexInfoId + ",mDataCategoryId=" + categoryId);
     }
 
 }

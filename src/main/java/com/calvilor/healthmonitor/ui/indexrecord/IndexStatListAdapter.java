@@ -31,10 +31,10 @@ class IndexStatListAdapter extends ItemAdapter {
         if (view != null && item != null && item instanceof IndexRecordDetail) {
             IndexRecordDetail irItem = (IndexRecordDetail) item;
             this.fragment.bindField(view, R.id.islCreateDate, this.context.getString(R.string.const_empty), Logger.formatDate(irItem.createDate), false, true, false, false, null);
-            // Scientific values are shown through Logger.formatValue, and other values are shown
+            // Scientific values are shown through Logger.formatScientific, and other values are shown
             // as stored. Labels use const_empty, so only the value text shows.
             if (this.fragment.isScientific()) {
-                this.fragment.bindField(view, R.id.islValue, this.context.getString(R.string.const_empty), Logger.formatValue(irItem.indexRecordValue), false, true, false, false, null);
+                this.fragment.bindField(view, R.id.islValue, this.context.getString(R.string.const_empty), Logger.formatScientific(irItem.indexRecordValue), false, true, false, false, null);
             } else {
                 this.fragment.bindField(view, R.id.islValue, this.context.getString(R.string.const_empty), irItem.indexRecordValue, false, true, false, false, null);
             }

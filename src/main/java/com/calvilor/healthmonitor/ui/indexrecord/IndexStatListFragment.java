@@ -70,16 +70,16 @@ public class IndexStatListFragment extends ContentFragment {
 			Context context = this.getHostActivity();
 			IndexInfo indexInfo = (IndexInfo) getCategory().getItemByKey(this.indexInfoId);
 			this.detailParams = new JsonBuilder();
-			this.detailParams.put(String.valueOf(R.id.whvHeader),
+			this.detailParams.putValue(String.valueOf(R.id.whvHeader),
 				context.getString(R.string.label_index) + " " + this.getCategory().getLabel(this.indexInfoId));
-			this.detailParams.put(String.valueOf(R.id.whvOption1),
+			this.detailParams.putValue(String.valueOf(R.id.whvOption1),
 				context.getString(R.string.label_unit) + " " + indexInfo.indexInfoUnit);
-			this.detailParams.put(String.valueOf(R.id.whvOption3),
+			this.detailParams.putValue(String.valueOf(R.id.whvOption3),
 				context.getString(R.string.label_reference) + " " + indexInfo.indexInfoRange);
-			this.detailParams.put(String.valueOf(R.id.whvOption5),
+			this.detailParams.putValue(String.valueOf(R.id.whvOption5),
 				context.getString(R.string.label_standard) + indexInfo.indexInfoRemark);
-			this.detailParams.put(String.valueOf(R.id.whvLabel1), context.getString(R.string.label_create_date));
-			this.detailParams.put(String.valueOf(R.id.whvLabel2), context.getString(R.string.label_result));
+			this.detailParams.putValue(String.valueOf(R.id.whvLabel1), context.getString(R.string.label_create_date));
+			this.detailParams.putValue(String.valueOf(R.id.whvLabel2), context.getString(R.string.label_result));
 		}
 
 		return this.detailParams;
@@ -128,7 +128,7 @@ public class IndexStatListFragment extends ContentFragment {
 	}
 
 	private void loadRecords() {
-		// Message 4098 is handled in handleMessage after a 200 ms delay.
+		// Message 4098 is handled in onFragmentMessageHandler after a 200 ms delay.
 		this.postMessage(4098, 200L, true);
 	}
 
@@ -199,17 +199,17 @@ public class IndexStatListFragment extends ContentFragment {
 	@Override
 	public JsonBuilder getActions() {
 		JsonBuilder result = new JsonBuilder();
-		result.put("json_key_caption", String.valueOf(R.string.caption_index_stat_list));
+		result.putValue("json_key_caption", String.valueOf(R.string.caption_index_stat_list));
 		for (int i = 0; i < this.actions.length; ++i) {
-			result.put("json_key_action_array", ActionItem.toJson(this.actions[i]));
+			result.addChild("json_key_action_array", ActionItem.toJson(this.actions[i]));
 		}
-Logger.log(TAG,"result="+result);
+Logger.logError(TAG,"result="+result);
 		return result;
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.log(TAG,"requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
+		Logger.logError(TAG,"requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
 
 		// Reloads only after the editor returns RESULT_OK. The edit screen sends that after a
 		// successful save or delete.
@@ -223,7 +223,7 @@ Logger.log(TAG,"result="+result);
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void onFragmentMessageHandler(Message msg) {
 		switch (msg.what) {
 			case 4098:
 				// A task starts only while loadTask is null. A load message that arrives while
@@ -239,7 +239,7 @@ Logger.log(TAG,"result="+result);
 
 	@Override
 	public void performAction(int actionId) {
-		Logger.log(TAG,"actionId="+actionId);
+		Logger.logError(TAG,"actionId="+actionId);
 
 		switch (actionId) {
 			// This action adds a new record, as its second string resource shows.

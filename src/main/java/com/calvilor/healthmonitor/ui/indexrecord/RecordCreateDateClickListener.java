@@ -17,7 +17,7 @@ class RecordCreateDateClickListener implements com.calvilor.healthmonitor.ui.wid
 
     @Override
     public void onViewClick(View v) {
-        Logger.log(IndexRecordEditFragment2.TAG, "v=" + v.getId());
+        Logger.logError(IndexRecordEditFragment2.TAG, "v=" + v.getId());
 
         // Only the create date row reacts. Clicks on other views are logged and then ignored.
         switch (v.getId()) {

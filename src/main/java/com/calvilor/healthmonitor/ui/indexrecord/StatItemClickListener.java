@@ -16,7 +16,7 @@ class StatItemClickListener implements OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View arg1, int arg2, long arg3) {
-        Logger.log(IndexStatListFragment.TAG,"arg1="+arg1+",arg2="+arg2+",arg3="+arg3);
+        Logger.logError(IndexStatListFragment.TAG,"arg1="+arg1+",arg2="+arg2+",arg3="+arg3);
 
         // Only rows tagged with an IndexRecordDetail open the editor, and they open it for that
         // record. Views with any other tag, or no tag, are ignored.

@@ -20,18 +20,18 @@ public class KnowledgeArticleActivity extends PagerFragmentActivity {
 	private static final String TAG = KnowledgeArticleActivity.class.getSimpleName();
 	
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		return new ContentFragment[]{KnowledgeArticleFragment.newInstance(mSearchKey, mClassId, mClassName)};
 	}
 	
 	@Override
 	protected void onBeforeLayout() {
 		Intent mIntent = getIntent();
-		// registerSyncReceiver passes these fields to the fragment, so they must be read first.
+		// createFragments passes these fields to the fragment, so they must be read first.
 		mSearchKey = mIntent.getStringExtra("intent_extra_search_key");
 		mClassId = mIntent.getStringExtra("classId");
 		mClassName = mIntent.getStringExtra("className");
-		Logger.log(TAG, "mSearchKey=" + mSearchKey + ",mClassId=" + mClassId + ",mClassName=" + mClassName);
+		Logger.logError(TAG, "mSearchKey=" + mSearchKey + ",mClassId=" + mClassId + ",mClassName=" + mClassName);
 	}
 
 	@Override

@@ -14,9 +14,9 @@ import android.widget.ListView;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.KnowledgeArticle;
-import com.calvilor.healthmonitor.database.model.KnowledgeArticleDao;
+import com.calvilor.healthmonitor.database.tables.KnowledgeArticleDao;
 import com.calvilor.healthmonitor.database.model.KnowledgeClass;
-import com.calvilor.healthmonitor.database.model.KnowledgeClassDao;
+import com.calvilor.healthmonitor.database.tables.KnowledgeClassDao;
 import com.calvilor.healthmonitor.ui.frame.ContentFragment;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class KnowledgeArticleFragment extends ContentFragment {
 	}
 
 	private void requestReload(){
-		// Handled in handleMessage, which starts a load only if none is running.
+		// Handled in onFragmentMessageHandler, which starts a load only if none is running.
 		postMessage(4098, 0L, true);
 	}
 
@@ -184,7 +184,7 @@ public class KnowledgeArticleFragment extends ContentFragment {
 	}
 	
 	@Override
-	protected void handleMessage(Message msg){
+	protected void onFragmentMessageHandler(Message msg){
 		switch(msg.what){
 		case 4098:
 			// Skipped while a load is running. The running task clears loadTask when it finishes.

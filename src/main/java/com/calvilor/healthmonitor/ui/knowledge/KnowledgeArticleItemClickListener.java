@@ -21,7 +21,7 @@ class KnowledgeArticleItemClickListener implements AdapterView.OnItemClickListen
 	
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		Logger.log(KnowledgeArticleFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+		Logger.logError(KnowledgeArticleFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
 		Object mTag = arg1.getTag();
 		if(mTag != null){
 			if(mTag instanceof KnowledgeArticle){

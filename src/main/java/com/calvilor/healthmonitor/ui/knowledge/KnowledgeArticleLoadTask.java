@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.KnowledgeArticle;
-import com.calvilor.healthmonitor.database.model.KnowledgeArticleDao;
+import com.calvilor.healthmonitor.database.tables.KnowledgeArticleDao;
 import com.calvilor.healthmonitor.database.model.KnowledgeClass;
-import com.calvilor.healthmonitor.database.model.KnowledgeClassDao;
+import com.calvilor.healthmonitor.database.tables.KnowledgeClassDao;
 import com.calvilor.healthmonitor.utils.Logger;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ class KnowledgeArticleLoadTask extends AsyncTask<Void, Integer, Integer> {
 	}
 	
 	protected void showResult(Integer result) {
-		Logger.log(KnowledgeArticleFragment.TAG, "result=" + result);
+		Logger.logError(KnowledgeArticleFragment.TAG, "result=" + result);
 		/***********加载知识库articles列表***********/
 		fragment.items.clear();
 		if(classes != null){
@@ -66,7 +66,7 @@ class KnowledgeArticleLoadTask extends AsyncTask<Void, Integer, Integer> {
 		if(articles != null){
 			fragment.items.addAll(articles);
 		}
-		Logger.log(KnowledgeArticleFragment.TAG, "itemList=" + fragment.adapter.getCount());
+		Logger.logError(KnowledgeArticleFragment.TAG, "itemList=" + fragment.adapter.getCount());
 		fragment.adapter.notifyDataSetChanged();
 		// The empty hint shows only for a real search with no results. Class lists and the
 		// sentinel mode never show it.

@@ -98,13 +98,13 @@ public class KnowledgeClassFragment extends ContentFragment {
 	public JsonBuilder getActions(){
 		JsonBuilder result = new JsonBuilder();
 		// The caption is stored as its resource id written as a decimal string.
-		result.put("json_key_caption", String.valueOf(R.string.caption_knowledge_class_list));
-		Logger.log(TAG, "result=" + result);
+		result.putValue("json_key_caption", String.valueOf(R.string.caption_knowledge_class_list));
+		Logger.logError(TAG, "result=" + result);
 		return result;
 	}
 	
 	@Override
-	protected void handleMessage(Message msg){
+	protected void onFragmentMessageHandler(Message msg){
 		switch(msg.what){
 		case 4098://装载分类列表
 			// A new load starts only when loadTask is null.

@@ -16,7 +16,7 @@ class KnowledgeClassItemClickListener implements AdapterView.OnItemClickListener
 	
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		Logger.log(KnowledgeClassFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+		Logger.logError(KnowledgeClassFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
 		// The tag must be a KnowledgeClass or an Integer. Any other non-null type throws
 		// ClassCastException at the cast.
 		Object mTag = arg1.getTag();

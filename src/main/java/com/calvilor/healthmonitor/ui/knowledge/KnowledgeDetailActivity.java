@@ -18,7 +18,7 @@ public class KnowledgeDetailActivity extends PagerFragmentActivity {
 	private String mArticleFile;
 	
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		return new ContentFragment[]{KnowledgeDetailFragment.newInstance(mArticleId, mArticleTitle, mArticleFile)};
 	}
 
@@ -34,7 +34,7 @@ public class KnowledgeDetailActivity extends PagerFragmentActivity {
 		mArticleId = mIntent.getStringExtra("articleId");
 		mArticleTitle = mIntent.getStringExtra("articleTitle");
 		mArticleFile = mIntent.getStringExtra("articleFile");
-		Logger.log(TAG, "mArticleId=" + mArticleId + ",mArticleTitle=" + mArticleTitle 
+		Logger.logError(TAG, "mArticleId=" + mArticleId + ",mArticleTitle=" + mArticleTitle 
 				+ ",mArticleFile=" + mArticleFile);
 	}
 }

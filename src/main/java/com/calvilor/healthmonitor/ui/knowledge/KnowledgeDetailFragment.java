@@ -33,7 +33,7 @@ public class KnowledgeDetailFragment extends ContentFragment
 
 	KnowledgeDetailLoadTask loadTask;
 	/**
-	 * Posts message 4098 after 200 ms. handleMessage starts the load task when the message
+	 * Posts message 4098 after 200 ms. onFragmentMessageHandler starts the load task when the message
 	 * arrives.
 	 */
 	private void requestLoad()
@@ -99,7 +99,7 @@ public class KnowledgeDetailFragment extends ContentFragment
 	 * 子类实现此方法以处理本类发出的消息
 	 */
 	@Override
-	protected void handleMessage(Message msg)
+	protected void onFragmentMessageHandler(Message msg)
 	{
 		switch(msg.what)
 		{

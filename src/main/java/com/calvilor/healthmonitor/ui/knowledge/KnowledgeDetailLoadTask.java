@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
-import com.calvilor.healthmonitor.database.model.ContextBinderSix;
+import com.calvilor.healthmonitor.database.tables.KnowledgeArticleDao;
 import com.calvilor.healthmonitor.database.model.KnowledgeArticle;
 import com.calvilor.healthmonitor.utils.FileUtils;
 import com.calvilor.healthmonitor.utils.Logger;
@@ -33,7 +33,7 @@ class KnowledgeDetailLoadTask extends AsyncTask<Void,Void,Integer>
 		}
 		else
 		{
-			ContextBinderSix binder = (ContextBinderSix)DaoFactory.getDao(KnowledgeArticle.class);
+			KnowledgeArticleDao binder = (KnowledgeArticleDao)DaoFactory.getDao(KnowledgeArticle.class);
 			owner.article = (KnowledgeArticle)binder.queryFirst(owner.articleId);
 		}
 
@@ -43,7 +43,7 @@ class KnowledgeDetailLoadTask extends AsyncTask<Void,Void,Integer>
 	@Override
 	protected void onPostExecute(Integer r)
 	{
-		Logger.log(KnowledgeDetailFragment.TAG,"result="+r);
+		Logger.logError(KnowledgeDetailFragment.TAG,"result="+r);
 
 		owner.updateViews();
 		// Clearing loadTask lets the next 4098 message start a fresh load.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
-import com.calvilor.healthmonitor.database.model.ContextBinderSeven;
+import com.calvilor.healthmonitor.database.tables.KnowledgeClassDao;
 import com.calvilor.healthmonitor.database.model.KnowledgeClass;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -30,7 +30,7 @@ class KnowledgeListLoadTask extends AsyncTask<Void,Void,Integer>
 		int r = 0;
 		String select = "parentId=?";
 		String[] selectArgs = new String[]{"0"};
-		ContextBinderSeven binder = (ContextBinderSeven)DaoFactory.getDao(KnowledgeClass.class);
+		KnowledgeClassDao binder = (KnowledgeClassDao)DaoFactory.getDao(KnowledgeClass.class);
 		items = binder.queryList(select, selectArgs,null,false);
 		return r;
 	}
@@ -38,13 +38,13 @@ class KnowledgeListLoadTask extends AsyncTask<Void,Void,Integer>
 	@Override
 	protected void onPostExecute(Integer result)
 	{
-		Logger.log(KnowledgeClassFragment.TAG,"result="+result);
+		Logger.logError(KnowledgeClassFragment.TAG,"result="+result);
 		// The list is rebuilt from scratch: the guide caption resource id comes first, then the
 		// loaded classes, so position 0 is never a class.
 		owner.items.clear();
 		owner.items.add(R.string.caption_guide_main);
 		owner.items.addAll(items);
-		Logger.log(KnowledgeClassFragment.TAG,"itemList="+owner.adapter.getCount());
+		Logger.logError(KnowledgeClassFragment.TAG,"itemList="+owner.adapter.getCount());
 		owner.adapter.notifyDataSetChanged();
 		owner.loadTask = null;
 	}

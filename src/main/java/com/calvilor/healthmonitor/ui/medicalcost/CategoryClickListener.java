@@ -18,7 +18,7 @@ class CategoryClickListener implements ViewClickCallback
 	
 	@Override public void onViewClick(View v)
 	{
-		Logger.log(MedicalCostEditFragment.TAG,"v="+v.getId());
+		Logger.logError(MedicalCostEditFragment.TAG,"v="+v.getId());
 		switch(v.getId())
 		{
 		case R.id.mceCreateDate:

@@ -17,15 +17,15 @@ class CategorySpinnerListener implements WheelPickerListener
 	{ owner = f; }
 	
 	@Override
-	public void onItemSelected(int dialogId,int position)
+	public void onPicked(int dialogId,int position)
 	{
-		Logger.log(MedicalCostEditFragment.TAG,"id="+dialogId+",itemIndex="+position);
+		Logger.logError(MedicalCostEditFragment.TAG,"id="+dialogId+",itemIndex="+position);
 		// position indexes the same cache the adapter was built from. A null item leaves the
 		// category unchanged.
 		DataCategory c = (DataCategory)owner.getCategoryCache().getItem(position);
 		if(c!=null)
 		{
-			Logger.log(MedicalCostEditFragment.TAG, c.dataCategoryName);
+			Logger.logError(MedicalCostEditFragment.TAG, c.dataCategoryName);
 			owner.costItem.dataCategoryId = c.dataCategoryId;
 			owner.setFieldValue(R.id.mceCategory,c.dataCategoryName);
 		}
@@ -35,7 +35,7 @@ class CategorySpinnerListener implements WheelPickerListener
 	 * Colours the row at position with spinner_text_color when background is true, and with
 	 * default_text_color otherwise. A missing context, container, row or text view is skipped.
 	 */
-	@Override public void styleItem(LinearLayout container,int position,boolean background)
+	@Override public void onItemRebuilt(LinearLayout container,int position,boolean background)
 	{
 		Context context = owner.getHostActivity();
 		if((container!=null)&&(context!=null))

@@ -40,7 +40,7 @@ class MedicalCostAdapter extends ItemAdapter {
 					MedicalCost mc = (MedicalCost) item;
 					owner.bindField(view, R.id.mclCategory,
 							context.getString(R.string.label_category),
-							owner.getCategoryCache().getName(mc.dataCategoryId),
+							owner.getCategoryCache().getLabel(mc.dataCategoryId),
 							false, true, false, false, null);
 					owner.bindField(view, R.id.mclCost,
 							context.getString(R.string.label_cost),

@@ -20,12 +20,12 @@ public class MedicalCostEditActivity extends PagerFragmentActivity
 	 * @return 本页的 Fragment 数组
 	 */
 	@Override
-	protected ContentFragment[] registerSyncReceiver()
+	protected ContentFragment[] createFragments()
 	{ return new ContentFragment[]{MedicalCostEditFragment.newInstance(courseNo,costNo)}; }
 
 
 	/**
-	 * registerSyncReceiver passes these fields to the fragment. A missing costNo extra makes the
+	 * createFragments passes these fields to the fragment. A missing costNo extra makes the
 	 * fragment create a new cost.
 	 */
 	@Override
@@ -34,6 +34,6 @@ public class MedicalCostEditActivity extends PagerFragmentActivity
 		Intent intent = this.getIntent();
 		courseNo = intent.getStringExtra("courseNo");
 		costNo = intent.getStringExtra("costNo");
-		Logger.log(TAG8,"mCourseNo="+courseNo+",mCostNo="+costNo);
+		Logger.logError(TAG8,"mCourseNo="+courseNo+",mCostNo="+costNo);
 	}
 }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
-import com.calvilor.healthmonitor.database.model.ContextBinderEight;
-import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.tables.MedicalCostDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.DataCategory;
 import com.calvilor.healthmonitor.database.model.MedicalCost;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
@@ -46,7 +46,7 @@ public class MedicalCostEditFragment extends ContentFragment
 	private String costNo;
 
 	MedicalCost costItem;
-	private ContextBinderEight costDao;
+	private MedicalCostDao costDao;
 	private ListView listView;
 	View headerView;
 	
@@ -158,20 +158,20 @@ public class MedicalCostEditFragment extends ContentFragment
 
 		if(!TextUtils.isEmpty(costItem.costNo))
 		{
-			ContextBinderEight binder = (ContextBinderEight)DaoFactory.getDao(MedicalCost.class);
+			MedicalCostDao binder = (MedicalCostDao)DaoFactory.getDao(MedicalCost.class);
 			// The fragment's costNo decides the path: set means update the stored row, empty means
 			// insert the new item.
 			if(!TextUtils.isEmpty(costNo))
 			{
 				int rows = binder.updateObject(costItem,costNo);
 				needReturn = (rows>0);
-				Logger.log(TAG,"mMedicalCostItem="+costItem+",updateCount="+rows+",canFinish="+needReturn);
+				Logger.logError(TAG,"mMedicalCostItem="+costItem+",updateCount="+rows+",canFinish="+needReturn);
 				
 				// Only a successful update adjusts the course total. Example: a total of 100 with
 				// a cost changed from 30 to 45 gives 100 + 45 - 30 = 115. Empty values count as 0.
 				if(needReturn&&!TextUtils.isEmpty(costItem.courseNo))
 				{
-					ContextBinderNine daoCourse = (ContextBinderNine)DaoFactory.getDao(MedicalCourse.class);
+					MedicalCourseDao daoCourse = (MedicalCourseDao)DaoFactory.getDao(MedicalCourse.class);
 					MedicalCourse mcItem = (MedicalCourse)daoCourse.queryFirst(costItem.courseNo);
 					if(mcItem!=null)
 					{
@@ -186,11 +186,11 @@ public class MedicalCostEditFragment extends ContentFragment
 						}
 						catch(Exception e)
 						{
-							Logger.log(TAG,"e="+e);
+							Logger.logError(TAG,"e="+e);
 						}
 						mcItem.courseCost = courseCost;
 						int r = daoCourse.updateObject(mcItem,costItem.courseNo);
-						Logger.log(TAG,"courseUpdate="+r+",courseNo="+costItem.courseNo+",courseCost="+mcItem.courseCost+",oldCostValue="+oldCost+",newCostValue="+costItem.costValue);
+						Logger.logError(TAG,"courseUpdate="+r+",courseNo="+costItem.courseNo+",courseCost="+mcItem.courseCost+",oldCostValue="+oldCost+",newCostValue="+costItem.costValue);
 					}
 				}
 			}
@@ -198,7 +198,7 @@ public class MedicalCostEditFragment extends ContentFragment
 			{
 				Uri uri = binder.insert(costItem);
 				needReturn = (uri!=null);
-				Logger.log(TAG,"mMedicalCostItem="+costItem+",uri="+uri+",canFinish="+needReturn);
+				Logger.logError(TAG,"mMedicalCostItem="+costItem+",uri="+uri+",canFinish="+needReturn);
 			}
 			
 			// finish is false when called from onFragmentChanged, so the activity stays open
@@ -222,7 +222,7 @@ public class MedicalCostEditFragment extends ContentFragment
 		
 		if(costDao==null)
 		{
-			costDao = (ContextBinderEight)DaoFactory.getDao(MedicalCost.class);
+			costDao = (MedicalCostDao)DaoFactory.getDao(MedicalCost.class);
 		}
 		if(!TextUtils.isEmpty(costNo))
 		{
@@ -235,7 +235,7 @@ public class MedicalCostEditFragment extends ContentFragment
 			costItem.courseNo = courseNo;
 			// A new cost number is built from the table name and the user number.
 			costItem.costNo = DbUtils.buildFileName(costDao.tableName(),HealthMonitorApp.userInfo.userNo);
-			costItem.createDate = Logger.currentDate();
+			costItem.createDate = Logger.getCurrentTimestamp();
 		}
 		
 		listView = (ListView)this.getRootView().findViewById(R.id.mceList);
@@ -247,8 +247,8 @@ public class MedicalCostEditFragment extends ContentFragment
 			Resources res = context.getResources();
 			bindField(headerView,R.id.mceCategory,res.getString(R.string.label_category),getCategoryCache().getLabel(costItem.dataCategoryId),false,true,true,false,headerListener);
 			bindField(headerView,R.id.mceCost,res.getString(R.string.label_cost),costItem.costValue,false,true,true,false,null);
-			// Cost input goes through Logger.decimalFilter().
-			setFieldValueWithFilter(headerView,R.id.mceCost,null,8194,Logger.decimalFilter());
+			// Cost input goes through Logger.getNumericInputFilters().
+			setFieldValueWithFilter(headerView,R.id.mceCost,null,8194,Logger.getNumericInputFilters());
 			bindField(headerView,R.id.mceCreateDate,res.getString(R.string.label_create_date),Logger.formatDate(costItem.createDate),false,true,true,false,headerListener);
 			bindField(headerView,R.id.mceComment,res.getString(R.string.label_comment),costItem.costComment,true,true,true,true,null);
 		}
@@ -261,16 +261,16 @@ public class MedicalCostEditFragment extends ContentFragment
 	public JsonBuilder getActions()
 	{
 		JsonBuilder jsonText=new JsonBuilder();
-		jsonText.setProperty("json_key_caption",String.valueOf(R.string.caption_medical_cost_edit));
+		jsonText.putValue("json_key_caption",String.valueOf(R.string.caption_medical_cost_edit));
 		
 		// An existing cost gets delete and save; a new one gets only save.
 		ActionItem[] actions = !TextUtils.isEmpty(costNo) ? editActions : saveActions;
 		for(int i=0;i<actions.length;i++)
 		{
 			ActionItem item=actions[i];
-			jsonText.addArrayItem("json_key_action_array",ActionItem.buildActionItemJson(item));
+			jsonText.addChild("json_key_action_array",ActionItem.toJson(item));
 		}
-		Logger.log(TAG,"result="+jsonText);
+		Logger.logError(TAG,"result="+jsonText);
 		return jsonText;
 	}
 	
@@ -278,7 +278,7 @@ public class MedicalCostEditFragment extends ContentFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Logger.log(TAG,"requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
+        Logger.logError(TAG,"requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
 
         if(resultCode== Activity.RESULT_OK)
         {
@@ -300,7 +300,7 @@ public class MedicalCostEditFragment extends ContentFragment
 	protected void onFragmentChanged(BaseFragment bf)
 	{
 		super.onFragmentChanged(bf);
-		Logger.log(TAG,"bf="+bf);
+		Logger.logError(TAG,"bf="+bf);
 		if(bf!=null)
 		{
 			if(bf instanceof MedicalCostListFragment)
@@ -314,7 +314,7 @@ public class MedicalCostEditFragment extends ContentFragment
 
 	@Override public void performAction(int actionId)
 	{
-		Logger.log(TAG,"actionId="+actionId);
+		Logger.logError(TAG,"actionId="+actionId);
 
 		switch(actionId)
 		{

@@ -95,7 +95,7 @@ public class MedicalCostListFragment extends ContentFragment
 	 * list or a sum not above 0. Example: "12.5", "abc" and "7.5" give 20, formatted by
 	 * Logger.formatDecimal.
 	 */
-	private String sumCosts(ArrayList items)
+	String sumCosts(ArrayList items)
 	{
 		String result = null;
 		if(items!=null)
@@ -110,7 +110,7 @@ public class MedicalCostListFragment extends ContentFragment
 				}
 				catch(Exception e)
 				{
-					Logger.log(TAG,"e="+e);
+					Logger.logError(TAG,"e="+e);
 				}
 			}
 			if(sum>0)
@@ -122,16 +122,16 @@ public class MedicalCostListFragment extends ContentFragment
 	/**
 	 * The labels are set once; each call updates only whvLabel4 with the total.
 	 */
-	private JsonBuilder buildSummary(String sumCost)
+	JsonBuilder buildSummary(String sumCost)
 	{
 		if(summary==null)
 		{
 			summary = new JsonBuilder();
-			summary.setProperty(String.valueOf(R.id.whvLabel1),this.getHostActivity().getString(R.string.header_total_cost));
-			summary.setProperty(String.valueOf(R.id.whvLabel2),"");
-			summary.setProperty(String.valueOf(R.id.whvLabel3),"");
+			summary.putValue(String.valueOf(R.id.whvLabel1),this.getHostActivity().getString(R.string.header_total_cost));
+			summary.putValue(String.valueOf(R.id.whvLabel2),"");
+			summary.putValue(String.valueOf(R.id.whvLabel3),"");
 		}
-		summary.setProperty(String.valueOf(R.id.whvLabel4),sumCost);
+		summary.putValue(String.valueOf(R.id.whvLabel4),sumCost);
 		return summary;
 	}
 	
@@ -139,7 +139,7 @@ public class MedicalCostListFragment extends ContentFragment
 	 * A null costNo opens the editor for a new cost. Request code 8194 is matched in
 	 * onActivityResult to trigger a reload.
 	 */
-	private void openEdit(String costNo)
+	void openEdit(String costNo)
 	{
 		Intent intent = new Intent(this.getHostActivity(),MedicalCostEditActivity.class);
 		intent.putExtra("courseNo",courseNo);
@@ -170,14 +170,14 @@ public class MedicalCostListFragment extends ContentFragment
 	public JsonBuilder getActions()
 	{
 		JsonBuilder jsonText=new JsonBuilder();
-		jsonText.setProperty("json_key_caption",String.valueOf(R.string.caption_medical_cost_list));
+		jsonText.putValue("json_key_caption",String.valueOf(R.string.caption_medical_cost_list));
 		
 		for(int i=0;i<actions.length;i++)
 		{
 			ActionItem item=actions[i];
-			jsonText.addArrayItem("json_key_action_array",ActionItem.buildActionItemJson(item));
+			jsonText.addChild("json_key_action_array",ActionItem.toJson(item));
 		}
-		Logger.log(TAG,"result="+jsonText);
+		Logger.logError(TAG,"result="+jsonText);
 		return jsonText;
 	}
 	
@@ -185,7 +185,7 @@ public class MedicalCostListFragment extends ContentFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Logger.log(TAG,"requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
+		Logger.logError(TAG,"requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
 
 		if(resultCode== Activity.RESULT_OK)
 		{
@@ -201,18 +201,18 @@ public class MedicalCostListFragment extends ContentFragment
 	@Override
 	protected void onFragmentMessage(int msgId,Object msgParam)
 	{
-		Logger.log(TAG,"msg="+msgId+",param="+msgParam);
+		Logger.logError(TAG,"msg="+msgId+",param="+msgParam);
 		
 		switch(msgId)
 		{
-		// Only the arguments change here. The courseNo field is read from them in initView, so the
-		// new value takes effect there.
+		// A course created just now: the loader and openEdit read the courseNo field.
 		case 4100:
 			Bundle b = this.getArguments();
 			if(b!=null)
 			{
 				b.putString("courseNo",(String)msgParam);
 			}
+			this.courseNo = (String)msgParam;
 			break;
 		case 4106:
 			requestLoad();
@@ -227,7 +227,7 @@ public class MedicalCostListFragment extends ContentFragment
 	 * 子类实现此方法以处理本类发出的消息
 	 */
 	@Override
-	protected void handleMessage(Message msg)
+	protected void onFragmentMessageHandler(Message msg)
 	{
 		switch(msg.what)
 		{
@@ -259,7 +259,7 @@ public class MedicalCostListFragment extends ContentFragment
 
 	@Override public void performAction(int actionId)
 	{
-		Logger.log(TAG,"actionId="+actionId);
+		Logger.logError(TAG,"actionId="+actionId);
 
 		switch(actionId)
 		{

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalCost;
-import com.calvilor.healthmonitor.database.model.MedicalCostDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCostDao;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
-import com.calvilor.healthmonitor.database.model.MedicalCourseDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
-import com.calvilor.healthmonitor.database.model.MedicalRecordDao;
+import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -117,7 +117,7 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 		}
 
 		protected void showResult(Integer result) {
-			Logger.log(owner.TAG, "result=" + result);
+			Logger.logError(owner.TAG, "result=" + result);
 			// The list is cleared and refilled in this order: the summary, then each file header
 			// followed by its costs, then the "none_for_rest" group last.
 			owner.costItems = owner.getCostItems();
@@ -142,14 +142,14 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 								double dc = Double.parseDouble(mc.costValue);
 								sum += dc;
 							} catch (Exception e) {
-								Logger.log(owner.TAG, "e=" + e);
+								Logger.logError(owner.TAG, "e=" + e);
 							}
 						}
 					}
 					// The header's lastModify shows the total, for example 12.5 + 30 gives 42.5.
 					// It is left unchanged when the sum is not positive.
 					if (sum > 0) {
-						mr.lastModify = Logger.formatNumber(sum);
+						mr.lastModify = Logger.formatAmount(sum);
 					}
 				}
 			}
@@ -166,14 +166,14 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 						double dc = Double.parseDouble(mc.costValue);
 						sum += dc;
 					} catch (Exception e) {
-						Logger.log(owner.TAG, "e=" + e);
+						Logger.logError(owner.TAG, "e=" + e);
 					}
 				}
 				if (sum > 0) {
-					mr.lastModify = Logger.formatNumber(sum);
+					mr.lastModify = Logger.formatAmount(sum);
 				}
 			}
-			Logger.log(owner.TAG, "itemList=" + owner.adapter.getCount());
+			Logger.logError(owner.TAG, "itemList=" + owner.adapter.getCount());
 			owner.adapter.notifyDataSetChanged();
 			// Clearing loadTask lets the owner start another load.
 			owner.loadTask = null;

@@ -19,7 +19,7 @@ class AudioPlaybackListener implements VoiceRecordListener {
 
     @Override
     public void onRecorded(String s) {
-        Logger.log(MedicalCourseEditFragment.TAG, "audioPath="+s);
+        Logger.logError(MedicalCourseEditFragment.TAG, "audioPath="+s);
         if(!fragment.isIdle) {
             fragment.isIdle = !fragment.isIdle;
 

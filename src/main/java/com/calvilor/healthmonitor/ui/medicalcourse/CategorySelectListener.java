@@ -18,12 +18,12 @@ class CategorySelectListener implements WheelPickerListener {
 	}
 
 	@Override
-	public void onItemSelected(final int id, final int itemIndex) {
-		Logger.log(MedicalCourseEditFragment2.TAG, "id=" + id + ",itemIndex=" + itemIndex);
+	public void onPicked(final int id, final int itemIndex) {
+		Logger.logError(MedicalCourseEditFragment2.TAG, "id=" + id + ",itemIndex=" + itemIndex);
 		// A null item from the catalog leaves the category and label unchanged.
 		final DataCategory category = (DataCategory) owner.getCategoryCatalog().getItem(itemIndex);
 		if (category != null) {
-			Logger.log(MedicalCourseEditFragment2.TAG, category.dataCategoryName);
+			Logger.logError(MedicalCourseEditFragment2.TAG, category.dataCategoryName);
 
 			owner.course.dataCategoryId = category.dataCategoryId;
 
@@ -32,7 +32,7 @@ class CategorySelectListener implements WheelPickerListener {
 	}
 
 	@Override
-	public void updateItemTextColor(final LinearLayout items, final int itemIndex, final boolean isSelected) {
+	public void onItemRebuilt(final LinearLayout items, final int itemIndex, final boolean isSelected) {
 		final Context context = owner.getHostActivity();
 		if (items != null && context != null) {
 			final View item = items.getChildAt(itemIndex);

@@ -57,7 +57,7 @@ class CourseFileListAdapter extends ItemAdapter {
 			final ImageView statusView = (ImageView) itemView.findViewById(R.id.mfgStatus);
 			final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.mfgProgress);
 
-			Logger.log(MedicalCourseEditFragment.TAG, "fileNo=" + fileItem.fileNo + ",filePath=" + fileItem.filePath);
+			Logger.logError(MedicalCourseEditFragment.TAG, "fileNo=" + fileItem.fileNo + ",filePath=" + fileItem.filePath);
 
 			// type "1" is an audio file, shown with a placeholder image
 			if ("1".equals(fileItem.fileType)) {
@@ -71,7 +71,7 @@ class CourseFileListAdapter extends ItemAdapter {
 				// listeners below while the image loads.
 				statusView.setVisibility(View.INVISIBLE);
 
-				owner.imageLoader.a(fileItem.filePath,
+				owner.imageLoader.displayImage(fileItem.filePath,
 					imageView,
 					owner.imageOptions,
 					new ImageLoadListener(CourseFileListAdapter.this, progressBar),

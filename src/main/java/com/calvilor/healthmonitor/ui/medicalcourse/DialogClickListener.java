@@ -16,7 +16,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        Logger.log(MedicalCourseEditFragment.TAG, "whichButton=" + whichButton);
+        Logger.logError(MedicalCourseEditFragment.TAG, "whichButton=" + whichButton);
         switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
                 fragment.saveAudio();

@@ -19,7 +19,7 @@ class FileClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		final MedicalFile fileItem = (MedicalFile) v.getTag();
 
-		Logger.log(MedicalCourseEditFragment.TAG, "fileItem=" + fileItem);
+		Logger.logError(MedicalCourseEditFragment.TAG, "fileItem=" + fileItem);
 
 		// Type "0" opens the image gallery; type "1" toggles audio playback; other types do
 		// nothing.
@@ -46,7 +46,7 @@ class FileClickListener implements View.OnClickListener {
 					}
 				}
 
-				ActivityLauncher.launch(owner.owner.getHostActivity(), files, selectedIndex, null, 0);
+				ActivityLauncher.showImageViewer(owner.owner.getHostActivity(), files, selectedIndex, null, 0);
 			}
 		} else if (fileItem != null && "1".equals(fileItem.fileType)) {
 			owner.owner.toggleAudioPlayback(v, fileItem.filePath);

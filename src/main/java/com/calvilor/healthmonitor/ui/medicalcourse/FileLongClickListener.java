@@ -15,7 +15,7 @@ class FileLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(final View v) {
-		Logger.log(MedicalCourseEditFragment.TAG, "v=" + v);
+		Logger.logError(MedicalCourseEditFragment.TAG, "v=" + v);
 
 		boolean handled = false;
 		final MedicalFile fileItem = (MedicalFile) v.getTag();
@@ -25,7 +25,7 @@ class FileLongClickListener implements View.OnLongClickListener {
 			owner.owner.selectedCost = fileItem;
 
 			// Opens the file record for the given fileNo with request code 8202.
-			ActivityLauncher.launch(owner.owner, "tMedicalFile", fileItem.fileNo, 8202);
+			ActivityLauncher.startDeleteDialog(owner.owner, "tMedicalFile", fileItem.fileNo, 8202);
 		}
 
 		return handled;

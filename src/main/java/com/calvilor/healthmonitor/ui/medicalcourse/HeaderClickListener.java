@@ -18,7 +18,7 @@ class HeaderClickListener implements ViewClickCallback {
 
     @Override
     public void onViewClick(View view) {
-        com.calvilor.healthmonitor.utils.Logger.log(MedicalCourseEditFragment.TAG, "v="+view.getId());
+        com.calvilor.healthmonitor.utils.Logger.logError(MedicalCourseEditFragment.TAG, "v="+view.getId());
         switch (view.getId()) {
             case R.id.mceCreateDate:
                 fragment.showDateDialog();

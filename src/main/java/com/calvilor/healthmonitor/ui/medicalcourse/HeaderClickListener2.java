@@ -15,7 +15,7 @@ class HeaderClickListener2 implements ViewClickCallback {
 
 	@Override
 	public void onViewClick(final View v) {
-		Logger.log(MedicalCourseEditFragment2.TAG, "v=" + v.getId());
+		Logger.logError(MedicalCourseEditFragment2.TAG, "v=" + v.getId());
 		// Only category and date are wired to this listener; other ids are ignored.
 		switch (v.getId()) {
 			case R.id.mceCategory:

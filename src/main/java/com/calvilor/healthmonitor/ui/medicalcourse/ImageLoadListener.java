@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.b;
-import com.a.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ImageLoadListener extends d {
+class ImageLoadListener extends SimpleImageLoadingListener {
 	final CourseFileListAdapter owner;
 	private final ProgressBar progressBar;
 
@@ -19,18 +19,18 @@ class ImageLoadListener extends d {
 	}
 
 	@Override
-	public void a(final String imageUri, final View view) {
+	public void onLoadingStarted(final String imageUri, final View view) {
 		progressBar.setProgress(0);
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(final String imageUri, final View view, final Bitmap bitmap) {
+	public void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(final String imageUri, final View view, final b failReason) {
+	public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
 		progressBar.setVisibility(View.GONE);
 	}
 }

@@ -3,9 +3,9 @@ package com.calvilor.healthmonitor.ui.medicalcourse;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.b.f.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-class ImageProgressListener implements b {
+class ImageProgressListener implements ImageLoadingProgressListener {
 	final CourseFileListAdapter owner;
 	private final ProgressBar progressBar;
 
@@ -15,7 +15,7 @@ class ImageProgressListener implements b {
 	}
 
 	@Override
-	public void a(final String imageUri, final View view, final int current, final int total) {
+	public void onProgressUpdate(final String imageUri, final View view, final int current, final int total) {
 		// The check guards against an unknown or zero total. For example, current 512 of total
 		// 2048 gives round(25.0) = 25 percent.
 		if (total > 0) {

@@ -19,7 +19,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        Logger.log(MedicalCourseEditFragment.TAG, "arg1="+view+",arg2="+i+",arg3="+l);
+        Logger.logError(MedicalCourseEditFragment.TAG, "arg1="+view+",arg2="+i+",arg3="+l);
         Object tag = view.getTag();
         if(tag != null && tag instanceof MedicalCost) {
             MedicalCost mci = (MedicalCost) tag;

@@ -18,13 +18,13 @@ class ListCategorySelectListener implements WheelPickerListener {
 	}
 
 	@Override
-	public void onItemSelected(final int id, final int itemIndex) {
-		Logger.log(MedicalCourseEditFragment.TAG, "id=" + id + ",itemIndex=" + itemIndex);
+	public void onPicked(final int id, final int itemIndex) {
+		Logger.logError(MedicalCourseEditFragment.TAG, "id=" + id + ",itemIndex=" + itemIndex);
 		// The index comes from the wheel. A null item is skipped, so neither the stored id nor the
 		// label changes.
-		final DataCategory category = (DataCategory) owner.getCategoryCatalog().getItem(itemIndex);
+		final DataCategory category = (DataCategory) owner.getCategoryStore().getItem(itemIndex);
 		if (category != null) {
-			Logger.log(MedicalCourseEditFragment.TAG, category.dataCategoryName);
+			Logger.logError(MedicalCourseEditFragment.TAG, category.dataCategoryName);
 
 			owner.medicalCourseItem.dataCategoryId = category.dataCategoryId;
 
@@ -33,7 +33,7 @@ class ListCategorySelectListener implements WheelPickerListener {
 	}
 
 	@Override
-	public void updateItemTextColor(final LinearLayout items, final int itemIndex, final boolean isSelected) {
+	public void onItemRebuilt(final LinearLayout items, final int itemIndex, final boolean isSelected) {
 		final Context context = owner.getHostActivity();
 		if (items != null && context != null) {
 			final View item = items.getChildAt(itemIndex);

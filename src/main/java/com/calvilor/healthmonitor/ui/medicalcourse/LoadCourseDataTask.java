@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
-import com.calvilor.healthmonitor.database.model.ContextBinderEight;
-import com.calvilor.healthmonitor.database.model.ContextBinderEleven;
-import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.tables.MedicalCostDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.MedicalCost;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
@@ -29,14 +29,14 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 	 * course gets its total written back.
 	 */
 	protected Integer loadCourseData(final Void... params) {
-		ContextBinderEight costBinder = (ContextBinderEight) DaoFactory.getDao(MedicalCost.class);
+		MedicalCostDao costBinder = (MedicalCostDao) DaoFactory.getDao(MedicalCost.class);
 		fileList = !TextUtils.isEmpty(owner.courseNo) ? costBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true) : costBinder.queryAll("createDate desc", true);
 
 		costText = owner.sumCosts(fileList);
 
 		// store the recalculated total on the course record
 		if (!TextUtils.isEmpty(owner.courseNo)) {
-			ContextBinderNine medicalCourseBinder = (ContextBinderNine) DaoFactory.getDao(MedicalCourse.class);
+			MedicalCourseDao medicalCourseBinder = (MedicalCourseDao) DaoFactory.getDao(MedicalCourse.class);
 			MedicalCourse medicalCourse = (MedicalCourse) medicalCourseBinder.queryFirst(owner.courseNo);
 			if (medicalCourse != null) {
 				medicalCourse.courseCost = costText;
@@ -46,7 +46,7 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 			}
 		}
 
-		ContextBinderEleven fileBinder = (ContextBinderEleven) DaoFactory.getDao(MedicalFile.class);
+		MedicalFileDao fileBinder = (MedicalFileDao) DaoFactory.getDao(MedicalFile.class);
 		owner.costItemsToRemove = fileBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true);
 
 		return 0;
@@ -57,14 +57,14 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 	 * strip row (type 2), with the costs following in createDate desc order.
 	 */
 	protected void applyLoadResult(final Integer result) {
-		Logger.log(MedicalCourseEditFragment.TAG, "result=" + result);
+		Logger.logError(MedicalCourseEditFragment.TAG, "result=" + result);
 
 		owner.costItems.clear();
 
 		owner.costItems.add(owner.costItemsToRemove);
 		owner.costItems.addAll(fileList);
 
-		Logger.log(MedicalCourseEditFragment.TAG, "itemList=" + owner.costAdapter.getCount());
+		Logger.logError(MedicalCourseEditFragment.TAG, "itemList=" + owner.costAdapter.getCount());
 
 		// Cached file views must be detached before notifyDataSetChanged re-adds them to a new
 		// strip.

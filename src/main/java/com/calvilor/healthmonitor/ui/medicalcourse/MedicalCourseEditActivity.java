@@ -19,7 +19,7 @@ public class MedicalCourseEditActivity extends PagerFragmentActivity {
 	private String fileNo;
 
 	@Override
-	protected ContentFragment[] getPages() {
+	protected ContentFragment[] createFragments() {
 		// Page order must match the tabs: course edit, file list, then cost list.
 		return new ContentFragment[] {
 				MedicalCourseEditFragment2.newInstance(recordNo, courseNo),
@@ -33,7 +33,7 @@ public class MedicalCourseEditActivity extends PagerFragmentActivity {
 	}
 
 	@Override
-	protected ActionItem[] getTabs() {
+	protected ActionItem[] getEntries() {
 		return tabs;
 	}
 
@@ -43,7 +43,7 @@ public class MedicalCourseEditActivity extends PagerFragmentActivity {
 		recordNo = intent.getStringExtra("recordNo");
 		courseNo = intent.getStringExtra("courseNo");
 		fileNo = intent.getStringExtra("fileNo");
-		Logger.log(TAG, "mRecordNo=" + recordNo + ",mCourseNo=" + courseNo
+		Logger.logError(TAG, "mRecordNo=" + recordNo + ",mCourseNo=" + courseNo
 				+ ",mFileNo=" + fileNo);
 	}
 
@@ -54,7 +54,7 @@ public class MedicalCourseEditActivity extends PagerFragmentActivity {
 	}
 
 	/**
-	 * The tab order must match the page order in getPages.
+	 * The tab order must match the page order in createFragments.
 	 */
 	private ActionItem[] tabs = { new ActionItem(
 			R.string.caption_medical_course_edit,

@@ -16,7 +16,7 @@ public class MedicalCourseEditCompositeActivity extends PagerFragmentActivity {
 	private String courseNo;
 
 	@Override
-	protected ContentFragment[] getPages() {
+	protected ContentFragment[] createFragments() {
 		return new ContentFragment[] { MedicalCourseEditFragment.newInstance(
 				recordNo, courseNo) };
 	}
@@ -26,6 +26,6 @@ public class MedicalCourseEditCompositeActivity extends PagerFragmentActivity {
 		Intent intent = getIntent();
 		recordNo = intent.getStringExtra("recordNo");
 		courseNo = intent.getStringExtra("courseNo");
-		Logger.log(TAG, "mRecordNo=" + recordNo + ",mCourseNo=" + courseNo);
+		Logger.logError(TAG, "mRecordNo=" + recordNo + ",mCourseNo=" + courseNo);
 	}
 }

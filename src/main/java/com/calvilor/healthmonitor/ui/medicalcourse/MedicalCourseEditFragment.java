@@ -17,9 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
@@ -33,6 +30,8 @@ import com.calvilor.healthmonitor.ui.widget.WheelPickerListener;
 import com.calvilor.healthmonitor.utils.ActivityLauncher;
 import com.calvilor.healthmonitor.utils.FileUtils;
 import com.calvilor.healthmonitor.utils.Logger;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,15 +50,15 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	ArrayList costItems, costItemsToRemove;
 	com.calvilor.healthmonitor.database.model.MedicalFile selectedCost;
 	private ListView listView;
-	private com.calvilor.healthmonitor.database.table.MedicalCourseDao courseDao;
+	private com.calvilor.healthmonitor.database.tables.MedicalCourseDao courseDao;
 	LoadCourseDataTask loadCostsTask;
-	private com.calvilor.healthmonitor.utils.cache.TypeIndex typeStore;
-	private com.calvilor.healthmonitor.utils.cache.CategoryIndex categoryStore;
+	private com.calvilor.healthmonitor.utils.cache.CategoryOneIndex typeStore;
+	private com.calvilor.healthmonitor.utils.cache.CategoryZeroIndex categoryStore;
 	private ItemWheelAdapter categoryAdapter;
 	private Uri mediaFileUri;
 	private com.calvilor.healthmonitor.ui.audio.AudioRecorderPlayer audioRecorder;
-	g_2 imageLoader = g_2.a();
-	d_2 imageOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions imageOptions;
 	/**
 	 * True while nothing plays. Callers pass its inverse to togglePlayback, so the flag must flip
 	 * in step with every start and stop.
@@ -150,13 +149,13 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 	public MedicalCourseEditFragment() {
 		titleResId = R.string.caption_medical_course_edit;
-		imageOptions = new f_2().a(
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 				R.drawable.ui_image_sample)
-				.a(true)
-				.b(false)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+				.cacheInMemory(true)
+				.cacheOnDisk(false)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		audioRecorder = new com.calvilor.healthmonitor.ui.audio.AudioRecorderPlayer(getHostActivity());
 		// AudioPlaybackListener resets isIdle and the playing item's icon when the recorder
 		// reports back.
@@ -165,7 +164,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 	// message 4098 reloads the course's list in the background
 	private void postRefresh() {
-		// Delivered after 200 ms. handleMessage starts a load only when loadCostsTask is not
+		// Delivered after 200 ms. onFragmentMessageHandler starts a load only when loadCostsTask is not
 		// already held.
 		postMessage(4098, 200l, true);
 	}
@@ -204,7 +203,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 			dialog.show();
-			com.calvilor.healthmonitor.utils.Logger.applyDialogStyle(dialog);
+			com.calvilor.healthmonitor.utils.Logger.applyDialogTheme(dialog);
 		}
 	}
 
@@ -215,7 +214,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	final void saveAudio() {
 		audioRecorder.toggleRecording(false, null);
 		Uri fileUri = Uri.fromFile(new File(audioRecorder.getVoicePath()));
-		com.calvilor.healthmonitor.database.table.MedicalFileDao fileDao = (com.calvilor.healthmonitor.database.table.MedicalFileDao)
+		com.calvilor.healthmonitor.database.tables.MedicalFileDao fileDao = (com.calvilor.healthmonitor.database.tables.MedicalFileDao)
 				com.calvilor.healthmonitor.database.DaoFactory.getDao(
 						com.calvilor.healthmonitor.database.model.MedicalFile.class);
 		com.calvilor.healthmonitor.database.model.MedicalFile mfi =
@@ -224,13 +223,13 @@ public class MedicalCourseEditFragment extends ContentFragment {
 		mfi.courseNo = courseNo;
 		mfi.fileNo = com.calvilor.healthmonitor.database.DbUtils.buildFileName(fileDao.tableName(),
 				HealthMonitorApp.userInfo.userNo);
-		mfi.createDate = Logger.now();
+		mfi.createDate = Logger.getCurrentTimestamp();
 		mfi.fileName = fileUri.getLastPathSegment();
 		// "1" marks an audio file
 		mfi.fileType = "1";
 		mfi.filePath = fileUri.toString();
 		Uri result = fileDao.insert(mfi);
-		Logger.log(TAG, "fileUri="+fileUri+",result="+result+",mfi="+mfi);
+		Logger.logError(TAG, "fileUri="+fileUri+",result="+result+",mfi="+mfi);
 		if(result != null) {
 			postRefresh();
 			setResultCode(Activity.RESULT_OK);
@@ -270,20 +269,20 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	 * and, on success, reloads the list.
 	 */
 	private void savePicture() {
-		com.calvilor.healthmonitor.database.table.MedicalFileDao fileDao = (com.calvilor.healthmonitor.database.table.MedicalFileDao)
+		com.calvilor.healthmonitor.database.tables.MedicalFileDao fileDao = (com.calvilor.healthmonitor.database.tables.MedicalFileDao)
 				com.calvilor.healthmonitor.database.DaoFactory.getDao(com.calvilor.healthmonitor.database.model.MedicalFile.class);
 		com.calvilor.healthmonitor.database.model.MedicalFile mfi = new com.calvilor.healthmonitor.database.model.MedicalFile();
 		mfi.userNo = HealthMonitorApp.userInfo.userNo;
 		mfi.courseNo = courseNo;
 		mfi.fileNo = com.calvilor.healthmonitor.database.DbUtils.buildFileName(fileDao.tableName(),
 				HealthMonitorApp.userInfo.userNo);
-		mfi.createDate = Logger.now();
+		mfi.createDate = Logger.getCurrentTimestamp();
 		mfi.fileName = mediaFileUri.getLastPathSegment();
 		// "0" marks a picture
 		mfi.fileType = "0";
 		mfi.filePath = mediaFileUri.toString();
 		Uri result = fileDao.insert(mfi);
-		Logger.log(TAG, "mMediaFileUri="+mediaFileUri+",result="+result+",mfi="+mfi);
+		Logger.logError(TAG, "mMediaFileUri="+mediaFileUri+",result="+result+",mfi="+mfi);
 		if(result != null) {
 			postRefresh();
 			setResultCode(Activity.RESULT_OK);
@@ -302,9 +301,9 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	/**
 	 * Built on first use, then reused for the life of the fragment, the same as getTypeStore.
 	 */
-	final com.calvilor.healthmonitor.utils.cache.CategoryIndex getCategoryStore() {
+	final com.calvilor.healthmonitor.utils.cache.CategoryZeroIndex getCategoryStore() {
 		if(categoryStore == null) {
-			categoryStore = com.calvilor.healthmonitor.utils.cache.CategoryIndex.rebuildIndex();
+			categoryStore = com.calvilor.healthmonitor.utils.cache.CategoryZeroIndex.rebuildIndex();
 		}
 		
 		return categoryStore;
@@ -329,9 +328,9 @@ public class MedicalCourseEditFragment extends ContentFragment {
 		dialog.show();
 	}
 
-	final com.calvilor.healthmonitor.utils.cache.TypeIndex getTypeStore() {
+	final com.calvilor.healthmonitor.utils.cache.CategoryOneIndex getTypeStore() {
 		if(typeStore == null) {
-			typeStore = com.calvilor.healthmonitor.utils.cache.TypeIndex.rebuildIndex();
+			typeStore = com.calvilor.healthmonitor.utils.cache.CategoryOneIndex.rebuildIndex();
 		}
 
 		return typeStore;
@@ -352,7 +351,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 	/**
 	 * Adds up each MedicalCost's costValue. Values that fail to parse are logged and skipped. For
-	 * example, "12.5" and "abc" give 12.5, formatted by Logger.formatCost. Returns null for a null
+	 * example, "12.5" and "abc" give 12.5, formatted by Logger.formatDecimal. Returns null for a null
 	 * list or a sum that is not above zero.
 	 */
 	String sumCosts(ArrayList costs) {
@@ -365,12 +364,12 @@ public class MedicalCourseEditFragment extends ContentFragment {
 				try {
 					sumCost += Double.parseDouble(mci.costValue);
 				} catch (Exception e) {
-					Logger.log(TAG, "e="+e);
+					Logger.logError(TAG, "e="+e);
 				}
 			}
 			
 			if(sumCost > 0.0f) {
-				charge = Logger.formatCost(sumCost);
+				charge = Logger.formatDecimal(sumCost);
 			}
 		}
 		return charge;
@@ -467,7 +466,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 		medicalCourseItem.courseCost = getFieldValue(rootView, R.id.mceCost);
 		medicalCourseItem.courseComment = getFieldValue(rootView, R.id.mceComment);
 		if(!TextUtils.isEmpty(medicalCourseItem.courseNo)) {
-			com.calvilor.healthmonitor.database.table.MedicalCourseDao dao = (com.calvilor.healthmonitor.database.table.MedicalCourseDao)
+			com.calvilor.healthmonitor.database.tables.MedicalCourseDao dao = (com.calvilor.healthmonitor.database.tables.MedicalCourseDao)
 					com.calvilor.healthmonitor.database.DaoFactory.getDao(
 							com.calvilor.healthmonitor.database.model.MedicalCourse.class);
 			// Update or insert is chosen by the fragment's courseNo, not the item's. After an
@@ -475,12 +474,12 @@ public class MedicalCourseEditFragment extends ContentFragment {
 			if(!TextUtils.isEmpty(courseNo)) {
 				int updateCount = dao.updateObject(medicalCourseItem, courseNo);
 				result = (updateCount > 0);
-				Logger.log(TAG, "mMedicalCourseItem="+medicalCourseItem+",updateCount="+updateCount+
+				Logger.logError(TAG, "mMedicalCourseItem="+medicalCourseItem+",updateCount="+updateCount+
 						",canFinish="+result);
 			} else {
 				Uri uri = dao.insert(medicalCourseItem);
 				result = (uri != null);
-				Logger.log(TAG, "mMedicalCourseItem="+medicalCourseItem+",uri="+uri+",canFinish="+result);
+				Logger.logError(TAG, "mMedicalCourseItem="+medicalCourseItem+",uri="+uri+",canFinish="+result);
 				courseNo = medicalCourseItem.courseNo;
 			}
 
@@ -504,7 +503,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 		recordNo = extras.getString("recordNo");
 		courseNo = extras.getString("courseNo");
 		if(courseDao == null) {
-			courseDao = (com.calvilor.healthmonitor.database.table.MedicalCourseDao) DaoFactory.getDao(
+			courseDao = (com.calvilor.healthmonitor.database.tables.MedicalCourseDao) DaoFactory.getDao(
 					com.calvilor.healthmonitor.database.model.MedicalCourse.class);
 		}
 		if(!TextUtils.isEmpty(courseNo)) {
@@ -520,7 +519,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 			medicalCourseItem.recordNo = recordNo;
 			medicalCourseItem.courseNo = DbUtils.buildFileName(courseDao.tableName(),
 					HealthMonitorApp.userInfo.userNo);
-			medicalCourseItem.createDate = Logger.now();
+			medicalCourseItem.createDate = Logger.getCurrentTimestamp();
 			medicalCourseItem.dataCategoryId = "2";
 			saveCourse(false);
 			getHostActivity().onFragmentMessage(
@@ -561,7 +560,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	@Override
 	public com.calvilor.healthmonitor.utils.JsonBuilder getActions() {
 		com.calvilor.healthmonitor.utils.JsonBuilder result = new com.calvilor.healthmonitor.utils.JsonBuilder();
-		result.put("json_key_caption",
+		result.putValue("json_key_caption",
 				String.valueOf(R.string.caption_medical_course_edit));
 		if(Logger.isTablet(getHostActivity())) {
 			com.calvilor.healthmonitor.utils.ActionItem[] actions = null;
@@ -572,11 +571,11 @@ public class MedicalCourseEditFragment extends ContentFragment {
 			}
 
 			for(int i=0;i<actions.length;i++) {
-				result.put("json_key_action_array", com.calvilor.healthmonitor.utils.ActionItem.toJson(actions[i]));
+				result.addChild("json_key_action_array", com.calvilor.healthmonitor.utils.ActionItem.toJson(actions[i]));
 			}
 
 			for(int i=0;i<menuActions.length;i++) {
-				result.put("json_key_menu_array", com.calvilor.healthmonitor.utils.ActionItem.toJson(menuActions[i]));
+				result.addChild("json_key_menu_array", com.calvilor.healthmonitor.utils.ActionItem.toJson(menuActions[i]));
 			}
 		} else {
 			com.calvilor.healthmonitor.utils.ActionItem[] actions = null;
@@ -587,16 +586,16 @@ public class MedicalCourseEditFragment extends ContentFragment {
 			}
 
 			for(int i=0;i<actions.length;i++) {
-				result.put("json_key_action_array", com.calvilor.healthmonitor.utils.ActionItem.toJson(actions[i]));
+				result.addChild("json_key_action_array", com.calvilor.healthmonitor.utils.ActionItem.toJson(actions[i]));
 			}
 		}
-		Logger.log(TAG, "result="+result);
+		Logger.logError(TAG, "result="+result);
 		return result;
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.log(TAG, "requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
+		Logger.logError(TAG, "requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
 		// Cancelled or failed results are ignored for every request code.
 		if(resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
@@ -635,7 +634,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void onFragmentMessageHandler(Message message) {
 		switch (message.what) {
 			case 4098:
 				// A refresh posted while loadCostsTask is held starts nothing. The thread pool
@@ -651,7 +650,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	@Override
 	protected void onFragmentChanged(BaseFragment bf) {
 		super.onFragmentChanged(bf);
-		Logger.log(TAG, "bf="+bf);
+		Logger.logError(TAG, "bf="+bf);
 		if(bf != null) {
 			if(bf instanceof com.calvilor.healthmonitor.ui.medicalcost.MedicalCostListFragment) {
 				// Posted after 100 ms whenever the cost list fragment becomes current.
@@ -663,7 +662,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 	@Override
 	public void performAction(int actionId) {
-		Logger.log(TAG, "actionId="+actionId);
+		Logger.logError(TAG, "actionId="+actionId);
 		switch (actionId) {
 			case R.string.action_edit:
 				editCost(null);

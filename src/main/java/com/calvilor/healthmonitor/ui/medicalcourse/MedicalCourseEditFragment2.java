@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
-import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.DataCategory;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
@@ -47,7 +47,7 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 
 	MedicalCourse course;
 
-	private ContextBinderNine courseDao;
+	private MedicalCourseDao courseDao;
 	private ListView listView;
 
 	View headerView;
@@ -80,7 +80,7 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 	}
 
 	private void deleteCourse() {
-		// Only a saved course can be deleted. Confirmation comes back as 8195 in onResultReceived,
+		// Only a saved course can be deleted. Confirmation comes back as 8195 in onActivityResult,
 		// which closes the fragment.
 		if (!TextUtils.isEmpty(courseNo)) {
 			final Intent extras = new Intent(getHostActivity(), DeleteDialogActivity.class);
@@ -129,23 +129,24 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 		final Bundle bundle = new Bundle();
 		bundle.putString("recordNo", recordNo);
 		bundle.putString("courseNo", courseNo);
-		fragment.setArgumentBundle(bundle);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}
 
 	/**
-	 * Cost and comment are read from the views; category and date are already on course via the
-	 * listeners. With quit false the fragment stays open after saving.
+	 * The comment is read from its view; category and date are already on course via the
+	 * listeners. The total cost is kept by the cost editor, so it is left out (a null field is not
+	 * written). With quit false the fragment stays open after saving.
 	 */
 	void saveCourse(final boolean quit) {
 		final View rootView = getRootView();
 
-		course.courseCost = getFieldValue(rootView, R.id.mceCost);
+		course.courseCost = null;
 		course.courseComment = getFieldValue(rootView, R.id.mceComment);
 
 		if (!TextUtils.isEmpty(course.courseNo)) {
-			ContextBinderNine medicalCourseDao = (ContextBinderNine) DaoFactory.getDao(MedicalCourse.class);
+			MedicalCourseDao medicalCourseDao = (MedicalCourseDao) DaoFactory.getDao(MedicalCourse.class);
 
 			boolean canFinish = true;
 			// an existing course is updated, a new one is inserted
@@ -153,12 +154,12 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 				int updateCount = medicalCourseDao.updateObject(course, courseNo);
 				canFinish = (updateCount > 0);
 
-				Logger.log(TAG, "mMedicalCourseItem=" + course + ",updateCount=" + updateCount + ",canFinish=" + canFinish);
+				Logger.logError(TAG, "mMedicalCourseItem=" + course + ",updateCount=" + updateCount + ",canFinish=" + canFinish);
 			} else {
 				Uri uri = medicalCourseDao.insert(course);
 				canFinish = (uri != null);
 
-				Logger.log(TAG, "mMedicalCourseItem=" + course + ",uri=" + uri + ",canFinish=" + canFinish);
+				Logger.logError(TAG, "mMedicalCourseItem=" + course + ",uri=" + uri + ",canFinish=" + canFinish);
 
 				// Recording courseNo here turns the next save into an update, so the same course
 				// is not inserted twice.
@@ -180,12 +181,12 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 
 	@Override
 	protected void initView() {
-		final Bundle bundle = getArgumentBundle();
+		final Bundle bundle = getArguments();
 		recordNo = bundle.getString("recordNo");
 		courseNo = bundle.getString("courseNo");
 
 		if (courseDao == null) {
-			courseDao = (ContextBinderNine) DaoFactory.getDao(MedicalCourse.class);
+			courseDao = (MedicalCourseDao) DaoFactory.getDao(MedicalCourse.class);
 		}
 
 		if (!TextUtils.isEmpty(courseNo)) {
@@ -197,11 +198,13 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 		// anything is saved.
 		if (course == null) {
 			course = new MedicalCourse();
+			course.userNo = HealthMonitorApp.userInfo.userNo;
 			course.recordNo = recordNo;
 			course.courseNo = DbUtils.buildFileName(courseDao.tableName(), HealthMonitorApp.userInfo.userNo);
-			course.createDate = Logger.currentDate();
+			course.createDate = Logger.getCurrentTimestamp();
+			course.dataCategoryId = "2";
 
-			getHostActivity().sendResult(4100, course.courseNo);
+			getHostActivity().onFragmentMessage(4100, course.courseNo);
 		}
 
 		listView = (ListView) getRootView().findViewById(R.id.mceList);
@@ -225,21 +228,21 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 	@Override
 	public JsonBuilder getActions() {
 		final JsonBuilder json = new JsonBuilder();
-		json.add("json_key_caption", String.valueOf(R.string.caption_medical_course_edit));
+		json.putValue("json_key_caption", String.valueOf(R.string.caption_medical_course_edit));
 
 		// Delete is offered only once the course has a courseNo.
 		ActionItem[] buttons = !TextUtils.isEmpty(courseNo) ? editActions : saveActions;
 		for (int i = 0; i < buttons.length; i++) {
-			json.add("json_key_action_array", ActionItem.toJson(buttons[i]));
+			json.addChild("json_key_action_array", ActionItem.toJson(buttons[i]));
 		}
-		Logger.log(TAG, "result=" + json);
+		Logger.logError(TAG, "result=" + json);
 
 		return json;
 	}
 
 	@Override
-	public void onResultReceived(final int requestCode, final int resultCode, final Intent result) {
-		Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + result);
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent result) {
+		Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + result);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 8195:
@@ -250,7 +253,7 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 	}
 
 	@Override
-	protected void handleMessage(final Message msg) {
+	protected void onFragmentMessageHandler(final Message msg) {
 		switch (msg.what) {
 			case 4099:
 				// While a save is running, further 4099 messages are dropped. SaveCourseTask
@@ -266,7 +269,7 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 	@Override
 	protected void onFragmentChanged(final BaseFragment fragment) {
 		super.onFragmentChanged(fragment);
-		Logger.log(TAG, "bf=" + fragment);
+		Logger.logError(TAG, "bf=" + fragment);
 		if (fragment != null) {
 			// Switching to the cost list triggers a background save, so the course exists before
 			// costs are attached to it.
@@ -280,7 +283,7 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 
 	@Override
 	public void performAction(final int actionId) {
-		Logger.log(TAG, "actionId=" + actionId);
+		Logger.logError(TAG, "actionId=" + actionId);
 		switch (actionId) {
 			case R.string.action_save:
 				// An explicit save closes the fragment if the write succeeds.

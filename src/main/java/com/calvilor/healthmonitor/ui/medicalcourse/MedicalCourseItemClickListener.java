@@ -19,7 +19,7 @@ class MedicalCourseItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.log(MedicalCourseListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(MedicalCourseListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         Object tagItem = arg1.getTag();
 
         // Rows whose view tag is not a MedicalCourse, null included, are ignored and open nothing.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
-import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.ui.frame.ContentFragment;
 import com.calvilor.healthmonitor.utils.ActionItem;
@@ -46,7 +46,7 @@ public class MedicalCourseListFragment extends ContentFragment {
     @Override
     protected void onFragmentMessage(int what,
                                      Object param) {
-        Logger.log(TAG, "msg=" + what + ",param=" + param);
+        Logger.logError(TAG, "msg=" + what + ",param=" + param);
         switch (what) {
             // 4100 only replaces the "recordNo" argument. The fields read from the arguments keep
             // their old values until initView reads them again.
@@ -67,7 +67,7 @@ public class MedicalCourseListFragment extends ContentFragment {
     private void reloadList() {
         if (listView != null) {
             ArrayList courseItems = null;
-            ContextBinderNine medicalCourseDao = (ContextBinderNine) DaoFactory.getDao(MedicalCourse.class);
+            MedicalCourseDao medicalCourseDao = (MedicalCourseDao) DaoFactory.getDao(MedicalCourse.class);
             courseItems = medicalCourseDao.queryListByColumn("recordNo",
                     recordNo,
                     "createDate desc",
@@ -76,7 +76,7 @@ public class MedicalCourseListFragment extends ContentFragment {
             // The header is added before the courses so it stays at position 0.
             itemList.add(buildTotalHeader(calculateTotal(courseItems)));
             itemList.addAll(courseItems);
-            Logger.log(TAG, "itemList=" + adapter.getCount());
+            Logger.logError(TAG, "itemList=" + adapter.getCount());
             adapter.notifyDataSetChanged();
         }
     }
@@ -123,7 +123,7 @@ public class MedicalCourseListFragment extends ContentFragment {
         recordNo = args.getString("recordNo");
         courseNo = args.getString("courseNo");
         fileNo = args.getString("fileNo");
-        Logger.log(TAG, "mRecordNo=" + recordNo
+        Logger.logError(TAG, "mRecordNo=" + recordNo
                 + ",mCourseNo=" + courseNo
                 + ",mFileNo=" + fileNo);
 
@@ -150,9 +150,9 @@ public class MedicalCourseListFragment extends ContentFragment {
     private JsonBuilder buildTotalHeader(String totalText) {
         if (headerItem == null) {
             headerItem = new JsonBuilder();
-            headerItem.put(String.valueOf(R.id.whvHeader), getHostActivity().getString(R.string.header_total_cost));
+            headerItem.putValue(String.valueOf(R.id.whvHeader), getHostActivity().getString(R.string.header_total_cost));
         }
-        headerItem.put(String.valueOf(R.id.whvValue), totalText);
+        headerItem.putValue(String.valueOf(R.id.whvValue), totalText);
         return (headerItem);
     }
 
@@ -174,7 +174,7 @@ public class MedicalCourseListFragment extends ContentFragment {
                 try {
                     total += Double.parseDouble(item.courseCost);
                 } catch (Exception e) {
-                    Logger.log(TAG, "e=" + e);
+                    Logger.logError(TAG, "e=" + e);
                 }
             }
             if (total > 0.0)
@@ -199,12 +199,12 @@ public class MedicalCourseListFragment extends ContentFragment {
         JsonBuilder result = null;
 
         result = new JsonBuilder();
-        result.put("json_key_caption", String.valueOf(R.string.caption_medical_course_list));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_medical_course_list));
         // Every action goes under the same key, "json_key_action_array".
         for (int i = 0; i < actions.length; i++) {
-            result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return (result);
     }
 
@@ -212,7 +212,7 @@ public class MedicalCourseListFragment extends ContentFragment {
     public void onActivityResult(int requestCode,
                                  int resultCode,
                                  Intent data) {
-        Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
         // Only RESULT_OK from the editor reloads the list, so a cancelled edit leaves it as it
         // was.
         if (resultCode == Activity.RESULT_OK) {
@@ -228,7 +228,7 @@ public class MedicalCourseListFragment extends ContentFragment {
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
         switch (actionId) {
             case R.string.action_edit:
                 openEditor(null, null);

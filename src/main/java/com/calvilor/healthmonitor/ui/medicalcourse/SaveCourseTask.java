@@ -25,9 +25,9 @@ class SaveCourseTask extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	protected void onSaveFinished(final Integer result) {
-		Logger.log(MedicalCourseEditFragment2.TAG, "result=" + result);
+		Logger.logError(MedicalCourseEditFragment2.TAG, "result=" + result);
 
-		// Clearing the reference lets handleMessage start the next save.
+		// Clearing the reference lets onFragmentMessageHandler start the next save.
 		owner.saveTask = null;
 	}
 

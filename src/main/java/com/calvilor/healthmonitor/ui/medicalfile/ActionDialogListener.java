@@ -19,7 +19,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        Logger.log(MedicalFileListFragment.TAG, "whichButton=" + whichButton);
+        Logger.logError(MedicalFileListFragment.TAG, "whichButton=" + whichButton);
         switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
                 owner.uploadRecording();

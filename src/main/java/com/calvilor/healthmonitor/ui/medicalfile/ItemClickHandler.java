@@ -20,7 +20,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Logger.log(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         Object obj = arg1.getTag();
         if (null != obj && (obj instanceof MedicalFile)) {
             MedicalFile mfi = (MedicalFile) obj;

@@ -21,7 +21,7 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Logger.log(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         Object obj = arg1.getTag();
         boolean result = false;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
-import com.calvilor.healthmonitor.database.model.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
 import com.calvilor.healthmonitor.utils.Logger;
 
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ class LoadFilesTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     protected void onFilesLoaded(Integer result) {
-        Logger.log(MedicalFileListFragment.TAG, "result=" + result);
+        Logger.logError(MedicalFileListFragment.TAG, "result=" + result);
 
         // Clears and refills the same list object so the adapter keeps a valid reference.
         owner.fileList.clear();
         owner.fileList.addAll(files);
 
-        Logger.log(MedicalFileListFragment.TAG, "itemList=" + owner.adapter.getCount());
+        Logger.logError(MedicalFileListFragment.TAG, "itemList=" + owner.adapter.getCount());
         owner.adapter.notifyDataSetChanged();
 
         // Clearing this lets the next 4098 message start a new load.

@@ -21,7 +21,7 @@ class MedicalFileAudioCallback implements VoiceRecordListener {
 
     @Override
     public void onRecorded(String audioPath) {
-        Logger.log(MedicalFileListFragment.TAG, "audioPath=" + audioPath);
+        Logger.logError(MedicalFileListFragment.TAG, "audioPath=" + audioPath);
         // Flips only while playing, so a completion that arrives after a manual stop does not mark
         // the player as busy.
         if (!owner.playerIdle) {

@@ -19,7 +19,7 @@ import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
-import com.calvilor.healthmonitor.database.model.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.audio.AudioRecorderPlayer;
 import com.calvilor.healthmonitor.ui.audio.VoiceRecordListener;
@@ -58,7 +58,7 @@ public class MedicalFileListFragment extends ContentFragment {
      */
     ArrayList fileList;
     /**
-     * Non-null while a load is running. handleMessage checks it so only one load runs at a time.
+     * Non-null while a load is running. onFragmentMessageHandler checks it so only one load runs at a time.
      */
     LoadFilesTask loadTask;
 
@@ -88,10 +88,10 @@ public class MedicalFileListFragment extends ContentFragment {
         titleResId = R.string.caption_medical_file_list;
         fileList = new ArrayList();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ui_image_sample)
-                .a(true)
-                .b(false)
-                .c(true)
+                .showImageOnLoading(R.drawable.ui_image_sample)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         audioRecorder = new AudioRecorderPlayer(getHostActivity());
@@ -102,7 +102,7 @@ public class MedicalFileListFragment extends ContentFragment {
         // Kept in a field because uploadPicture reads it after the camera returns.
         this.mediaFileUri = DbUtils.getMediaUri("0".toString());
 
-        ActivityLauncher.startCamera(this, mediaFileUri);
+        ActivityLauncher.takePicture(this, mediaFileUri);
     }
 
     private void pickPicture() {
@@ -134,7 +134,7 @@ public class MedicalFileListFragment extends ContentFragment {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();
-            Logger.styleDialog(dialog);
+            Logger.applyDialogTheme(dialog);
         }
     }
 
@@ -152,15 +152,16 @@ public class MedicalFileListFragment extends ContentFragment {
         MedicalFileDao dao = (MedicalFileDao) DaoFactory.getDao(MedicalFile.class);
 
         MedicalFile mfi = new MedicalFile();
+        mfi.userNo = HealthMonitorApp.userInfo.userNo;
         mfi.courseNo = courseNo;
-        mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userId);
-        mfi.createDate = Logger.currentDate();
+        mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
+        mfi.createDate = Logger.getCurrentTimestamp();
         mfi.fileName = fileUri.getLastPathSegment();
         mfi.fileType = "1".toString();
         mfi.filePath = fileUri.toString();
 
         Uri result = dao.insert(mfi);
-        Logger.log(TAG, "fileUri=" + fileUri + ",result=" + result + ",mfi=" + mfi);
+        Logger.logError(TAG, "fileUri=" + fileUri + ",result=" + result + ",mfi=" + mfi);
         if (null != result) {
             requestLoadFiles();
         }
@@ -182,15 +183,16 @@ public class MedicalFileListFragment extends ContentFragment {
         MedicalFileDao dao = (MedicalFileDao) DaoFactory.getDao(MedicalFile.class);
 
         MedicalFile mfi = new MedicalFile();
+        mfi.userNo = HealthMonitorApp.userInfo.userNo;
         mfi.courseNo = courseNo;
-        mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userId);
-        mfi.createDate = Logger.currentDate();
+        mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
+        mfi.createDate = Logger.getCurrentTimestamp();
         mfi.fileName = mediaFileUri.getLastPathSegment();
         mfi.fileType = "0".toString();
         mfi.filePath = mediaFileUri.toString();
 
         Uri result = dao.insert(mfi);
-        Logger.log(TAG, "mMediaFileUri=" + mediaFileUri + ",result=" + result + ",mfi=" + mfi);
+        Logger.logError(TAG, "mMediaFileUri=" + mediaFileUri + ",result=" + result + ",mfi=" + mfi);
         if (null != result) {
             requestLoadFiles();
         }
@@ -273,7 +275,7 @@ public class MedicalFileListFragment extends ContentFragment {
      */
     void saveMedicalFile(String fileNo) {
         if (!TextUtils.isEmpty(fileNo)) {
-            ActivityLauncher.confirmDelete(this, "tMedicalFile", fileNo);
+            ActivityLauncher.startDeleteDialog(this, "tMedicalFile", fileNo, 8195);
         }
     }
 
@@ -316,7 +318,7 @@ public class MedicalFileListFragment extends ContentFragment {
                 }
             }
 
-            ActivityLauncher.showImages(getHostActivity(), imageList, position, null, 0);
+            ActivityLauncher.showImageViewer(getHostActivity(), imageList, position, null, 0);
         }
     }
 
@@ -356,19 +358,19 @@ public class MedicalFileListFragment extends ContentFragment {
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
         // The caption is the resource id written as decimal text, not the string itself.
-        result.put("json_key_caption", String.valueOf(R.string.caption_medical_file_list));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_medical_file_list));
 
         for (int i = 0; i < this.actionItems.length; i++) {
-            result.put("json_key_action_array", ActionItem.toJson(this.actionItems[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(this.actionItems[i]));
         }
 
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return result;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -393,7 +395,7 @@ public class MedicalFileListFragment extends ContentFragment {
 
     @Override
     protected void onFragmentMessage(int msg, Object param) {
-        Logger.log(TAG, "msg=" + msg + ",param=" + param);
+        Logger.logError(TAG, "msg=" + msg + ",param=" + param);
         switch (msg) {
             // Only the stored arguments change. The courseNo field is read from them in initView,
             // so the shown list keeps the old course until then.
@@ -409,7 +411,7 @@ public class MedicalFileListFragment extends ContentFragment {
     }
 
     @Override
-    protected void handleMessage(android.os.Message msg) {
+    protected void onFragmentMessageHandler(android.os.Message msg) {
         switch (msg.what) {
             case 4098:
                 // A request is ignored while a load is running; LoadFilesTask clears loadTask when
@@ -424,7 +426,7 @@ public class MedicalFileListFragment extends ContentFragment {
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
         // Action ids are the string resource ids used in actionItems.
         switch (actionId) {
             case R.string.action_take_picture:

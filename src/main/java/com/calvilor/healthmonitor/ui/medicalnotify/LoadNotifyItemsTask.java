@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
-import com.calvilor.healthmonitor.database.table.MedicalNotifyDao;
+import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -45,7 +45,7 @@ class LoadNotifyItemsTask extends AsyncTask
     // 执行完毕后，根据结果值做相应操作  
     protected void showResult(Integer result)
     {
-        Logger.log(MedicalNotifyListFragment.TAG, "result="+result);
+        Logger.logError(MedicalNotifyListFragment.TAG, "result="+result);
         
         // The fragment's list object is kept and refilled in place, not replaced.
         fragment.notifyItems.clear();

@@ -18,11 +18,11 @@ public class MedicalNotifyEditActivity extends PagerFragmentActivity {
     protected void onBeforeLayout() {
         Intent intent = getIntent();
         notifyNo = intent.getStringExtra("notifyNo");
-        Logger.log(TAG, "mNotifyNo=" + notifyNo);
+        Logger.logError(TAG, "mNotifyNo=" + notifyNo);
     }
 
     @Override
-    protected ContentFragment[] getFragmentList() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] result = new ContentFragment[1];
         result[0] = MedicalNotifyEditFragment.newInstance(notifyNo);
         return (result);

@@ -20,7 +20,7 @@ class MedicalNotifyEditClickListener implements ViewClickCallback {
 
     @Override
     public void onViewClick(View v) {
-        Logger.log(MedicalNotifyEditFragment.TAG, "v=" + v.getId());
+        Logger.logError(MedicalNotifyEditFragment.TAG, "v=" + v.getId());
         switch (v.getId()) {
             case R.id.mneTime:
                 outer.showTimePicker();

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
-import com.calvilor.healthmonitor.database.model.ContextBinderTwelve;
+import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.frame.BaseFragmentActivity;
@@ -111,9 +111,9 @@ public class MedicalNotifyEditFragment extends ContentFragment {
     protected void initView() {
         Bundle args = getArguments();
         notifyNo = args.getString("notifyNo");
-        ContextBinderTwelve notifyDao = (ContextBinderTwelve) DaoFactory.getDao(MedicalNotify.class);
+        MedicalNotifyDao notifyDao = (MedicalNotifyDao) DaoFactory.getDao(MedicalNotify.class);
         if (TextUtils.isEmpty(notifyNo) == false) {
-            notifyItem = (MedicalNotify) notifyDao.queryById(notifyNo);
+            notifyItem = (MedicalNotify) notifyDao.queryFirst(notifyNo);
         }
         // Used when notifyNo is empty or not found. Creates a new item with a generated notifyNo
         // for the current user. notifyType "0" makes the title editable and allows delete.
@@ -121,7 +121,7 @@ public class MedicalNotifyEditFragment extends ContentFragment {
             notifyItem = new MedicalNotify();
             notifyItem.userNo = HealthMonitorApp.userInfo.userNo;
             notifyItem.notifyNo = DbUtils.buildFileName(notifyDao.tableName(), HealthMonitorApp.userInfo.userNo);
-            notifyItem.createDate = Logger.currentDateTime();
+            notifyItem.createDate = Logger.getCurrentTimestamp();
             notifyItem.notifyType = "0";
         }
         listView = (ListView) getRootView().findViewById(R.id.geList);
@@ -183,19 +183,19 @@ public class MedicalNotifyEditFragment extends ContentFragment {
             Toast.makeText(hostActivity, R.string.prompt_content_required, Toast.LENGTH_SHORT).show();
         else if (TextUtils.isEmpty(notifyItem.notifyNo) == false) {
             int updateCount = 0;
-            ContextBinderTwelve notifyDao = (ContextBinderTwelve) DaoFactory.getDao(MedicalNotify.class);
+            MedicalNotifyDao notifyDao = (MedicalNotifyDao) DaoFactory.getDao(MedicalNotify.class);
             // The fragment's notifyNo, not the item's, decides between update and insert. It is
             // set only for a stored row or after a first insert.
             if (TextUtils.isEmpty(notifyNo) == false) {
                 updateCount = notifyDao.updateObject(notifyItem, notifyNo);
                 result = (updateCount > 0);
-                Logger.log(TAG, "mMedicalNotifyItem=" + notifyItem
+                Logger.logError(TAG, "mMedicalNotifyItem=" + notifyItem
                         + ",updateCount=" + updateCount
                         + ",canFinish=" + result);
             } else {
                 notifyUri = notifyDao.insert(notifyItem);
                 result = (notifyUri != null);
-                Logger.log(TAG, "mMedicalNotifyItem=" + notifyItem
+                Logger.logError(TAG, "mMedicalNotifyItem=" + notifyItem
                         + ",uri=" + notifyUri
                         + ",canFinish=" + result);
                 // After an insert, notifyNo takes the generated key, so a later save updates that
@@ -218,7 +218,7 @@ public class MedicalNotifyEditFragment extends ContentFragment {
         JsonBuilder result = null;
 
         result = new JsonBuilder();
-        result.put("json_key_caption", String.valueOf(R.string.caption_medical_notify_edit));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_medical_notify_edit));
         ActionItem[] arrayActions = null;
 
         // Delete is offered only for a stored notification whose notifyType is "0". Any other type
@@ -230,9 +230,9 @@ public class MedicalNotifyEditFragment extends ContentFragment {
         if ("0".equals(notifyItem.notifyType) == false)
             arrayActions = saveActions;
         for (int i = 0; i < arrayActions.length; i++) {
-            result.put("json_key_action_array", ActionItem.toJson(arrayActions[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(arrayActions[i]));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return (result);
     }
 
@@ -240,7 +240,7 @@ public class MedicalNotifyEditFragment extends ContentFragment {
     public void onActivityResult(int requestCode,
                                  int resultCode,
                                  Intent data) {
-        Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 8195 is the delete confirmation. A confirmed delete closes this editor with
@@ -256,7 +256,7 @@ public class MedicalNotifyEditFragment extends ContentFragment {
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
         switch (actionId) {
             case R.string.action_save:
                 save(true);

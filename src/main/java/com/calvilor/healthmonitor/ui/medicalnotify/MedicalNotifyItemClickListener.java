@@ -23,7 +23,7 @@ class MedicalNotifyItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
     {
-        Logger.log(MedicalNotifyListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(MedicalNotifyListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         Object tag = arg1.getTag();
         // A row bound without an item has a null tag and is ignored. Any other tag must be a
         // MedicalNotify, or the cast fails.

@@ -10,7 +10,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
 public class MedicalNotifyListActivity extends PagerFragmentActivity {
 
     @Override
-    protected ContentFragment[] getFragmentList() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] result = new ContentFragment[1];
         result[0] = MedicalNotifyListFragment.newInstance();
         return (result);

@@ -77,7 +77,7 @@ public class MedicalNotifyListFragment extends ContentFragment {
         if (notifyObserver == null)
             notifyObserver = new MedicalRecordObserver(handler);
         Uri notifyUri = BaseContentDao.tableUri(MedicalNotify.class);
-        Logger.log(TAG, "notifyUri=" + notifyUri);
+        Logger.logError(TAG, "notifyUri=" + notifyUri);
         getHostActivity().getContentResolver().registerContentObserver(notifyUri, true, notifyObserver);
     }
 
@@ -86,17 +86,17 @@ public class MedicalNotifyListFragment extends ContentFragment {
         JsonBuilder result = null;
 
         result = new JsonBuilder();
-        result.put("json_key_caption", String.valueOf(com.calvilor.healthmonitor.R.string.caption_medical_notify_list));
+        result.putValue("json_key_caption", String.valueOf(com.calvilor.healthmonitor.R.string.caption_medical_notify_list));
         for (int i = 0; i < actions.length; i++) {
-            result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return (result);
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    public void onDestroy() {
+        super.onDestroy();
         getHostActivity().getContentResolver().unregisterContentObserver(notifyObserver);
     }
 
@@ -104,7 +104,7 @@ public class MedicalNotifyListFragment extends ContentFragment {
     public void onActivityResult(int requestCode,
                                  int resultCode,
                                  Intent data) {
-        Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 8194:
@@ -117,7 +117,7 @@ public class MedicalNotifyListFragment extends ContentFragment {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onFragmentMessageHandler(Message msg) {
         switch (msg.what) {
             case 4098:
                 // Only one load task at a time: while loadTask is non-null, further 4098 messages
@@ -140,7 +140,7 @@ public class MedicalNotifyListFragment extends ContentFragment {
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
         switch (actionId) {
             case com.calvilor.healthmonitor.R.string.action_edit:
                 openEditor(null);

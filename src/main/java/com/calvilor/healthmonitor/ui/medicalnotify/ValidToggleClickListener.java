@@ -27,7 +27,7 @@ class ValidToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View arg0)
     {
-        Logger.log(MedicalNotifyListFragment.TAG, "mPosition="+position);
+        Logger.logError(MedicalNotifyListFragment.TAG, "mPosition="+position);
         MedicalNotify notifyItem=(MedicalNotify)adapter.getItem(position);
         if(notifyItem!=null)
         {

@@ -19,7 +19,7 @@ class FileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MedicalFile fileItem = (MedicalFile) v.getTag();
-        Logger.log(MedicalRecordEditFragment.TAG, "fileItem=" + fileItem);
+        Logger.logError(MedicalRecordEditFragment.TAG, "fileItem=" + fileItem);
         // Image files ("0") open a browser over all images of the same course. Audio files ("1")
         // go to updatePlayback instead.
         if (fileItem != null && "0".equals(fileItem.fileType)) {
@@ -38,7 +38,7 @@ class FileClickListener implements View.OnClickListener {
                         imagePathList.add(fileItem2.filePath);
                     }
                 }
-                ActivityLauncher.startImageBrowser(adapter.fragment.getHostActivity(),
+                ActivityLauncher.showImageViewer(adapter.fragment.getHostActivity(),
                         imagePathList, index, null, 0);
             }
         } else if (fileItem != null && "1".equals(fileItem.fileType)) {

@@ -16,7 +16,7 @@ class FileLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        Logger.log(MedicalRecordEditFragment.TAG, "v=" + v);
+        Logger.logError(MedicalRecordEditFragment.TAG, "v=" + v);
         MedicalFile item = (MedicalFile) v.getTag();
         if (item != null) {
             adapter.fragment.selectedCourse = item;

@@ -19,13 +19,13 @@ class GenderPickerItemListener implements WheelPickerListener {
     }
 
     @Override
-    public void onItemSelected(int id, int itemIndex) {
-        Logger.log(MedicalRecordEditFragment2.TAG, "id=" + id + ",itemIndex=" + itemIndex);
+    public void onPicked(int id, int itemIndex) {
+        Logger.logError(MedicalRecordEditFragment2.TAG, "id=" + id + ",itemIndex=" + itemIndex);
         // The wheel index is the dictionary key. If no entry exists for it, both the record and
         // the field stay unchanged.
         IdLabel idLabel = (IdLabel) fragment.getGenderDict().getItemByKey(String.valueOf(itemIndex));
         if (idLabel != null) {
-            Logger.log(MedicalRecordEditFragment2.TAG, idLabel.text);
+            Logger.logError(MedicalRecordEditFragment2.TAG, idLabel.text);
             // The record stores the item's code, not its label or the wheel index.
             fragment.medicalRecordItem.recordGender = String.valueOf(idLabel.code);
             fragment.setFieldValue(R.id.mreGender, idLabel.text);
@@ -33,7 +33,7 @@ class GenderPickerItemListener implements WheelPickerListener {
     }
 
     @Override
-    public void setItemTextColor(LinearLayout layout, int position, boolean isSelected) {
+    public void onItemRebuilt(LinearLayout layout, int position, boolean isSelected) {
         Context context = fragment.getHostActivity();
         if (layout != null && context != null) {
             View childView = layout.getChildAt(position);

@@ -3,8 +3,8 @@ package com.calvilor.healthmonitor.ui.medicalrecord;
 import android.os.AsyncTask;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
-import com.calvilor.healthmonitor.database.model.ContextBinderEleven;
-import com.calvilor.healthmonitor.database.model.ContextBinderNine;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.utils.Logger;
@@ -25,7 +25,7 @@ class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
     }
 
     protected Integer loadRecordsInBackground(Void... params) {
-        ContextBinderNine courseBinder = (ContextBinderNine)
+        MedicalCourseDao courseBinder = (MedicalCourseDao)
                 DaoFactory.getDao(MedicalCourse.class);
         records = courseBinder.queryListByColumn("recordNo", fragment.recordNo,
                 "createDate desc", true);
@@ -33,7 +33,7 @@ class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
         // lists.
         fragment.courseMap.clear();
         if (records != null) {
-            ContextBinderEleven fileBinder = (ContextBinderEleven)
+            MedicalFileDao fileBinder = (MedicalFileDao)
                     DaoFactory.getDao(MedicalFile.class);
             for (int i = 0; i < records.size(); i++) {
                 MedicalCourse course = (MedicalCourse) records.get(i);
@@ -50,10 +50,10 @@ class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
      * them to the new strips. The fragment's reference to this task is then dropped.
      */
     protected void onRecordsLoaded(Integer result) {
-        Logger.log(MedicalRecordEditFragment.TAG, "result=" + result);
+        Logger.logError(MedicalRecordEditFragment.TAG, "result=" + result);
         fragment.items.clear();
         fragment.items.addAll(records);
-        Logger.log(MedicalRecordEditFragment.TAG,
+        Logger.logError(MedicalRecordEditFragment.TAG,
                 "itemList=" + fragment.adapter.getCount());
         fragment.adapter.clearFileViews();
         fragment.adapter.notifyDataSetChanged();

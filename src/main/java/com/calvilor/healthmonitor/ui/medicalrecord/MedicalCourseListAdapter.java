@@ -102,7 +102,7 @@ class MedicalCourseListAdapter extends ItemAdapter {
             ImageView image = (ImageView) gridView.findViewById(R.id.mfgImage);
             ImageView status = (ImageView) gridView.findViewById(R.id.mfgStatus);
             ProgressBar progress = (ProgressBar) gridView.findViewById(R.id.mfgProgress);
-            Logger.log(MedicalRecordEditFragment.TAG, "fileNo=" + file.fileNo +
+            Logger.logError(MedicalRecordEditFragment.TAG, "fileNo=" + file.fileNo +
                     ",filePath=" + file.filePath);
             // Type "1" shows a fixed audio image with the status icon. Any other type loads
             // filePath as an image with its own progress bar.

@@ -62,25 +62,25 @@ class MedicalRecordAdapter extends BaseAdapter {
         }
 
         if (record != null) {
-            String userName = record.userName;
+            String userName = record.recordName;
             fragment.bindField(result, R.id.mrlUser, null, userName, false, true, false, false, null);
             fragment.setFieldTextColor(result, R.id.mrlUser, context.getResources().getColor(R.color.orange_text_color));
 
-            String gender = record.gender;
+            String gender = record.recordGender;
             fragment.bindField(result, R.id.mrlGender, null,
                     fragment.getGenderHelper().getLabel(gender), false, true, false, false, null);
 
-            String birthDate = Logger.formatDate(context, record.birthDate);
+            String birthDate = Logger.getAgeFromBirthday(context, record.birthDate);
             fragment.bindField(result, R.id.mrlBirthDate, null, birthDate, false, true, false, false, null);
             fragment.bindField(result, R.id.mrlCommentLabel, context.getString(R.string.label_basic_situation),
                     null, true, true, false, false, null);
 
-            String comment = record.comment;
+            String comment = record.recordComment;
             fragment.bindField(result, R.id.mrlCommentValue, null, comment, true, true, false, false, null);
 
             // Caps the comment at the configured line count so long comments don't make rows too
             // tall.
-            int numberLines = fragment.d().getInteger(R.integer.multi_line_mid_number);
+            int numberLines = fragment.getResources().getInteger(R.integer.multi_line_mid_number);
             fragment.setFieldMaxLines(result, R.id.mrlCommentValue, numberLines);
         }
 

@@ -36,7 +36,7 @@ public class MedicalRecordEditActivity extends PagerFragmentActivity
      * 此处定义连续滑动的列表
      */
     @Override
-    protected ContentFragment[] getFragmentList() 
+    protected ContentFragment[] createFragments() 
     {
 	// Page order matters, because getInitialPage returns index 1 to open on the course list.
 	return new ContentFragment[]
@@ -55,7 +55,7 @@ public class MedicalRecordEditActivity extends PagerFragmentActivity
     }
 
     @Override
-    protected ActionItem[] getActions()
+    protected ActionItem[] getEntries()
     {
         //此处不会返回null
 	return this.actions;
@@ -66,13 +66,13 @@ public class MedicalRecordEditActivity extends PagerFragmentActivity
     @Override
     protected void onBeforeLayout() 
     {
-        // The pages are built from these fields, so they must be read before getFragmentList runs.
+        // The pages are built from these fields, so they must be read before createFragments runs.
         // Any of the extras may be null.
         Intent intent=getIntent();
         this.recordNo=intent.getStringExtra("recordNo");
         this.courseNo=intent.getStringExtra("courseNo");
         this.fileNo=intent.getStringExtra("fileNo");
-        Logger.log(TAG11,"mRecordNo="+this.recordNo+",mCourseNo="+this.courseNo+",mFileNo="+this.fileNo);
+        Logger.logError(TAG11,"mRecordNo="+this.recordNo+",mCourseNo="+this.courseNo+",mFileNo="+this.fileNo);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class MedicalRecordEditCompositeActivity extends PagerFragmentActivity
     }
     
     @Override
-    protected ContentFragment[] getFragmentList() 
+    protected ContentFragment[] createFragments() 
     {
         return new ContentFragment[]
         {
@@ -34,6 +34,6 @@ public class MedicalRecordEditCompositeActivity extends PagerFragmentActivity
         Intent intent=getIntent();
         // May be null, in which case the fragment creates a new record.
         this.recordNo=intent.getStringExtra("recordNo");
-        Logger.log(TAG12,"mRecordNo="+this.recordNo);
+        Logger.logError(TAG12,"mRecordNo="+this.recordNo);
     }
 }

@@ -16,16 +16,13 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
 import com.calvilor.healthmonitor.database.model.IdLabel;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
-import com.calvilor.healthmonitor.database.table.MedicalRecordDao;
+import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.audio.AudioRecorderPlayer;
 import com.calvilor.healthmonitor.ui.audio.VoiceRecordListener;
@@ -44,6 +41,8 @@ import com.calvilor.healthmonitor.utils.JsonBuilder;
 import com.calvilor.healthmonitor.utils.Logger;
 import com.calvilor.healthmonitor.utils.cache.CategoryZeroIndex;
 import com.calvilor.healthmonitor.utils.cache.NamedItemIndex;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +88,7 @@ public class MedicalRecordEditFragment extends ContentFragment
     //选项分类字典
     private CategoryZeroIndex optionDict;
     //图像载入器
-    g_2 imageLoader = g_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     /** 闲置状态 */
     boolean idle = true;
     //语音回调
@@ -116,14 +115,14 @@ public class MedicalRecordEditFragment extends ContentFragment
     //性别选择回调
     private WheelPickerListener genderSelectListener;
     //图像显示选项
-    d_2 displayOptions ;
+    DisplayImageOptions displayOptions ;
     /** 音频播放器 */
     private AudioRecorderPlayer audioPlayer;
     //开始删除对话框
     private void startDeleteDialog()
     {
 	// A record that was never saved has nothing to delete. Request code 8195 must match the case
-	// in handleActivityResult, which closes the editor on success.
+	// in onActivityResult, which closes the editor on success.
 	if(!TextUtils.isEmpty(recordNo))
 	{
 	    
@@ -145,6 +144,7 @@ public class MedicalRecordEditFragment extends ContentFragment
 	    if(arrayList!=null)
 	    {
 		arrayList.remove(selectedCourse);
+		adapter.clearFileViews();
 		adapter.notifyDataSetChanged();
 		setResultCode(Activity.RESULT_OK);
 	    }
@@ -154,7 +154,7 @@ public class MedicalRecordEditFragment extends ContentFragment
     //延迟200ms发送刷新消息
     private void sendRefreshMessage()
     {
-	// Message 4098 is handled in handleMessage, which starts a load only when none is running.
+	// Message 4098 is handled in onFragmentMessageHandler, which starts a load only when none is running.
 	postMessage(4098, 200L,true);
     }
     //显示生日选择器
@@ -208,10 +208,10 @@ public class MedicalRecordEditFragment extends ContentFragment
     {
         super();
         titleResId=R.string.caption_medical_record_edit;
-        this.displayOptions = new f_2().a(R.drawable.ui_image_sample)
-                                    .a(true).b(false)
-                                    .c(true)
-                                    .a(Bitmap.Config.RGB_565).a();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ui_image_sample)
+                                    .cacheInMemory(true).cacheOnDisk(false)
+                                    .considerExifParams(true)
+                                    .bitmapConfig(Bitmap.Config.RGB_565).build();
         this.audioCallback=new RecordAudioCallback(this);
         //点击事件
         this.itemClickListener=new RecordItemClickListener(this);
@@ -331,13 +331,13 @@ public class MedicalRecordEditFragment extends ContentFragment
     		int updateCount=dao.updateObject(recordItem, recordNo);
     		// An update that touches no rows counts as failure and keeps the screen open.
     		result=updateCount>0;
-    		Logger.log(TAG, "mMedicalRecordItem="+recordItem+",updateCount="+updateCount+",canFinish="+result);
+    		Logger.logError(TAG, "mMedicalRecordItem="+recordItem+",updateCount="+updateCount+",canFinish="+result);
     	    }
     	    else
     	    {
     		Uri uri=dao.insert(recordItem);
     		result=uri!=null;
-    		Logger.log(TAG, "mMedicalRecordItem="+recordItem+",uri="+uri+",canFinish="+result);
+    		Logger.logError(TAG, "mMedicalRecordItem="+recordItem+",uri="+uri+",canFinish="+result);
     		// From here on, later saves update the row instead of inserting again.
     		this.recordNo=this.recordItem.recordNo;
     	    }
@@ -386,8 +386,8 @@ public class MedicalRecordEditFragment extends ContentFragment
             // The number is built from the table name and user number before any insert has
             // happened.
             this.recordItem.recordNo=DbUtils.buildFileName(dao.tableName(),HealthMonitorApp.userInfo.userNo);
-            this.recordItem.birthDate=Logger.currentDate();
-            this.recordItem.createDate=Logger.currentTime();
+            this.recordItem.birthDate=Logger.getCurrentTimestamp();
+            this.recordItem.createDate=Logger.getCurrentTimestamp();
             this.recordItem.recordGender="0";
             //发送消息给父类，记录编号		已经变更了
             getHostActivity().onFragmentMessage(4100, recordItem.recordNo);
@@ -438,22 +438,22 @@ public class MedicalRecordEditFragment extends ContentFragment
     public JsonBuilder getActions()
     {
         JsonBuilder result=new JsonBuilder();
-        result.add("json_key_caption", String.valueOf(R.string.caption_medical_record_edit));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_medical_record_edit));
         // Delete is offered only once recordNo is set, that is, once the record was loaded or
         // first inserted.
         ActionItem[] actions=!TextUtils.isEmpty(this.recordNo)? this.recordActions:this.defaultActions;
         for(int index=0;index<actions.length;index++)
         {
-            result.add("json_key_action_array", ActionItem.toJson(actions[index]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actions[index]));
         }
-        Logger.log(TAG, "result="+result);
+        Logger.logError(TAG, "result="+result);
         return result;
     }// end of getActions 
     
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Logger.log(TAG, "requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
+        Logger.logError(TAG, "requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
         // Only OK results act, so cancelled dialogs and editors change nothing.
         if(resultCode==Activity.RESULT_OK)
         {
@@ -477,11 +477,11 @@ public class MedicalRecordEditFragment extends ContentFragment
             }
             
         }
-    }// end of handleActivityResult 
+    }// end of onActivityResult 
 
     /** 消息处理：载入病程列表 */
     @Override
-    protected void handleMessage(Message msg)
+    protected void onFragmentMessageHandler(Message msg)
     {
         switch (msg.what)
         {
@@ -504,7 +504,7 @@ public class MedicalRecordEditFragment extends ContentFragment
     @Override
     public void performAction(int actionId)
     {
-        Logger.log(TAG, "actionId="+actionId);
+        Logger.logError(TAG, "actionId="+actionId);
         switch (actionId)
         {
         case R.string.action_edit: //新建病程

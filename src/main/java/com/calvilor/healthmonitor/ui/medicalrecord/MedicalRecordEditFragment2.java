@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
-import com.calvilor.healthmonitor.database.model.ContextBinderThirteen;
+import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
 import com.calvilor.healthmonitor.database.model.IdLabel;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
@@ -47,7 +47,7 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
      */
     private String recordNo;
     MedicalRecord medicalRecordItem;
-    private ContextBinderThirteen medicalRecordDao;
+    private MedicalRecordDao medicalRecordDao;
     private ListView listView;
     View headerView;
     private NamedItemIndex genderDict;
@@ -140,17 +140,17 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
         medicalRecordItem.recordComment = getFieldValue(contentView, R.id.mreCommentValue);
         if (!TextUtils.isEmpty(medicalRecordItem.recordNo)) {
             boolean canFinish = false;
-            ContextBinderThirteen medicalRecordDao = (ContextBinderThirteen)
+            MedicalRecordDao medicalRecordDao = (MedicalRecordDao)
                     DaoFactory.getDao(MedicalRecord.class);
             if (!TextUtils.isEmpty(recordNo)) {
                 int updateCount = medicalRecordDao.updateObject(medicalRecordItem, this.recordNo);
                 canFinish = updateCount > 0 ? true : false;
-                Logger.log(TAG, "mMedicalRecordItem=" + medicalRecordItem +
+                Logger.logError(TAG, "mMedicalRecordItem=" + medicalRecordItem +
                         ",updateCount=" + updateCount + ",canFinish=" + canFinish);
             } else {
                 Uri uri = medicalRecordDao.insert(medicalRecordItem);
                 canFinish = uri != null ? true : false;
-                Logger.log(TAG, "mMedicalRecordItem=" + medicalRecordItem +
+                Logger.logError(TAG, "mMedicalRecordItem=" + medicalRecordItem +
                         ",uri=" + uri + ",canFinish=" + canFinish);
                 // From here on, the next save updates this same row instead of inserting it again.
                 recordNo = medicalRecordItem.recordNo;
@@ -171,7 +171,7 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
     protected void initView() {
         recordNo = getArguments().getString("recordNo");
         if (medicalRecordDao == null) {
-            medicalRecordDao = (ContextBinderThirteen) DaoFactory.getDao(MedicalRecord.class);
+            medicalRecordDao = (MedicalRecordDao) DaoFactory.getDao(MedicalRecord.class);
         }
         if (!TextUtils.isEmpty(recordNo)) {
             medicalRecordItem = (MedicalRecord) medicalRecordDao.queryFirst(recordNo);
@@ -183,8 +183,8 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
             medicalRecordItem.userNo = HealthMonitorApp.userInfo.userNo;
             medicalRecordItem.recordNo = DbUtils.buildFileName(medicalRecordDao.tableName(),
                     HealthMonitorApp.userInfo.userNo);
-            medicalRecordItem.birthDate = medicalRecordItem.createDate = Logger.currentDate();
-            getHostActivity().notifyRecordCreated(4100,
+            medicalRecordItem.birthDate = medicalRecordItem.createDate = Logger.getCurrentTimestamp();
+            getHostActivity().onFragmentMessage(4100,
                     medicalRecordItem.recordNo);
         }
         listView = (ListView) getRootView().findViewById(R.id.mreList);
@@ -223,20 +223,20 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
     @Override
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
-        result.put("json_key_caption",
+        result.putValue("json_key_caption",
                 String.valueOf(R.string.caption_medical_record_edit));
         // A known number selects the edit actions that include delete.
         ActionItem actions[] = !TextUtils.isEmpty(recordNo) ? editActions : saveActions;
         for (int i = 0; i < actions.length; i++) {
-            result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return result;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode +
+        Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode +
                 ",data=" + data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -253,7 +253,7 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
     @Override
     protected void onFragmentChanged(BaseFragment bf) {
         super.onFragmentChanged(bf);
-        Logger.log(TAG, "bf=" + bf);
+        Logger.logError(TAG, "bf=" + bf);
         // Switching to the course list saves the record without closing this screen and sets the
         // host's result to OK.
         if (bf != null && bf instanceof MedicalCourseListFragment) {
@@ -264,7 +264,7 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
         switch (actionId) {
             case R.string.action_delete:
                 startDeleteDialog();

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvilor.healthmonitor.R;
-import com.calvilor.healthmonitor.database.model.MedicalFileDao;
-import com.calvilor.healthmonitor.database.model.MedicalCourseDao;
-import com.calvilor.healthmonitor.database.model.MedicalRecordDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
+import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
@@ -75,9 +75,9 @@ public class MedicalRecordFragment extends ContentFragment {
                 selection = "userNo=? OR userNo=?";
                 selectionArgs = new String[]{HealthMonitorApp.userInfo.userNo, "userno"};
             }
-            ArrayList itemList = recordDao.query(selection, selectionArgs, "createDate desc", true);
-            adapter = new MedicalRecordAdapter(this, H(), itemList);
-            Logger.d(TAG, "itemList=" + adapter.getCount());
+            ArrayList itemList = recordDao.queryList(selection, selectionArgs, "createDate desc", true);
+            adapter = new MedicalRecordAdapter(this, getActivity(), itemList);
+            Logger.logError(TAG, "itemList=" + adapter.getCount());
             listView.setAdapter(adapter);
 
             // The hint shows only when the query returned no rows.
@@ -102,9 +102,9 @@ public class MedicalRecordFragment extends ContentFragment {
         MedicalRecordDao recordDao = (MedicalRecordDao) DaoFactory.getDao(MedicalRecord.class);
         MedicalRecord record = new MedicalRecord();
         record.userNo = HealthMonitorApp.userInfo.userNo;  //添加病历时，设置用户标识
-        record.recordNo = DbUtils.generateNo(recordDao.getTableName(), HealthMonitorApp.userInfo.userNo);
+        record.recordNo = DbUtils.buildFileName(recordDao.tableName(), HealthMonitorApp.userInfo.userNo);
         // A new record starts with both birthDate and createDate set to today.
-        record.birthDate = record.createDate = Logger.getCurrentDate();
+        record.birthDate = record.createDate = Logger.getCurrentTimestamp();
 
         Uri recordUri = recordDao.insert(record);
         if (recordUri != null) {
@@ -112,8 +112,8 @@ public class MedicalRecordFragment extends ContentFragment {
             MedicalCourse course = new MedicalCourse();
             course.userNo = HealthMonitorApp.userInfo.userNo;  //添加病历时，设置用户标识
             course.recordNo = record.recordNo;
-            course.courseNo = DbUtils.generateNo(courseDao.getTableName(), HealthMonitorApp.userInfo.userNo);
-            course.createTime = Logger.getCurrentTime();
+            course.courseNo = DbUtils.buildFileName(courseDao.tableName(), HealthMonitorApp.userInfo.userNo);
+            course.createDate = Logger.getCurrentTimestamp();
 
             Uri courseUri = courseDao.insert(course);
             if (courseUri != null) {
@@ -121,16 +121,16 @@ public class MedicalRecordFragment extends ContentFragment {
                 MedicalFile file = new MedicalFile();
                 file.userNo = HealthMonitorApp.userInfo.userNo;  //添加病历时，设置用户标识
                 file.courseNo = course.courseNo;
-                file.fileNo = DbUtils.generateNo(fileDao.getTableName(), HealthMonitorApp.userInfo.userNo);
-                file.createTime = Logger.getCurrentTime();
+                file.fileNo = DbUtils.buildFileName(fileDao.tableName(), HealthMonitorApp.userInfo.userNo);
+                file.createDate = Logger.getCurrentTimestamp();
                 // Relies on mediaFileUri from the takePicture call in this same instance. The
                 // stored name is the URI's last path segment.
                 file.fileName = mediaFileUri.getLastPathSegment();
                 file.fileType = "0";
-                file.fileUri = mediaFileUri.toString();
+                file.filePath = mediaFileUri.toString();
 
                 Uri fileUri = fileDao.insert(file);
-                Logger.d(TAG, "mMediaFileUri=" + mediaFileUri + ",recordUri=" + recordUri + ",courseUri=" +
+                Logger.logError(TAG, "mMediaFileUri=" + mediaFileUri + ",recordUri=" + recordUri + ",courseUri=" +
                         courseUri + ",fileUri=" + fileUri);
 
                 // The editor opens and the list reloads only when all three inserts returned a
@@ -148,7 +148,7 @@ public class MedicalRecordFragment extends ContentFragment {
      */
     final NamedItemIndex getGenderHelper() {
         if (genderHelper == null) {
-            genderHelper = NamedItemIndex.getInstance();
+            genderHelper = NamedItemIndex.rebuildIndex();
         }
         return genderHelper;
     }
@@ -158,28 +158,28 @@ public class MedicalRecordFragment extends ContentFragment {
      * result comes back under 8194.
      */
     void openEditor(String recordNo, String courseNo, String fileNo) {
-        Intent intent = new Intent(H(), MedicalRecordEditCompositeActivity.class);
+        Intent intent = new Intent(getActivity(), MedicalRecordEditCompositeActivity.class);
         intent.putExtra("recordNo", recordNo);
 
-        a(intent, 8194);
+        startActivityForResult(intent, 8194);
     }
 
     @Override
     protected View createContentView() {
-        return LayoutInflater.from(H()).inflate(R.layout.fragment_medical_record_list, null, false);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_medical_record_list, null, false);
     }
 
     @Override
     protected void initView() {
-        takePictureView = (TextView) F().findViewById(R.id.mrlTakePicture);
+        takePictureView = (TextView) getRootView().findViewById(R.id.mrlTakePicture);
         takePictureView.setOnClickListener(clickListener);
 
-        newRecordView = (TextView) F().findViewById(R.id.mrlNewRecord);
+        newRecordView = (TextView) getRootView().findViewById(R.id.mrlNewRecord);
         newRecordView.setOnClickListener(clickListener);
 
-        hintView = (View) F().findViewById(R.id.mrlHint);
+        hintView = (View) getRootView().findViewById(R.id.mrlHint);
 
-        listView = (ListView) F().findViewById(R.id.mrlList);
+        listView = (ListView) getRootView().findViewById(R.id.mrlList);
         listView.setOnItemClickListener(itemClickListener);
 
         loadRecords();
@@ -189,19 +189,19 @@ public class MedicalRecordFragment extends ContentFragment {
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
         // The caption is sent as the resource id turned into a string, not the caption text.
-        result.put("json_key_caption", R.string.caption_medical_record_list + "");
+        result.putValue("json_key_caption", R.string.caption_medical_record_list + "");
         // With an empty actions array, only the caption is added.
         for (int i = 0; i < actions.length; i++) {
-            result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
         }
 
-        Logger.d(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return result;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        Logger.d(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
         // Any result other than RESULT_OK is ignored for both request codes.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -228,7 +228,7 @@ public class MedicalRecordFragment extends ContentFragment {
 
     @Override
     public void performAction(int id) {
-        Logger.d(TAG, "actionId=" + id);
+        Logger.logError(TAG, "actionId=" + id);
         switch (id) {
             case R.string.action_edit:
                 openEditor(null, null, null);

@@ -16,7 +16,7 @@ class MedicalRecordViewClickListener implements ViewClickCallback {
 
     @Override
     public void onViewClick(View v) {
-        Logger.log(MedicalRecordEditFragment2.TAG, "v=" + v.getId());
+        Logger.logError(MedicalRecordEditFragment2.TAG, "v=" + v.getId());
         // Only gender and birth date open pickers. Clicks on any other view id are ignored.
         switch (v.getId()) {
             case R.id.mreGender:

@@ -20,7 +20,7 @@ class RecordAudioCallback implements VoiceRecordListener
     @Override
     public void onRecorded(String audioPath)
     {
-        Logger.log(MedicalRecordEditFragment.TAG, "audioPath="+audioPath);
+        Logger.logError(MedicalRecordEditFragment.TAG, "audioPath="+audioPath);
         // If playback was running when the recording finished, sets idle back and restores the
         // play icon. This keeps updatePlayback's state consistent.
         if(!fragment.idle)

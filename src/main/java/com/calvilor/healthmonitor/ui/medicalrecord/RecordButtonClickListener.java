@@ -18,7 +18,7 @@ class RecordButtonClickListener implements ViewClickCallback
     @Override
     public void onViewClick(View v)
     {
-        Logger.log(MedicalRecordEditFragment.TAG, "v="+v.getId());
+        Logger.logError(MedicalRecordEditFragment.TAG, "v="+v.getId());
         // Shared by the gender and birth date fields, so dispatch is by view id. Any other id does
         // nothing.
         switch(v.getId())

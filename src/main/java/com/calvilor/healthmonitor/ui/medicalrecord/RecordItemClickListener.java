@@ -19,7 +19,7 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
     {
-        Logger.log(MedicalRecordEditFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+        Logger.logError(MedicalRecordEditFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
         Object tag = arg1.getTag();
         if (tag != null)
         {

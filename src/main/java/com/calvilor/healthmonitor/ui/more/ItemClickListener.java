@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Logger.log(MoreListFragment.TAG, "arg1=" + view + ",arg2=" + position
+		Logger.logError(MoreListFragment.TAG, "arg1=" + view + ",arg2=" + position
 				+ ",arg3=" + id);
 		Integer tag = (Integer) view.getTag();
 		switch (tag) {

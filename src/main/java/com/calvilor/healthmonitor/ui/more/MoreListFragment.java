@@ -117,7 +117,7 @@ public class MoreListFragment extends ContentFragment {
 	private void initAdapter() {
 		if (listView != null) {
 			adapter = new MoreListAdapter(this, getHostActivity());
-			Logger.log(TAG, "itemList=" + adapter.getCount());
+			Logger.logError(TAG, "itemList=" + adapter.getCount());
 			listView.setAdapter(adapter);
 		}
 	}
@@ -125,16 +125,16 @@ public class MoreListFragment extends ContentFragment {
 	@Override
 	public JsonBuilder getActions() {
 		JsonBuilder result = new JsonBuilder();
-		result.put("json_key_caption", String
+		result.putValue("json_key_caption", String
 				.valueOf(R.string.caption_medical_more_list));
-		Logger.log(TAG, "result=" + result);
+		Logger.logError(TAG, "result=" + result);
 		return result;
 	}
 
 	final void openPrivacyPassword() {
 		BaseFragmentActivity activity = getHostActivity();
 		if (PrivacyPrefs.getInstance(activity).isPasswordSet()) {
-			ActivityLauncher.openPrivacyVerify(activity, true); // 验证打开
+			ActivityLauncher.startPrivacyLock(activity, true); // 验证打开
 		} else {
 			ActivityLauncher.openPrivacySetup(activity);// 设置打开
 		}
@@ -183,7 +183,7 @@ public class MoreListFragment extends ContentFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.log(TAG, "requestCode=" + requestCode + ",resultCode="
+		Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode="
 				+ resultCode + ",data=" + data);
 		// Only an OK result triggers a refresh. Other codes, and OK results for other requests,
 		// leave the rows as they are.
@@ -246,7 +246,7 @@ public class MoreListFragment extends ContentFragment {
 			try {
 				url = item.getString("url");
 			} catch (JSONException e) {
-				Logger.log(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 		return url;

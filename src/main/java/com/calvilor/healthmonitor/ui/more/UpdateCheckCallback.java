@@ -24,7 +24,7 @@ class UpdateCheckCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(String url, int httpResponseCode, HALObject object) {
-		Logger.log(MoreListFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode
+		Logger.logError(MoreListFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode
 				+ ",object=" + object);
 
 		// Dismissed first so the dialog closes on every path below.
@@ -32,15 +32,15 @@ class UpdateCheckCallback implements ResponseCallback {
 		String shareUrl = null;
 		if (object != null && !TextUtils.isEmpty(url)) {
 			String response = object.getResponse();
-			Logger.log(MoreListFragment.TAG, "response=" + response);
+			Logger.logError(MoreListFragment.TAG, "response=" + response);
 			// Only responses from the version URL whose text starts with "200" are searched for an
 			// update link.
 			if (url.startsWith(ApiClient.VERSION_URL)) {
 				if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
-					String yesOrNo = JsonMapper.optString(object.getData(), "update");
+					String yesOrNo = JsonMapper.optString(object.getJson(), "update");
 					// Substring test: any value containing "yes" counts as an update.
 					if (!TextUtils.isEmpty(yesOrNo) && yesOrNo.contains("yes")) {
-						shareUrl = fragment.parseUrl(object.getData());
+						shareUrl = fragment.parseUrl(object.getJson());
 					} else {
 						fragment.getHostActivity().getString(R.string.prompt_no_upgrade);
 					}
@@ -60,7 +60,7 @@ class UpdateCheckCallback implements ResponseCallback {
 
 	@Override
 	public void onError(String url, int httpResponseCode, Exception exception) {
-		Logger.log(MoreListFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode
+		Logger.logError(MoreListFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode
 				+ ",exception=" + exception);
 
 		// The toast appears before the dialog is dismissed. Nothing is shared on error.

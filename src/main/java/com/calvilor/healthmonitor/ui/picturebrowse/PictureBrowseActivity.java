@@ -23,7 +23,7 @@ public class PictureBrowseActivity extends SingleFragmentActivity {
     }
 
     @Override
-    protected ContentFragment registerSyncReceiver() {
+    protected ContentFragment createFragment() {
         // Builds the fragment from the fields that onBeforeLayout reads from the intent.
         return PictureBrowseFragment.newInstance(index, pictures, comment);
     }

@@ -40,29 +40,29 @@ public class PictureBrowseFragment extends ContentFragment {
         args.putStringArrayList("intent_extra_pictures", pictures);
         args.putString("intent_extra_comment", comment);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected View createContentView() {
-        return LayoutInflater.from(H()).inflate(R.layout.fragment_picture_browse, null, false);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_picture_browse, null, false);
     }
 
     @Override
     protected void initView() {
         // Values are read from the arguments bundle, not from fields set by newInstance.
-        Bundle args = b();
+        Bundle args = getArguments();
         index = args.getInt("intent_extra_index", 0);
         pictures = args.getStringArrayList("intent_extra_pictures");
         comment = args.getString("intent_extra_comment");
-        Logger.d(TAG, "mInitIndex=" + index + ",mPictureList=" + pictures + ",mComment=" + comment);
+        Logger.logError(TAG, "mInitIndex=" + index + ",mPictureList=" + pictures + ",mComment=" + comment);
 
         // The screen size is passed on as the target size for the loaded bitmaps.
         Point displaySize = new Point();
-        H().getWindowManager().getDefaultDisplay().getSize(displaySize);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(displaySize);
 
-        pager = (ViewPager) F().findViewById(R.id.pbPager);
+        pager = (ViewPager) getRootView().findViewById(R.id.pbPager);
         adapter = new PictureBrowseAdapter(pager, displaySize, pictures);
         pager.setAdapter(adapter);
         // Must come after setAdapter. An index past the end is left to ViewPager to handle.
@@ -70,7 +70,7 @@ public class PictureBrowseFragment extends ContentFragment {
 
         // An empty or null comment leaves the comment view as the layout defines it.
         if (!TextUtils.isEmpty(comment)) {
-            TextView commentView = (TextView) F().findViewById(R.id.pbComment);
+            TextView commentView = (TextView) getRootView().findViewById(R.id.pbComment);
             commentView.setText(comment);
             commentView.setVisibility(View.VISIBLE);
         }

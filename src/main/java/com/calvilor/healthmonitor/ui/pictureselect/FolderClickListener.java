@@ -28,6 +28,6 @@ class FolderClickListener implements AdapterView.OnItemClickListener {
 		Intent data = new Intent();
 		data.putStringArrayListExtra("intent_extra_pictures", (ArrayList<String>)childList);
 		fragment.setResultAndFinish(Activity.RESULT_OK, data);
-		Logger.log(fragment.TAG, "childList=" + (childList == null ? 0: childList.size()));
+		Logger.logError(fragment.TAG, "childList=" + (childList == null ? 0: childList.size()));
 	}
 }

@@ -34,12 +34,12 @@ public class ImageLoader {
 	 */
 	private int calculateSampleSize(Options options, int reqWidth, int reqHeight) {
 		int sampleSize = 1;
-		if (reqWidth != 0 && reqWidth != 0) { 
+		if (reqWidth != 0 && reqHeight != 0) { 
 			int ori_width = options.outWidth;
 			int ori_height = options.outHeight;
-			if (ori_width > reqWidth || ori_height > reqWidth) {
+			if (ori_width > reqWidth || ori_height > reqHeight) {
 				sampleSize = Math.round((float) ori_width / (float) reqWidth);
-				int sampleSize2 = Math.round((float) ori_height / (float) reqWidth);
+				int sampleSize2 = Math.round((float) ori_height / (float) reqHeight);
 				// the smaller of the two ratios is used
 				if (sampleSize >= sampleSize2)
 					sampleSize = sampleSize2;

@@ -11,7 +11,7 @@ import com.calvilor.healthmonitor.ui.frame.SingleFragmentActivity;
 public class PathSelectActivity extends SingleFragmentActivity {
 
 	@Override
-	protected ContentFragment registerSyncReceiver() {
+	protected ContentFragment createFragment() {
 		return PathSelectFragment.newInstance();
 	}
 

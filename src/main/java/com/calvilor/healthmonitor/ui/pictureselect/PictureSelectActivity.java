@@ -10,7 +10,7 @@ import com.calvilor.healthmonitor.ui.frame.SingleFragmentActivity;
 public class PictureSelectActivity extends SingleFragmentActivity {
 
 	@Override
-	protected ContentFragment registerSyncReceiver() {
+	protected ContentFragment createFragment() {
 		return PictureSelectFragment.newInstance();
 	}
 

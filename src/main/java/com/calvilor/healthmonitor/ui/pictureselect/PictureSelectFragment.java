@@ -92,16 +92,16 @@ public class PictureSelectFragment extends ContentFragment {
 	public JsonBuilder getActions() {
 		JsonBuilder result = new JsonBuilder();
 		// The caption is sent as the resource id in text form, not as the resolved string.
-		result.put("json_key_caption", String.valueOf(R.string.caption_picture_select));
+		result.putValue("json_key_caption", String.valueOf(R.string.caption_picture_select));
 		for (int i = 0; i < actions.length; i++)
-			result.put("json_key_action_array", ActionItem.toJson(actions[i]));
-		Logger.log(TAG, "result=" + result);
+			result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
+		Logger.logError(TAG, "result=" + result);
 		return result;
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Logger.log(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+		Logger.logError(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 8198:
@@ -124,7 +124,7 @@ public class PictureSelectFragment extends ContentFragment {
 
 	@Override
 	public void performAction(int actionId) {
-		Logger.log(TAG, "actionId=" + actionId);
+		Logger.logError(TAG, "actionId=" + actionId);
 		switch (actionId) {
 		case R.string.action_switch_path:
 			openPathSelect();

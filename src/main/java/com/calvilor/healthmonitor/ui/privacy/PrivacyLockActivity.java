@@ -48,8 +48,8 @@ public class PrivacyLockActivity extends Activity {
         long now = System.currentTimeMillis();
         PrivacyPrefs privacyPrefs = PrivacyPrefs.getInstance(context);
 
-        if (!skipLockCheck && privacyPrefs.isLockEnabled()) {
-            Logger.d(logTag, "mLastPrivacyLockTime=" + lastUnlockTime + ",deltaTime=" + (now - lastUnlockTime));
+        if (!skipLockCheck && privacyPrefs.isPrivacyLockOpen()) {
+            Logger.logError(logTag, "mLastPrivacyLockTime=" + lastUnlockTime + ",deltaTime=" + (now - lastUnlockTime));
             // For example, a stamp at 10000 and a call at 11500 gives 1500, so no lock. A later
             // call at 14000 gives 2500, so the lock is shown.
             if (lastUnlockTime == 0 || (now - lastUnlockTime) > 2000) {
@@ -87,13 +87,13 @@ public class PrivacyLockActivity extends Activity {
      */
     final void onConfirm() {
         PrivacyPrefs privacyPrefs = PrivacyPrefs.getInstance(this);
-        String oldPassword = privacyPrefs.getPassword();
+        String oldPassword = privacyPrefs.getPrivacyPassword();
         String password = passwordInput.getEditableText().toString();
         if (!TextUtils.isEmpty(password) && password.equals(oldPassword)) {
             recordUnlockTime();
             // Only the settings flow is notified. Both flows return RESULT_OK.
             if (fromSettings) {
-                ActivityLauncher.notifyPrivacyUnlocked(this);
+                ActivityLauncher.openPrivacySetup(this);
             }
             finishWithResult(RESULT_OK);
         }
@@ -135,6 +135,6 @@ public class PrivacyLockActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        Logger.d(logTag, "this=" + this);
+        Logger.logError(logTag, "this=" + this);
     }
 }

@@ -9,7 +9,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
  */
 public class PrivacySettingActivity extends PagerFragmentActivity {
     @Override
-    protected ContentFragment[] registerSyncReceiver() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] fragments = {
             PrivacySettingFragment.newInstance()
         };

@@ -54,7 +54,7 @@ public class PrivacySettingFragment extends ContentFragment {
     final void saveSettings() {
         BaseFragmentActivity activity = getHostActivity();
         PrivacyPrefs privacyPrefs = PrivacyPrefs.getInstance(activity);
-        String oldPassword = privacyPrefs.getPassword();
+        String oldPassword = privacyPrefs.getPrivacyPassword();
         String password = getFieldValue(headerView, R.id.pshNewPassword);
         String confirmPassword = getFieldValue(headerView, R.id.pshConfirmPassword);
 
@@ -79,15 +79,15 @@ public class PrivacySettingFragment extends ContentFragment {
                 }
             }
 
-            privacyPrefs.setLockEnabled(true);
+            privacyPrefs.setPrivacyLockOpen(true);
             // The stored password is overwritten only when a new one was typed.
             if (!TextUtils.isEmpty(password)) {
-                privacyPrefs.setPassword(password);
+                privacyPrefs.setPrivacyPassword(password);
             }
         }
         else {
             // The stored password is left as is, so turning the lock back on later can reuse it.
-            privacyPrefs.setLockEnabled(false);
+            privacyPrefs.setPrivacyLockOpen(false);
         }
 
         Toast.makeText(activity, R.string.prompt_save_success, Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class PrivacySettingFragment extends ContentFragment {
             bindField(headerView, R.id.pshConfirmPassword, res.getString(R.string.label_user_pwd_confirm), null, false, true, true, false, null);
             setFieldValueWithFilter(headerView, R.id.pshConfirmPassword, null, InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
 
-            if (PrivacyPrefs.getInstance(getHostActivity()).isLockEnabled()) {
+            if (PrivacyPrefs.getInstance(getHostActivity()).isPrivacyLockOpen()) {
                 passwordSwitch.setChecked(true);
             }
             else {
@@ -145,17 +145,17 @@ public class PrivacySettingFragment extends ContentFragment {
     @Override
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
-        result.add("json_key_caption", String.valueOf(R.string.caption_privacy_password));
+        result.putValue("json_key_caption", String.valueOf(R.string.caption_privacy_password));
         for (int i=0; i<actionArray.length; i++) {
-            result.add("json_key_action_array", ActionItem.toJsonValue(actionArray[i]));
+            result.addChild("json_key_action_array", ActionItem.toJson(actionArray[i]));
         }
-        Logger.d(logTag, "result=" + result);
+        Logger.logError(logTag, "result=" + result);
         return result;
     }
 
     @Override
     public void performAction(int actionId) {
-        Logger.d(logTag, "actionId="+actionId);
+        Logger.logError(logTag, "actionId="+actionId);
         switch (actionId) {
             case R.string.action_save:
                 saveSettings();

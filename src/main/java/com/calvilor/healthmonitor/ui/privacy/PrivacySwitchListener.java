@@ -19,7 +19,7 @@ class PrivacySwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Logger.d(PrivacySettingFragment.logTag, "isChecked=" + isChecked);
+        Logger.logError(PrivacySettingFragment.logTag, "isChecked=" + isChecked);
         // GONE also removes the fields from the layout, not just from view.
         int visibility = isChecked?View.VISIBLE:View.GONE;
         owner.setFieldVisibility(owner.headerView, R.id.pshNewPassword, visibility);

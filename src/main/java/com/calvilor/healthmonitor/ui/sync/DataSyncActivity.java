@@ -9,7 +9,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
  */
 public class DataSyncActivity extends PagerFragmentActivity {
     @Override
-    protected ContentFragment[] registerSyncReceiver() {
+    protected ContentFragment[] createFragments() {
         ContentFragment[] fragments = {
                 DataSyncFragment.newInstance()
         };

@@ -142,7 +142,7 @@ public class DataSyncFragment extends ContentFragment {
         builder.setNegativeButton(R.string.const_cancel, dialogClickListener);
         dialog = builder.create();
         dialog.show();
-        Logger.d(dialog);
+        Logger.applyDialogTheme(dialog);
     }
 
     /**
@@ -158,7 +158,7 @@ public class DataSyncFragment extends ContentFragment {
         result.put("cmd", "download");
         result.put("type", tableName);
         result.put("ID", HealthMonitorApp.userInfo.userNo);
-        result.put("sessionID", HealthMonitorApp.userInfo.sessionId);
+        result.put("sessionID", HealthMonitorApp.userInfo.sessionid);
 
         JSONArray data = new JSONArray();
         JSONObject dataRow = new JSONObject();
@@ -178,7 +178,7 @@ public class DataSyncFragment extends ContentFragment {
         JSONObject result = new JSONObject();
         result.put("cmd", "upload");
         result.put("type", "tUploadStatus");
-        result.put("sessionID", HealthMonitorApp.userInfo.sessionId);
+        result.put("sessionID", HealthMonitorApp.userInfo.sessionid);
 
         JSONArray data = new JSONArray();
         JSONObject dataRow = new JSONObject();
@@ -196,7 +196,7 @@ public class DataSyncFragment extends ContentFragment {
      * nothing. Values outside the switch are still stored, but the UI is not updated.
      */
     void updateStatus(int newStatus) {
-        Logger.d(logTag, "status="+newStatus+",mStatus="+status);
+        Logger.logError(logTag, "status="+newStatus+",mStatus="+status);
         if (newStatus != status) {
             status = newStatus;
 

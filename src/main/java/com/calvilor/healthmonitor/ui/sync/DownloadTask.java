@@ -10,25 +10,25 @@ import com.calvilor.healthmonitor.database.BaseContentDao;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
 import com.calvilor.healthmonitor.database.model.DataCategory;
-import com.calvilor.healthmonitor.database.table.DataCategoryDao;
+import com.calvilor.healthmonitor.database.tables.DataCategoryDao;
 import com.calvilor.healthmonitor.database.model.GlobalConfig;
-import com.calvilor.healthmonitor.database.table.GlobalConfigDao;
+import com.calvilor.healthmonitor.database.tables.GlobalConfigDao;
 import com.calvilor.healthmonitor.database.model.IndexInfo;
-import com.calvilor.healthmonitor.database.table.IndexInfoDao;
+import com.calvilor.healthmonitor.database.tables.IndexInfoDao;
 import com.calvilor.healthmonitor.database.model.IndexRecord;
-import com.calvilor.healthmonitor.database.table.IndexRecordDao;
+import com.calvilor.healthmonitor.database.tables.IndexRecordDao;
 import com.calvilor.healthmonitor.database.model.MedicalCost;
-import com.calvilor.healthmonitor.database.table.MedicalCostDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCostDao;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
-import com.calvilor.healthmonitor.database.table.MedicalCourseDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.MedicalDictionary;
-import com.calvilor.healthmonitor.database.table.MedicalDictionaryDao;
+import com.calvilor.healthmonitor.database.tables.MedicalDictionaryDao;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
-import com.calvilor.healthmonitor.database.table.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
-import com.calvilor.healthmonitor.database.table.MedicalNotifyDao;
+import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
-import com.calvilor.healthmonitor.database.table.MedicalRecordDao;
+import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
 import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.FileUtils;
@@ -82,35 +82,35 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	private <T> void saveObject(Class<T> claz, Object object) {
 		if (GlobalConfig.class == claz) {
 			GlobalConfigDao dao = (GlobalConfigDao) DaoFactory.getDao(claz);
-			dao.save((GlobalConfig) object);
+			dao.insert((GlobalConfig) object);
 		} else if (MedicalDictionary.class == claz) {
 			MedicalDictionaryDao dao = (MedicalDictionaryDao) DaoFactory.getDao(claz);
-			dao.save((MedicalDictionary) object);
+			dao.insert((MedicalDictionary) object);
 		} else if (DataCategory.class == claz) {
 			DataCategoryDao dao = (DataCategoryDao) DaoFactory.getDao(claz);
-			dao.save((DataCategory) object);
+			dao.insert((DataCategory) object);
 		} else if (IndexInfo.class == claz) {
 			IndexInfoDao dao = (IndexInfoDao) DaoFactory.getDao(claz);
-			dao.save((IndexInfo) object);
+			dao.insert((IndexInfo) object);
 
 		} else if (MedicalRecord.class == claz) {
 			MedicalRecordDao dao = (MedicalRecordDao) DaoFactory.getDao(claz);
-			dao.save((MedicalRecord) object);
+			dao.insert((MedicalRecord) object);
 		} else if (MedicalCourse.class == claz) {
 			MedicalCourseDao dao = (MedicalCourseDao) DaoFactory.getDao(claz);
-			dao.save((MedicalCourse) object);
+			dao.insert((MedicalCourse) object);
 		} else if (MedicalFile.class == claz) {
 			MedicalFileDao dao = (MedicalFileDao) DaoFactory.getDao(claz);
-			dao.save((MedicalFile) object);
+			dao.insert((MedicalFile) object);
 		} else if (MedicalCost.class == claz) {
 			MedicalCostDao dao = (MedicalCostDao) DaoFactory.getDao(claz);
-			dao.save((MedicalCost) object);
+			dao.insert((MedicalCost) object);
 		} else if (IndexRecord.class == claz) {
 			IndexRecordDao dao = (IndexRecordDao) DaoFactory.getDao(claz);
-			dao.save((IndexRecord) object);
+			dao.insert((IndexRecord) object);
 		} else if (MedicalNotify.class == claz) {
 			MedicalNotifyDao dao = (MedicalNotifyDao) DaoFactory.getDao(claz);
-			dao.save((MedicalNotify) object);
+			dao.insert((MedicalNotify) object);
 		}
 	}
 
@@ -209,7 +209,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			for (int index = 0; index < tableClazz.length && !this.stopped; index++) {
 				downJson = DataSyncFragment.buildDownloadRequest(tableClazz[index]);
 				response = ApiClient.getWithJsonObject(activity.getHttpManager(), ApiClient.EXPLORE_URL, downJson);
-				Logger.log(DataSyncFragment.logTag, "response=" + response);
+				Logger.logError(DataSyncFragment.logTag, "response=" + response);
 				if (!ApiClient.isSuccess(response)) {
 					result = 4;
 					message = ApiClient.getResponseMessage(
@@ -233,7 +233,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 						Object obj = JsonMapper.parseObject(tableClazz[index], object);
 						objList.add(obj);
 					}
-					Logger.log(DataSyncFragment.logTag, "tableClass["+index+"]="+tableClazz[index]+",objList=" + objList);
+					Logger.logError(DataSyncFragment.logTag, "tableClass["+index+"]="+tableClazz[index]+",objList=" + objList);
 					objMap.put(tableClazz[index], objList);
 					if(MedicalFile.class == tableClazz[index] && objList != null && objList.size() > 0){
 						if(newFilePathList == null) {
@@ -271,7 +271,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				// Downloading fills the first half of the bar: with 6 tables, index 2 gives 3 * 50
 				// / 6 = 25.
 				int progress = (index + 1) * 50 / tableClazz.length;
-				Logger.log(DataSyncFragment.logTag, "progress=" + progress);
+				Logger.logError(DataSyncFragment.logTag, "progress=" + progress);
 				publishProgress(progress);
 
 				Thread.sleep(100);
@@ -299,7 +299,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 						// Saving fills the second half: the third saved table gives 3 * 50 / 6 +
 						// 50 = 75.
 						int progress = (index + 1) * 50 / tableClazz.length + 50;
-						Logger.log(DataSyncFragment.logTag, "progress=" + progress);
+						Logger.logError(DataSyncFragment.logTag, "progress=" + progress);
 						publishProgress(progress);
 
 						Thread.sleep(100);
@@ -320,7 +320,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 					releaseDraftDBDeleteOldDB(tableClazz,HealthMonitorApp.userInfo.userNo,oldFilePathList);
 					packUserNo(tableClazz,TEMP_USER_NO,HealthMonitorApp.userInfo.userNo);
 					deleteFile(newFilePathList);
-					Logger.log(DataSyncFragment.logTag, "ee=" + e);
+					Logger.logError(DataSyncFragment.logTag, "ee=" + e);
 				}
 			}
 
@@ -334,7 +334,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		} catch (Exception e) {
 			result = 4;
 			deleteFile(newFilePathList);
-			Logger.log(DataSyncFragment.logTag, "e=" + e);
+			Logger.logError(DataSyncFragment.logTag, "e=" + e);
 		}
 
 		return result;
@@ -352,12 +352,12 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	public void stop() {
-		Logger.log(DataSyncFragment.logTag, "mIsStopped=" + this.stopped);
+		Logger.logError(DataSyncFragment.logTag, "mIsStopped=" + this.stopped);
 		this.stopped = true;
 	}
 
 	protected void showResult(Integer result) {
-		Logger.log(DataSyncFragment.logTag, "result=" + result);
+		Logger.logError(DataSyncFragment.logTag, "result=" + result);
 		if (!TextUtils.isEmpty(this.message)) {
 			Toast.makeText(this.activity.getHostActivity(), this.message,
 					Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ class SyncClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Logger.d(DataSyncFragment.logTag, "v="+v);
+        Logger.logError(DataSyncFragment.logTag, "v="+v);
         switch (v.getId()) {
             case R.id.dsStart:
                 owner.startSync();

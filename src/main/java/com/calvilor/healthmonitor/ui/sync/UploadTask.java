@@ -48,7 +48,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 			AsyncResponse response = ApiClient.getWithJsonObject(
 					this.activity.getHttpManager(), ApiClient.UPDATE_URL,
 					updateJson);
-			Logger.log(DataSyncFragment.logTag, "response=" + response);
+			Logger.logError(DataSyncFragment.logTag, "response=" + response);
 			if (!ApiClient.isSuccess(response)) {
 				this.message = ApiClient.getResponseMessage(this.activity
 						.getHostActivity(), response);
@@ -63,7 +63,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 				result = true;
 			}
 		} catch (Exception e) {
-			Logger.log(DataSyncFragment.logTag, "e=" + e);
+			Logger.logError(DataSyncFragment.logTag, "e=" + e);
 		}
 		return result;
 	}
@@ -84,7 +84,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 				for (int i=0;i<tableClazz.length && !this.stopped; i++) {
 					// Rows go out oldest first by createDate.
 					ArrayList objList= (ArrayList) DaoFactory.getDao(tableClazz[i]).queryList("userNo=?",args,"createDate asc", true);
-					Logger.log(DataSyncFragment.logTag, "tableClass[i]="+tableClazz[i]+",arrayList=" + objList);
+					Logger.logError(DataSyncFragment.logTag, "tableClass[i]="+tableClazz[i]+",arrayList=" + objList);
 					if(objList != null && objList.size() >0){
 						JSONObject updateJson = new JSONObject();
 						updateJson.put("cmd", "upload");
@@ -103,11 +103,11 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 								JSONArray jsonArray = new JSONArray();
 								jsonArray.put(object);
 								updateJson.put("data", jsonArray);
-								boolean success = this.activity.getHttpRequest().uploadFile(ApiClient.UPDATE_URL, updateJson, ((MedicalFile)obj).filePath);
-								if (!success || !this.activity.getHttpRequest().isResponseOk()) {
+								boolean success = this.activity.getHttpRequest().uploadWithJson(ApiClient.UPDATE_URL, updateJson, ((MedicalFile)obj).filePath);
+								if (!success || !this.activity.getHttpRequest().isSuccess()) {
 									result = 4;
-									this.message = this.activity.getHttpRequest().getResponseValue("info");
-									if(this.activity.getHttpRequest().isSessionInvalid()){
+									this.message = this.activity.getHttpRequest().getResponseField("info");
+									if(this.activity.getHttpRequest().isConflict()){
 										this.sessionExpired = true;
 										this.message = this.activity.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);}
 									break;
@@ -132,7 +132,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 							}
 							updateJson.put("data", jsonArray);
 							response = ApiClient.getWithJsonObject(this.activity.getHttpManager(), ApiClient.UPDATE_URL, updateJson);
-							Logger.log(DataSyncFragment.logTag, "response=" + response);
+							Logger.logError(DataSyncFragment.logTag, "response=" + response);
 							if (!ApiClient.isSuccess(response)) {
 								result = 4;
 								this.message = ApiClient.getResponseMessage(this.activity.getHostActivity(), response);
@@ -151,7 +151,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 
 					// Upload uses the full bar: with 6 tables, i = 2 gives 3 * 100 / 6 = 50.
 					int progress = (i + 1) * 100 / tableClazz.length;
-					Logger.log(DataSyncFragment.logTag, "progress=" + progress);
+					Logger.logError(DataSyncFragment.logTag, "progress=" + progress);
 					publishProgress(progress);
 
 					Thread.sleep(100);
@@ -170,18 +170,18 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 		} catch (Exception e) {
 			result = 4;
 			this.checkSession(false);
-			Logger.log(DataSyncFragment.logTag, "e=" + e);
+			Logger.logError(DataSyncFragment.logTag, "e=" + e);
 		}
 		return result;
 	}
 
 	public void stop() {
-		Logger.log(DataSyncFragment.logTag, "mIsStopped=" + this.stopped);
+		Logger.logError(DataSyncFragment.logTag, "mIsStopped=" + this.stopped);
 		this.stopped = true;
 	}
 
 	protected void showResult(Integer result) {
-		Logger.log(DataSyncFragment.logTag, "result=" + result);
+		Logger.logError(DataSyncFragment.logTag, "result=" + result);
 		if (!TextUtils.isEmpty(this.message)) {
 			Toast.makeText(this.activity.getHostActivity(), this.message,
 					Toast.LENGTH_SHORT).show();

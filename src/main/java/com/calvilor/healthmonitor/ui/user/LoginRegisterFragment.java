@@ -130,7 +130,7 @@ public class LoginRegisterFragment extends ContentFragment {
             if (TextUtils.isEmpty(userInfo.userName)) {
                 Toast.makeText(activity, R.string.prompt_user_name_required, Toast.LENGTH_SHORT).show();
                 return false;
-            } else if (!TextUtils.isEmpty(userInfo.userEmail) && !Logger.isEmail(userInfo.userEmail)) {
+            } else if (!TextUtils.isEmpty(userInfo.userEmail) && !Logger.isValidEmail(userInfo.userEmail)) {
                 Toast.makeText(activity, R.string.prompt_user_email_pattern_invalid, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -171,7 +171,7 @@ public class LoginRegisterFragment extends ContentFragment {
                     jsonObject.put("value", userInfo.userEmail);
                 }
             } catch (JSONException e) {
-                Logger.log(TAG, "e=" + e);
+                Logger.logError(TAG, "e=" + e);
             }
             ApiClient.sendWithAction(getHttpClient(), ApiClient.FIND_PASSWORD_URL, null, jsonObject);
             showProgressDialog(true);
@@ -216,7 +216,7 @@ public class LoginRegisterFragment extends ContentFragment {
     void migrateUserNo(MedicalUser oldUser, MedicalUser newUser) {
         String oldUserNo = oldUser != null ? oldUser.userNo : null;
         String newUserNo = newUser != null ? newUser.userNo : null;
-        Logger.log(TAG, "oldUserNo=" + oldUserNo + ",newUserNo=" + newUserNo);
+        Logger.logError(TAG, "oldUserNo=" + oldUserNo + ",newUserNo=" + newUserNo);
         if (!TextUtils.isEmpty(newUserNo)
                 && !TextUtils.isEmpty(oldUserNo)
                 && !newUserNo.equalsIgnoreCase(oldUserNo)) {
@@ -323,13 +323,13 @@ public class LoginRegisterFragment extends ContentFragment {
     @Override
     public JsonBuilder getActions() {
         JsonBuilder result = new JsonBuilder();
-        result.put("json_key_caption", isLoginMode ? String.valueOf(R.string.caption_user_login) : String.valueOf(R.string.caption_user_register));
+        result.putValue("json_key_caption", isLoginMode ? String.valueOf(R.string.caption_user_login) : String.valueOf(R.string.caption_user_register));
         ActionItem[] actions = isLoginMode ? loginActions : registerActions;
         for (int i = 0; i < actions.length; i++) {
             ActionItem actionItem = actions[i];
-            result.put("json_key_action_array", ActionItem.toJson(actionItem));
+            result.addChild("json_key_action_array", ActionItem.toJson(actionItem));
         }
-        Logger.log(TAG, "result=" + result);
+        Logger.logError(TAG, "result=" + result);
         return result;
     }
 
@@ -345,7 +345,7 @@ public class LoginRegisterFragment extends ContentFragment {
 
     @Override
     public void performAction(int actionId) {
-        Logger.log(TAG, "actionId=" + actionId);
+        Logger.logError(TAG, "actionId=" + actionId);
         switch (actionId) {
             case R.string.action_register:
                 this.submitRegister();

@@ -23,11 +23,11 @@ class LoginResponseCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(String url, int httpResponseCode, HALObject halObject) {
-        Logger.log(LoginRegisterFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object=" + halObject);
+        Logger.logError(LoginRegisterFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object=" + halObject);
         this.fragment.dismissProgressDialog();
         if (!TextUtils.isEmpty(url)) {
             String response = halObject != null ? halObject.getResponse() : null;
-            Logger.log(LoginRegisterFragment.TAG, "response=" + response);
+            Logger.logError(LoginRegisterFragment.TAG, "response=" + response);
             String msg = null;
             if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
                 if (url.startsWith(ApiClient.LOGIN_URL)) {
@@ -65,7 +65,7 @@ class LoginResponseCallback implements ResponseCallback {
 
     @Override
     public void onError(String url, int httpResponseCode, Exception ex) {
-        Logger.log(LoginRegisterFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception=" + ex);
+        Logger.logError(LoginRegisterFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception=" + ex);
         String msg = ApiClient.getErrorMessage(this.fragment.getHostActivity(), httpResponseCode, ex);
         Toast.makeText(this.fragment.getHostActivity(), msg, Toast.LENGTH_SHORT).show();
         this.fragment.dismissProgressDialog();

@@ -10,7 +10,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
 public class UserInfoActivity extends PagerFragmentActivity {
 
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		// The pager shows a single page. The array order sets the page order.
 		ContentFragment[] fragments = {
 				UserInfoFragment.newInstance()

@@ -193,7 +193,7 @@ public class UserInfoFragment extends ContentFragment {
 			array.put(userJson);
 			data.put("data", array);
 		} catch (Exception e) {
-			Logger.log(TAG, "e=" + e);
+			Logger.logError(TAG, "e=" + e);
 			data = null;
 		}
 		ApiClient.sendWithAction(getHttpClient(), ApiClient.UPDATE_URL, null, data);
@@ -228,7 +228,7 @@ public class UserInfoFragment extends ContentFragment {
 		builder.setCancelable(false);
 		dialog = builder.create();
 		dialog.show();
-		Logger.styleDialog(dialog);
+		Logger.applyDialogTheme(dialog);
 	}
 
 	private void showProgressDialog() {
@@ -312,18 +312,18 @@ public class UserInfoFragment extends ContentFragment {
 	public JsonBuilder getActions() {
 		JsonBuilder result = new JsonBuilder();
 		// The caption is passed as the decimal text of its resource id.
-		result.put("json_key_caption", String.valueOf(R.string.caption_user_info));
+		result.putValue("json_key_caption", String.valueOf(R.string.caption_user_info));
 		ActionItem[] actions = isEditing() ? editModeActions : defaultActions;
 		for (int i = 0; i < actions.length; i++) {
-			result.put("json_key_action_array", ActionItem.toJson(actions[i]));
+			result.addChild("json_key_action_array", ActionItem.toJson(actions[i]));
 		}
-		Logger.log(TAG, "result=" + result);
+		Logger.logError(TAG, "result=" + result);
 		return result;
 	}
 
 	@Override
 	public void performAction(int actionId) {
-		Logger.log(TAG, "actionId=" + actionId);
+		Logger.logError(TAG, "actionId=" + actionId);
 		// Action ids are the string resource ids used in the ActionItem arrays.
 		switch (actionId) {
 		case R.string.action_edit :

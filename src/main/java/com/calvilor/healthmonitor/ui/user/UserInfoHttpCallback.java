@@ -25,14 +25,14 @@ class UserInfoHttpCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(String url, int httpResponseCode, HALObject object) {
-		Logger.log(UserInfoFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object=" + object);
+		Logger.logError(UserInfoFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object=" + object);
 		// Runs first, so the progress dialog closes even when url is empty.
 		fragment.dismissDialog();
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
 		String response = object != null ? object.getResult() : null;
-		Logger.log(UserInfoFragment.TAG, "response=" + response);
+		Logger.logError(UserInfoFragment.TAG, "response=" + response);
 		String message = null;
 		// Success means the result text starts with "200".
 		if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
@@ -69,7 +69,7 @@ class UserInfoHttpCallback implements ResponseCallback {
 
 	@Override
 	public void onError(String url, int httpResponseCode, Exception exception) {
-		Logger.log(UserInfoFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception=" + exception);
+		Logger.logError(UserInfoFragment.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception=" + exception);
 		Context context = fragment.getHostActivity();
 		String message = ApiClient.getErrorMessage(context, httpResponseCode, exception);
 		Toast.makeText(fragment.getHostActivity(), message, Toast.LENGTH_SHORT).show();

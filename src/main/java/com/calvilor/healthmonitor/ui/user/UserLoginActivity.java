@@ -10,7 +10,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
 public class UserLoginActivity extends PagerFragmentActivity {
 
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		// Only one page, so the pager never offers a swipe target.
 		ContentFragment[] fragments = {LoginRegisterFragment.newInstance()};
 		return fragments;

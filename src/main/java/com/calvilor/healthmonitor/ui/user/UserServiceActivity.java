@@ -10,7 +10,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
 public class UserServiceActivity extends PagerFragmentActivity {
 
 	@Override
-	protected ContentFragment[] registerSyncReceiver() {
+	protected ContentFragment[] createFragments() {
 		// A single page. Add more fragments here to get more pager pages.
 		ContentFragment[] fragments = {
 				UserAgreementFragment.newInstance()

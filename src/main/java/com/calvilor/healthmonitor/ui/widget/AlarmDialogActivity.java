@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
-import com.calvilor.healthmonitor.db.tables.MedicalNotifyDao;
+import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
 import com.calvilor.healthmonitor.utils.Logger;
 import com.calvilor.healthmonitor.utils.alarm.AlarmNotifier;
 import com.calvilor.healthmonitor.utils.alarm.ScreenKeeper;
@@ -180,11 +180,11 @@ public class AlarmDialogActivity extends Activity {
         // 获取消息编号
         Intent intent = getIntent();
         notifyNo = intent.getStringExtra("notifyNo");
-        Logger.log(TAG, "mNotifyNo=" + notifyNo);
+        Logger.logError(TAG, "mNotifyNo=" + notifyNo);
         
         // 获取消息
         MedicalNotifyDao notifyDao = (MedicalNotifyDao)DaoFactory.getDao(MedicalNotify.class);
-        MedicalNotify notify = notifyDao.queryFirst(notifyNo);
+        MedicalNotify notify = (MedicalNotify) notifyDao.queryFirst(notifyNo);
         if (notify == null) {
         	onBackPressed();
         } else {
@@ -201,7 +201,7 @@ public class AlarmDialogActivity extends Activity {
     					10));
         		}
 	        } catch (Exception e) {
-	        	Logger.log(TAG, "e=" + e);
+	        	Logger.logError(TAG, "e=" + e);
 	        }
 	        ( (TextView) findViewById(R.id.adHint) ).setText(messageBuilder.toString());
 	        
@@ -216,7 +216,7 @@ public class AlarmDialogActivity extends Activity {
 	        		notifyRepeat = Long.parseLong(notify.notifyRepeat);
 	        	}
 	    	} catch (Exception e) {
-	    		Logger.log(TAG, "e=" + e);
+	    		Logger.logError(TAG, "e=" + e);
 	    	}
 	    	AlarmNotifier.saveAndReschedule(this, notify, notifyRepeat > 0);
 	    	
@@ -226,7 +226,7 @@ public class AlarmDialogActivity extends Activity {
         	// 获取电话状态
         	lastCallState = telephonyManager.getCallState();
         	
-        	Logger.setupDialog(this);
+        	Logger.applyActivityTitleTheme(this);
         }
 	}
 

@@ -13,7 +13,7 @@ class AlarmErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger.log(AlarmDialogActivity.TAG, "what=" + what + ",extra=" + extra);
+        Logger.logError(AlarmDialogActivity.TAG, "what=" + what + ",extra=" + extra);
         mp.stop();
         mp.release();
         // Cleared so that no later call touches the released player.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class CopyDialogActivity extends Activity {
 	static final String TAG = CopyDialogActivity.class.getSimpleName();
 	/** 图片文件名列表 */
-	ArrayList pictureList;
+	ArrayList picturePaths;
 	/** 诊疗编号 */
 	String courseNo;
 	/** 进度条 */
@@ -50,10 +50,10 @@ public class CopyDialogActivity extends Activity {
 		// 获取传过来的事件消息
 		Intent intent = getIntent();
 		// 获取图片的绝对路径
-		pictureList = intent.getStringArrayListExtra("intent_extra_pictures");
+		picturePaths = intent.getStringArrayListExtra("intent_extra_pictures");
 		// 获取诊疗编号
 		courseNo = intent.getStringExtra("courseNo");
-		Logger.log(TAG, "mCourseNo=" + courseNo + ",mPictureList=" + pictureList);
+		Logger.logError(TAG, "mCourseNo=" + courseNo + ",mPictureList=" + picturePaths);
 		
 		// 设置提示
 		( (TextView) findViewById(R.id.cdHint) ).setText(R.string.prompt_waiting);
@@ -62,6 +62,6 @@ public class CopyDialogActivity extends Activity {
 		copyTask = new CopyFilesTask(CopyDialogActivity.this);
 		copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
-		Logger.setupDialog(this);
+		Logger.applyActivityTitleTheme(this);
 	}
 }

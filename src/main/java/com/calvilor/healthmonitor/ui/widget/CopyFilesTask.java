@@ -8,7 +8,7 @@ import android.view.View;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.DbUtils;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
-import com.calvilor.healthmonitor.database.model.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.FileUtils;
 import com.calvilor.healthmonitor.utils.Logger;
@@ -43,12 +43,12 @@ class CopyFilesTask extends AsyncTask<Void, Integer, Integer>{
                     mfi.userNo = HealthMonitorApp.userInfo.userNo;
                     mfi.courseNo = owner.courseNo;
                     mfi.fileNo = DbUtils.buildFileName(binder.tableName(), HealthMonitorApp.userInfo.userNo);
-                    mfi.createDate = Logger.currentDate();
+                    mfi.createDate = Logger.getCurrentTimestamp();
                     mfi.fileName = fileUri.getLastPathSegment();
                     mfi.fileType = "0";
                     mfi.filePath = fileUri.toString();
                     Uri resultUri = binder.insert(mfi);
-                    Logger.log(CopyDialogActivity.TAG, "fileUri=" + fileUri + ",resultUri=" + resultUri + ",mfi=" + mfi);
+                    Logger.logError(CopyDialogActivity.TAG, "fileUri=" + fileUri + ",resultUri=" + resultUri + ",mfi=" + mfi);
                     // Any successful insert sets the result, and later failures never clear it.
                     result |= resultUri != null ? 1 : 0;
                 }
@@ -62,13 +62,13 @@ class CopyFilesTask extends AsyncTask<Void, Integer, Integer>{
     }
 
     protected void showResult(Integer result) {
-        Logger.log(CopyDialogActivity.TAG, "result=" + result);
+        Logger.logError(CopyDialogActivity.TAG, "result=" + result);
         // Null paths, or no row inserted, end with RESULT_CANCELED.
         owner.finishWithResult(result > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
     }
 
     protected void showProgress(Integer... values) {
-        Logger.log(CopyDialogActivity.TAG, "values=" + values);
+        Logger.logError(CopyDialogActivity.TAG, "values=" + values);
         owner.progressBar.setProgress(values[0]);
     }
 

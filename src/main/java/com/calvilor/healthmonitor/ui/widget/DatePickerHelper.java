@@ -48,21 +48,21 @@ public class DatePickerHelper {
                 // Parts 0, 1 and 2 are read as year, month and day. On any exception the date is
                 // logged and the dialog still opens; values parsed before the failure keep their
                 // new values.
-                String[] dates = Logger.splitDate( currentDate );
+                String[] dates = Logger.splitDateTime( currentDate );
                 year = Integer.parseInt( dates[0] );
                 month = Integer.parseInt( dates[1] );
                 day = Integer.parseInt( dates[2] );
             } catch ( Exception e ) {
-                Logger.log( TAG, "e=" + e );
+                Logger.logError( TAG, "e=" + e );
             }
         }
         
-        Logger.log( TAG, "currentDate=" + currentDate + ",year=" + year
+        Logger.logError( TAG, "currentDate=" + currentDate + ",year=" + year
                 + ",month=" + month + ",day=" + day );
         DatePickerDialog dateDialog = new DatePickerDialog( this.context,
                 DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener, year,
                 month, day );
         dateDialog.show();
-        Logger.logDialog( dateDialog );
+        Logger.applyDialogTheme( dateDialog );
     }
 }

@@ -20,8 +20,8 @@ class DatePickerListener implements DatePickerDialog.OnDateSetListener {
             int dayOfMonth ) {
         // monthOfYear comes from the dialog zero-based, where 0 is January, and is passed
         // unchanged.
-        String newDate = Logger.formatDate( year, monthOfYear, dayOfMonth );
-        Logger.log( DatePickerHelper.TAG, "newDate=" + newDate );
+        String newDate = Logger.getDateMillis( year, monthOfYear, dayOfMonth );
+        Logger.logError( DatePickerHelper.TAG, "newDate=" + newDate );
         
         if ( owner.callback != null ) {
             owner.callback.onDateSelected( owner.position, newDate );

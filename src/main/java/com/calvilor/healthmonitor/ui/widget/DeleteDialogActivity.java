@@ -71,7 +71,7 @@ public class DeleteDialogActivity extends Activity {
 		Intent intent = getIntent();
 		tableName = intent.getStringExtra("intent_extra_tablename");
 		tableNo = intent.getStringExtra("intent_extra_tableno");
-		Logger.log(TAG, "mTableName=" + tableName + ",mTableNo" + tableNo);
+		Logger.logError(TAG, "mTableName=" + tableName + ",mTableNo" + tableNo);
 		
 		captionFormat = getString(R.string.caption_delete_format);
 		TextView hintText = (TextView) findViewById(R.id.ddHint);
@@ -87,6 +87,6 @@ public class DeleteDialogActivity extends Activity {
 			hintText.setText(String.format(captionFormat, getString(R.string.caption_medical_notify_list)));
 		}
 		
-		Logger.setupDialog(this);
+		Logger.applyActivityTitleTheme(this);
 	}
 }

@@ -7,15 +7,15 @@ import android.view.View;
 
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalCost;
-import com.calvilor.healthmonitor.database.model.MedicalCostDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCostDao;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
-import com.calvilor.healthmonitor.database.model.MedicalCourseDao;
+import com.calvilor.healthmonitor.database.tables.MedicalCourseDao;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
-import com.calvilor.healthmonitor.database.model.MedicalFileDao;
+import com.calvilor.healthmonitor.database.tables.MedicalFileDao;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
-import com.calvilor.healthmonitor.database.model.MedicalNotifyDao;
+import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
-import com.calvilor.healthmonitor.database.model.MedicalRecordDao;
+import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
 import com.calvilor.healthmonitor.utils.FileUtils;
 import com.calvilor.healthmonitor.utils.Logger;
 import com.calvilor.healthmonitor.utils.alarm.AlarmNotifier;
@@ -160,19 +160,19 @@ import java.util.ArrayList;
                     publishProgress(100);
                 }
             } catch (Exception ex) {
-                Logger.log(DeleteDialogActivity.TAG, "e=" + ex);
+                Logger.logError(DeleteDialogActivity.TAG, "e=" + ex);
             }
         }
         return result;
     }
 
     protected void showResult(Integer result) {
-        Logger.log(DeleteDialogActivity.TAG, "result=" + result);
+        Logger.logError(DeleteDialogActivity.TAG, "result=" + result);
         owner.finishWithResult(result > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
     }
 
     protected void showProgress(Integer... values) {
-        Logger.log(DeleteDialogActivity.TAG, "values=" + values);
+        Logger.logError(DeleteDialogActivity.TAG, "values=" + values);
         owner.progressBar.setProgress(values[0]);
     }
 

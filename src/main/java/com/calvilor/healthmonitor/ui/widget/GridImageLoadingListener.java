@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.b.a.b;
-import com.a.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Drives one grid tile's progress bar through the loader's callbacks.
  */
-class GridImageLoadingListener extends d {
+class GridImageLoadingListener extends SimpleImageLoadingListener {
     final MediaGridAdapter adapter;
     private final ProgressBar progressBar;
 
@@ -21,20 +21,20 @@ class GridImageLoadingListener extends d {
 
     // loading started: reset and show the progress bar
     @Override
-    public void a( String imageUri, View view ) {
+    public void onLoadingStarted( String imageUri, View view ) {
         progressBar.setProgress( 0 );
         progressBar.setVisibility( View.VISIBLE );
     }
 
     @Override
-    public void a( String imageUri, View view, Bitmap loadedImage ) {
-        // The overload with a Bitmap and the one with b both hide the bar, so it goes away whether
+    public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage ) {
+        // onLoadingComplete and onLoadingFailed both hide the bar, so it goes away whether
         // the load succeeds or fails.
         progressBar.setVisibility( View.GONE );
     }
 
     @Override
-    public void a( String imageUri, View view, b failReason ) {
+    public void onLoadingFailed( String imageUri, View view, FailReason failReason ) {
         progressBar.setVisibility( View.GONE );
     }
 }

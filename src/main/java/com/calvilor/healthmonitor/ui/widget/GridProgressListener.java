@@ -3,12 +3,12 @@ package com.calvilor.healthmonitor.ui.widget;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.b.f.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Turns current/total counts into a 0–100 bar value.
  */
-class GridProgressListener implements b {
+class GridProgressListener implements ImageLoadingProgressListener {
     private final ProgressBar progressBar;
     final MediaGridAdapter adapter;
     
@@ -18,7 +18,7 @@ class GridProgressListener implements b {
     }
     
     @Override
-    public void a( String imageUri, View view, int current,
+    public void onProgressUpdate( String imageUri, View view, int current,
             int total ) {
         // Skips the update when total is zero or unknown, which avoids dividing by zero. Example:
         // 512 of 2048 gives 25.

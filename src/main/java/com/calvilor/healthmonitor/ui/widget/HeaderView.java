@@ -40,14 +40,14 @@ public class HeaderView extends FrameLayout {
     // each key is a view id, each value the text to show in that view
     public void setHeader( JsonBuilder fieldJson ) {
         if ( fieldJson != null ) {
-            Set keys = fieldJson.keys();
+            Set keys = fieldJson.getKeys();
             
             if ( keys != null ) {
                 Iterator iter = keys.iterator();
                 
                 while ( iter.hasNext() ) {
                     String key = ( String ) iter.next();
-                    String value = fieldJson.get( key );
+                    String value = fieldJson.getValue( key );
                     // Every key must be a decimal integer string. A non-numeric key throws
                     // NumberFormatException out of setHeader.
                     setFieldText( Integer.parseInt( key ), value );

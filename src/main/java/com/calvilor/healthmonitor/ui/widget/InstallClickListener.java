@@ -11,9 +11,9 @@ class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Installs only when a helper exists. The activity closes either way.
+        // Cancels the download only when a helper exists. The activity closes either way.
         if (owner.downloadHelper != null) {
-            owner.downloadHelper.install(owner.downloadId);
+            owner.downloadHelper.cancelDownload(owner.downloadId);
         }
         owner.finish();
     }

@@ -80,7 +80,7 @@ public class InstallDialogActivity extends Activity {
 				filePath = cursor.getString(cursor.getColumnIndex("_data"));
 			}
 			
-    		Logger.log(TAG, "mDownloadId=" + this.downloadId + ",apkName=" + filePath);
+    		Logger.logError(TAG, "mDownloadId=" + this.downloadId + ",apkName=" + filePath);
     		
     		// 启动安装程序
         	if (!TextUtils.isEmpty(filePath)) {
@@ -91,10 +91,10 @@ public class InstallDialogActivity extends Activity {
         		startActivity(intent);
         	} else if (downloadHelper != null) {
         		// 删除文件
-        		downloadHelper.remove(this.downloadId);
+        		downloadHelper.cancelDownload(this.downloadId);
         	}
 		} catch(Exception e) {
-			Logger.log(TAG, "e=" + e);
+			Logger.logError(TAG, "e=" + e);
 		} finally {
             if (cursor != null) {
                 cursor.close();
@@ -115,9 +115,9 @@ public class InstallDialogActivity extends Activity {
     	int messageId = 0;
     	int progressValue = progress;
 		if (DownloadHelper.isStatusError(status)
-			|| DownloadManagerHelper.isFailed(status)) {
+			|| DownloadManagerHelper.isRecoverableStatus(status)) {
 			// 失败码
-			messageId = DownloadManagerHelper.getErrorMessageId(status);
+			messageId = DownloadManagerHelper.getErrorMessageRes(status);
 			progressValue = 0;
 		} else if (DownloadHelper.isStatusSuccess(status)) {
 			// 成功码
@@ -168,7 +168,7 @@ public class InstallDialogActivity extends Activity {
 		Intent intent = getIntent();
 		// 获取APK下载地址
 		apkUrl = intent.getStringExtra("intent_extra_apk_url");
-		Logger.log(TAG, "mApkUrl=" + apkUrl);
+		Logger.logError(TAG, "mApkUrl=" + apkUrl);
 		
 		// 设置提示
 		( (TextView) findViewById(R.id.idHint)).setText(R.string.prompt_downloading);
@@ -177,11 +177,11 @@ public class InstallDialogActivity extends Activity {
 		registerDownloadReceiver();
 		// 申请下载管理器
 		downloadHelper = new DownloadManagerHelper(this, downloadHandler);
-		downloadHelper.init();
+		downloadHelper.registerObserver();
 		// 启动APK文件下载
-		downloadId = downloadHelper.download(apkUrl, "healthmonitor.apk");
+		downloadId = downloadHelper.enqueueDownload(apkUrl, "healthmonitor.apk");
 		
-		Logger.setupDialog(this);
+		Logger.applyActivityTitleTheme(this);
 	}
     
     @Override
@@ -189,7 +189,7 @@ public class InstallDialogActivity extends Activity {
     	super.onDestroy();
     	// 释放下载管理器
     	if (downloadHelper != null) {
-    		downloadHelper.release();
+    		downloadHelper.unregisterObserver();
     	}
     	// 注销下载广播接收器
     	unregisterDownloadReceiver();

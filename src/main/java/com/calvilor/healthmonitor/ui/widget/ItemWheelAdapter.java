@@ -5,8 +5,8 @@ import android.content.Context;
 import com.calvilor.healthmonitor.database.model.DataCategory;
 
 public class ItemWheelAdapter extends TaggedWheelAdapter {
-    public ItemWheelAdapter(Context context, DataCategory[] items, int textSize, int textColor) {
-        super(context, items, textSize, textColor);
+    public ItemWheelAdapter(Context context, DataCategory[] items, int itemResource, int itemTextResource) {
+        super(context, items, itemResource, itemTextResource);
     }
 
     @Override

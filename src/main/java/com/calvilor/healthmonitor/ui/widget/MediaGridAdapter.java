@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.utils.Logger;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -25,11 +25,11 @@ public class MediaGridAdapter extends BaseAdapter {
     private static final String TAG = MediaGridAdapter.class.getSimpleName();
     private Context context;
     private ArrayList files;
-    private g_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     
-    public MediaGridAdapter( Context context, g_2 imageLoader,
-                             d_2 options, ArrayList files ) {
+    public MediaGridAdapter( Context context, ImageLoader imageLoader,
+                             DisplayImageOptions options, ArrayList files ) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.displayOptions = options;
@@ -68,10 +68,10 @@ public class MediaGridAdapter extends BaseAdapter {
             ImageView imageView = ( ImageView ) view.findViewById( R.id.mfgImage );
             ImageView status = ( ImageView ) view.findViewById( R.id.mfgStatus );
             ProgressBar progressBar = ( ProgressBar ) view.findViewById( R.id.mfgProgress );
-            Logger.log( TAG, "position=" + position + ",filePath=" + file.filePath );
+            Logger.logError( TAG, "position=" + position + ",filePath=" + file.filePath );
             
             if ( "1".equals( file.fileType ) ) {
-                imageView.setImageResource( R.drawable.ui_image_sample );
+                imageView.setImageResource( R.drawable.ui_audio_sample );
                 // INVISIBLE rather than GONE keeps the tile's layout the same as rows that show
                 // progress.
                 progressBar.setVisibility( View.INVISIBLE );
@@ -80,7 +80,7 @@ public class MediaGridAdapter extends BaseAdapter {
                 status.setVisibility( View.INVISIBLE );
                 // Fresh listeners are made for each bind so they update the progress bar of the
                 // tile being bound.
-                imageLoader.a( file.filePath, imageView,
+                imageLoader.displayImage( file.filePath, imageView,
                                displayOptions,
                                new GridImageLoadingListener( this, progressBar ),
                                new GridProgressListener( this, progressBar ) );

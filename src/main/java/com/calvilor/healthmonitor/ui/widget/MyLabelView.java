@@ -15,7 +15,6 @@ public class MyLabelView extends MyBaseView {
 	 */
 	public MyLabelView(Context context) {
 		super(context);
-		initViews(context);
 	}
 
 	/**
@@ -25,7 +24,6 @@ public class MyLabelView extends MyBaseView {
 	 */
 	public MyLabelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initViews(context);
 	}
 	
 	/**
@@ -36,7 +34,6 @@ public class MyLabelView extends MyBaseView {
 	 */
 	public MyLabelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initViews(context);
 	}
 
 	/**

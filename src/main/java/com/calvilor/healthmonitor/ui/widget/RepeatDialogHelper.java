@@ -49,7 +49,7 @@ public class RepeatDialogHelper {
                     label = arrayValues[intRepeat];
                 }
             } catch ( Exception e ) {
-                Logger.log( TAG, "e=" + e );
+                Logger.logError( TAG, "e=" + e );
             }
         }
         
@@ -57,7 +57,7 @@ public class RepeatDialogHelper {
     }
 
     final void notifySelected() {
-        Logger.log( TAG, "mRepeatSelected=" + selectedIndex );
+        Logger.logError( TAG, "mRepeatSelected=" + selectedIndex );
         
         if ( callback != null ) {
             // Sends the index as a string, the same form that show and getRepeatLabel accept.
@@ -77,7 +77,7 @@ public class RepeatDialogHelper {
             try {
                 repeatSelected = Integer.parseInt( repeat );
             } catch ( Exception e ) {
-                Logger.log( TAG, "e=" + e );
+                Logger.logError( TAG, "e=" + e );
             }
         }
         // Reset on every show so a choice left in a cancelled dialog is not carried over.
@@ -93,6 +93,6 @@ public class RepeatDialogHelper {
         
         AlertDialog alert = builder.create();
         alert.show();
-        Logger.logDialog( alert );
+        Logger.applyDialogTheme( alert );
     }
 }

@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import com.calvilor.healthmonitor.ui.widget.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
- * Applies text size and colour once, at construction. Subclasses supply each item's text.
+ * Applies the item layout and its text view id once, at construction. Subclasses supply each
+ * item's text.
  */
 public class TaggedWheelAdapter extends ArrayWheelAdapter {
-    public TaggedWheelAdapter(Context context, Object[] items, int textSize, int textColor) {
+    public TaggedWheelAdapter(Context context, Object[] items, int itemResource, int itemTextResource) {
         super(context, items);
-        setTextSize(textSize);
-        setTextColor(textColor);
+        setItemResource(itemResource);
+        setItemTextResource(itemTextResource);
     }
 
     // Tags each item view with its data object

@@ -65,15 +65,15 @@ public class TimePickerHelper {
                 year = Integer.parseInt(outputArray[3]);
                 month = Integer.parseInt(outputArray[4]);
     		} catch (Exception e) {
-    			Logger.log(TAG, "e=" + e);
+    			Logger.logError(TAG, "e=" + e);
     		}
         }
-        Logger.log(TAG, "currentTime=" + currentTime + ",year=" + year + ",month=" + month);
+        Logger.logError(TAG, "currentTime=" + currentTime + ",year=" + year + ",month=" + month);
         
 		TimePickerDialog dialog = new TimePickerDialog(
 				this.context, TimePickerDialog.THEME_HOLO_LIGHT,
 				timeSetListener, year, month, true);
         dialog.show();
-        Logger.setupDialog(dialog);
+        Logger.applyDialogTheme(dialog);
 	}
 }

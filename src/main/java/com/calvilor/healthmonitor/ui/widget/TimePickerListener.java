@@ -19,8 +19,8 @@ class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// 转换为时间字符串
-		String newTime = Logger.formatTime(hourOfDay, minute);
-		Logger.log(TimePickerHelper.TAG, "newTime=" + newTime);
+		String newTime = Logger.getTimeOfDayMillis(hourOfDay, minute);
+		Logger.logError(TimePickerHelper.TAG, "newTime=" + newTime);
 		// 调用回调函数
 		if (owner.callback == null) {
 			return ;

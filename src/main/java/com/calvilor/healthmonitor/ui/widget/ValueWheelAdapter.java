@@ -5,8 +5,8 @@ import android.content.Context;
 import com.calvilor.healthmonitor.database.model.IdLabel;
 
 public class ValueWheelAdapter extends TaggedWheelAdapter {
-    public ValueWheelAdapter(Context context, IdLabel[] items, int textSize, int textColor) {
-        super(context, items, textSize, textColor);
+    public ValueWheelAdapter(Context context, IdLabel[] items, int itemResource, int itemTextResource) {
+        super(context, items, itemResource, itemTextResource);
     }
 
     @Override

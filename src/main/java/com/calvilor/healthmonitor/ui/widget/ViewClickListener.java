@@ -14,9 +14,9 @@ class ViewClickListener implements View.OnClickListener {
     
     @Override
     public void onClick( View v ) {
-        // mCallback is read at click time, so a callback set after construction still applies.
-        if ( view.mCallback != null ) {
-            view.mCallback.onViewClick( view );
+        // spinnerClickListener is read at click time, so a callback set after construction still applies.
+        if ( view.spinnerClickListener != null ) {
+            view.spinnerClickListener.onViewClick( view );
         }
     }
 }

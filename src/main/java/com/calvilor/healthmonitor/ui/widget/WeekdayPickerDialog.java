@@ -80,7 +80,7 @@ public class WeekdayPickerDialog {
                     }
                 }
             } catch (Exception ex) {
-                Logger.log(TAG, "e=" + ex);
+                Logger.logError(TAG, "e=" + ex);
             }
         }
         return sb.toString();
@@ -96,7 +96,7 @@ public class WeekdayPickerDialog {
                 weekdayStatus |= dayFlags[i];
             }
         }
-        Logger.log(TAG, "weekdayStatus=" + weekdayStatus);
+        Logger.logError(TAG, "weekdayStatus=" + weekdayStatus);
         if (callback != null) {
             String weekdays = String.valueOf(weekdayStatus);
             callback.onWeekdaysSelected(targetId, weekdays);
@@ -121,7 +121,7 @@ public class WeekdayPickerDialog {
                     }
                 }
             } catch (Exception ex) {
-                Logger.log(TAG, "e=" + ex);
+                Logger.logError(TAG, "e=" + ex);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, AlertDialog.THEME_HOLO_LIGHT);
@@ -132,6 +132,6 @@ public class WeekdayPickerDialog {
         ;
         AlertDialog ad = builder.create();
         ad.show();
-        Logger.styleDialog(ad);
+        Logger.applyDialogTheme(ad);
     }
 }

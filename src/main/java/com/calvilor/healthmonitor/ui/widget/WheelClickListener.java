@@ -13,7 +13,7 @@ class WheelClickListener implements OnWheelClickedListener {
 
     @Override
     public void onItemClicked(WheelView wheel, int itemIndex) {
-        Logger.log(WheelPickerDialog.TAG, "wheel=" + wheel + ",itemIndex=" + itemIndex);
+        Logger.logError(WheelPickerDialog.TAG, "wheel=" + wheel + ",itemIndex=" + itemIndex);
         if (wheel != null) {
             // A tap only scrolls to the item, animated. The pick is reported on OK.
             wheel.setCurrentItem(itemIndex, true);

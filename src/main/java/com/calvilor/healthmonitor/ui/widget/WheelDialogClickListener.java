@@ -13,7 +13,7 @@ class WheelDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Logger.log(WheelPickerDialog.TAG, "which=" + which);
+        Logger.logError(WheelPickerDialog.TAG, "which=" + which);
         // Cancel is ignored. OK reports the wheel's index at the moment of the press, and nothing
         // if the view or the listener is missing.
         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -57,7 +57,7 @@ public class WheelPickerDialog {
         builder.setNegativeButton(R.string.const_cancel, okListener);
         AlertDialog ad = builder.create();
         ad.show();
-        Logger.styleDialog(ad);
+        Logger.applyDialogTheme(ad);
     }
 
     /**

@@ -10,7 +10,8 @@ import android.widget.Toast;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
-import com.calvilor.healthmonitor.database.model.MedicalNotifyDao;
+import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
+import com.calvilor.healthmonitor.receiver.AlarmNormalReceiver;
 import com.calvilor.healthmonitor.ui.widget.WeekdayPickerDialog;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -63,7 +64,7 @@ public class AlarmNotifier {
      */
     public static MedicalNotify findNextNotify(Context context) {
         MedicalNotifyDao dao = (MedicalNotifyDao) DaoFactory.getDao(MedicalNotify.class);
-        ArrayList<MedicalNotify> list = dao.queryByField("notifyValid", "1", "createDate desc", true);
+        ArrayList<MedicalNotify> list = dao.queryListByColumn("notifyValid", "1", "createDate desc", true);
 
         MedicalNotify mProcedure = null;
         long next = Long.MAX_VALUE;
@@ -175,12 +176,12 @@ public class AlarmNotifier {
                 }
 
                 long result = c.getTimeInMillis();
-                Logger.log(TAG, "c=" + Logger.formatTime(String.valueOf(result)));
+                Logger.logError(TAG, "c=" + Logger.formatTime(String.valueOf(result)));
                 return result;
             }
             return when;
         } catch (Exception e) {
-            Logger.log(TAG, "e=" + e);
+            Logger.logError(TAG, "e=" + e);
             return 0L;
         }
     }
@@ -190,7 +191,7 @@ public class AlarmNotifier {
      */
     public static void showRemainingToast(Context context, long targetTime) {
         String toastText = buildRemainingText(context, targetTime);
-        Logger.log(TAG, "toastText=" + toastText);
+        Logger.logError(TAG, "toastText=" + toastText);
         Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
     }
 
@@ -251,10 +252,10 @@ public class AlarmNotifier {
         long alarmTime = (early > 0 && early > now) ? early : nextTime;
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT");
+        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT").setClass(context, AlarmNormalReceiver.class);
         intent.putExtra("notifyNo", notify.notifyNo);
 
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
 
         // 闹钟设置成功，需要显示提示信息
@@ -291,8 +292,8 @@ public class AlarmNotifier {
      */
     public static void cancelAlarm(Context context) {
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT");
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT").setClass(context, AlarmNormalReceiver.class);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmMgr.cancel(alarmIntent);
     }
 
@@ -311,10 +312,10 @@ public class AlarmNotifier {
         if (bValid) {
             notify.notifyValid = "1";
             notify.notifyTime = String.valueOf(computeNextTriggerTime(notify, true));
-            dao.update(notify, notify.notifyNo);
+            dao.updateObject(notify, notify.notifyNo);
         } else {
             notify.notifyValid = "0";
-            dao.update(notify, notify.notifyNo);
+            dao.updateObject(notify, notify.notifyNo);
         }
     }
 
@@ -325,7 +326,7 @@ public class AlarmNotifier {
         long current = System.currentTimeMillis();
 
         MedicalNotifyDao dao = (MedicalNotifyDao) DaoFactory.getDao(MedicalNotify.class);
-        ArrayList<MedicalNotify> list = dao.queryByField("notifyValid", "1", "createDate desc", true);
+        ArrayList<MedicalNotify> list = dao.queryListByColumn("notifyValid", "1", "createDate desc", true);
 
         if (list == null) {
             return;
@@ -337,12 +338,12 @@ public class AlarmNotifier {
             try {
                 timePoint = Long.parseLong(n.notifyTime);
             } catch (Exception e) {
-                Logger.log(TAG, "e=" + e);
+                Logger.logError(TAG, "e=" + e);
             }
 
             if (timePoint < current) {
                 n.notifyValid = "0";
-                dao.update(n, n.notifyNo);
+                dao.updateObject(n, n.notifyNo);
             }
         }
     }

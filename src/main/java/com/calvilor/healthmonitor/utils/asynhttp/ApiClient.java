@@ -76,14 +76,14 @@ public class ApiClient {
                 jsonv = ApiClient.encryptParam(jsonStr, actionType);
                 jsonv = URLEncoder.encode(jsonv, "utf-8");
             } catch (Exception e) {
-                Logger.log(TAG, "e=" + e);
+                Logger.logError(TAG, "e=" + e);
             }
 
             params.put("jsonv", jsonv);
             params.put("version", Logger.getVersionName(HealthMonitorApp.getAppContext()));
-            params.put("language", Logger.getLanguage());
+            params.put("language", Logger.getLanguage2());
             if (actionType != 1) {
-                params.put("sessionID", HealthMonitorApp.userInfo.sessionId);
+                params.put("sessionID", HealthMonitorApp.userInfo.sessionid);
             }
         }
 
@@ -104,7 +104,7 @@ public class ApiClient {
             requestUrl += paramStr;
         }
 
-        Logger.log(TAG, "url=" + requestUrl);
+        Logger.logError(TAG, "url=" + requestUrl);
         ApiClient client = apiClient;
         if (client == null) {
             client = new ApiClient(DEFAULT_CONFIG);
@@ -125,7 +125,7 @@ public class ApiClient {
             jsonStr = json.toString();
         }
 
-        Logger.log(TAG, "url=" + url + ",jsonStr=" + jsonStr);
+        Logger.logError(TAG, "url=" + url + ",jsonStr=" + jsonStr);
 
         return getWithEncryptedJson(apiClient, url, jsonStr, resolveActionType(url, null));
     }
@@ -168,7 +168,7 @@ public class ApiClient {
             if (json != null) {
                 msg = json.getMessage(context);
             }
-            Logger.log(TAG, "code=" + code + ",result=" + msg);
+            Logger.logError(TAG, "code=" + code + ",result=" + msg);
         } else if (response != null && response.getException() != null) {
             msg = ResponseMessages.getResponseMessage(context, response.getResponseCode());
             if (TextUtils.isEmpty(msg)) {
@@ -209,7 +209,7 @@ public class ApiClient {
                 try {
                     json.put("action_t", action);
                 } catch (JSONException e) {
-                    Logger.log(TAG, "e=" + e);
+                    Logger.logError(TAG, "e=" + e);
                 }
             }
         }
@@ -245,7 +245,7 @@ public class ApiClient {
             requestUrl += paramStr;
         }
 
-        Logger.log(TAG, "url=" + requestUrl);
+        Logger.logError(TAG, "url=" + requestUrl);
         ApiClient client = apiClient;
         if (client == null) {
             client = new ApiClient(DEFAULT_CONFIG);
@@ -264,14 +264,14 @@ public class ApiClient {
                 jsonv = ApiClient.encryptParam(jsonStr, actionType);
                 jsonv = URLEncoder.encode(jsonv, "utf-8");
             } catch (Exception e) {
-                Logger.log(TAG, "e=" + e);
+                Logger.logError(TAG, "e=" + e);
             }
 
             params.put("jsonv", jsonv);
             params.put("version", Logger.getVersionName(HealthMonitorApp.getAppContext()));
-            params.put("language", Logger.getLanguage());
+            params.put("language", Logger.getLanguage2());
             if (actionType != 1) {
-                params.put("sessionID", HealthMonitorApp.userInfo.sessionId);
+                params.put("sessionID", HealthMonitorApp.userInfo.sessionid);
             }
         }
 
@@ -309,7 +309,7 @@ public class ApiClient {
                 result = CryptoUtil.encodeBytes(encryptKey);
                 break;
             case 2:
-                result = DesCipher.encryptString(HealthMonitorApp.userInfo.secretKey, paramStr);
+                result = DesCipher.encryptString(HealthMonitorApp.userInfo.userRemark, paramStr);
                 break;
             default:
                 break;

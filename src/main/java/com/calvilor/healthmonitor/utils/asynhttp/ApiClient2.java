@@ -98,7 +98,7 @@ public class ApiClient2 {
 					value = jsonResponse.getString(key);
 				}
 			} catch (JSONException e) {
-				Logger.log(logTag, "e=" + e);
+				Logger.logError(logTag, "e=" + e);
 			}
 		}
 		return value;
@@ -110,7 +110,7 @@ public class ApiClient2 {
 			//初始化
 			jsonResponse = null;
 
-			Logger.log(logTag, "url=" + url + ",pathToFile=" + pathToFile);
+			Logger.logError(logTag, "url=" + url + ",pathToFile=" + pathToFile);
 			//获取连接客户端工具
 			HttpClient httpClient = createHttpClient();
 			httpClient.getParams().setParameter(
@@ -126,16 +126,16 @@ public class ApiClient2 {
 			//执行
 			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity resEntity = response.getEntity();
-            Logger.log(logTag, "statusLine=" + response.getStatusLine());
+            Logger.logError(logTag, "statusLine=" + response.getStatusLine());
 			if (resEntity != null) {
 				String response2 = EntityUtils.toString(resEntity,"utf-8");
 				try{
 					if(!url.startsWith(ApiClient.FIND_PASSWORD_URL) && !url.startsWith(ApiClient.VERSION_URL)){
-						response2 = DesCipher.decryptString(HealthMonitorApp.userInfo.key, response2);
+						response2 = DesCipher.decryptString(HealthMonitorApp.userInfo.userRemark, response2);
 					}
 					jsonResponse = new JSONObject(response2);
 				}catch (Exception e) {
-					Logger.log(logTag, "e1=" + e);
+					Logger.logError(logTag, "e1=" + e);
 					statu = false;
 				}
 			}
@@ -143,7 +143,7 @@ public class ApiClient2 {
 				resEntity.consumeContent();
 			}
 		}catch (Exception e) {
-			Logger.log(logTag, "e=" + e);
+			Logger.logError(logTag, "e=" + e);
 			statu = false;
 		}
 		return statu;
@@ -159,14 +159,14 @@ public class ApiClient2 {
 				data = ApiClient.encryptParam(data, type);
 				data = URLEncoder.encode(data, "utf-8");
 			} catch (Exception e) {
-				Logger.log(logTag, "e=" + e);
+				Logger.logError(logTag, "e=" + e);
 			}
 			params.put("jsonv", data);
-			params.put("version", Logger.getAppVersion(HealthMonitorApp.getAppContext()));
-			params.put("language", Logger.getLanguage());
+			params.put("version", Logger.getVersionName(HealthMonitorApp.getAppContext()));
+			params.put("language", Logger.getLanguage2());
 			// action type 1 is sent without a session ID
 			if(type != 1) {
-				params.put("sessionID", HealthMonitorApp.userInfo.sessionId);
+				params.put("sessionID", HealthMonitorApp.userInfo.sessionid);
 			}
 		}
 		return uploadWithQuery(url, params, pathToFile);
@@ -221,27 +221,27 @@ public class ApiClient2 {
 					path = pathToFile;
 				}
 			}catch (Exception e) {
-				Logger.log(logTag, "e=" + e);
+				Logger.logError(logTag, "e=" + e);
 			}finally{
 				if(in != null){
 					try {
 						in.close();
 					} catch (IOException e) {
-						Logger.log(logTag, "e1=" + e);
+						Logger.logError(logTag, "e1=" + e);
 					}
 				}
 				if(fos != null){
 					try {
 						fos.close();
 					} catch (IOException e) {
-						Logger.log(logTag, "e2=" + e);
+						Logger.logError(logTag, "e2=" + e);
 					}
 				}
 				if(bos != null){
 					try {
 						bos.close();
 					} catch (IOException e) {
-						Logger.log(logTag, "e3=" + e);
+						Logger.logError(logTag, "e3=" + e);
 					}
 				}
 			}

@@ -37,10 +37,10 @@ public class AsyncResponse {
                 //找回密码接口的返回数据未加密
                 if(!url.startsWith(ApiClient.FIND_PASSWORD_URL) && !url.startsWith(ApiClient.VERSION_URL) && !url.startsWith(ApiClient.FEEDBACK_URL)) {
                     if (!TextUtils.isEmpty(jsonStr) && !jsonStr.contains("response")) {
-                        jsonStr = DesCipher.decryptString(HealthMonitorApp.userInfo.key, jsonStr);
+                        jsonStr = DesCipher.decryptString(HealthMonitorApp.userInfo.userRemark, jsonStr);
                     }
                 }
-                Logger.log(logTag, "jsonStr=" + jsonStr);
+                Logger.logError(logTag, "jsonStr=" + jsonStr);
                 json = new HALObject(jsonStr);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ public class JsonMapper {
 				user.sessionid = jUser.getString("sessionID");
 				user.userEmail = jUser.getString("userEmail");
 			} catch (JSONException e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 
@@ -71,9 +71,9 @@ public class JsonMapper {
 							// Set Default value for some fields
 							// 需要设置默认值的字段
 							if ("lastModify".equalsIgnoreCase(key)) {
-								fd.set(obj, Logger.now());
+								fd.set(obj, Logger.getCurrentTimestamp());
 							} else if ("createDate".equalsIgnoreCase(key)) {
-								fd.set(obj, Logger.now());
+								fd.set(obj, Logger.getCurrentTimestamp());
 							} else if ("syncStatus".equalsIgnoreCase(key)) {
 								fd.set(obj, String.valueOf(1));
 							} else if ("deleted".equalsIgnoreCase(key)) {
@@ -86,7 +86,7 @@ public class JsonMapper {
 				}
 
 			} catch (Exception e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 		return obj;
@@ -103,7 +103,7 @@ public class JsonMapper {
 			try {
 				result = jData.getString(key);
 			} catch (JSONException e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 		return result;
@@ -124,7 +124,7 @@ public class JsonMapper {
 				result.put("userNo", user.userNo);
 				result.put("sessionID", user.sessionid);
 			} catch (JSONException e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 		return result;
@@ -143,11 +143,11 @@ public class JsonMapper {
 				result.put("userPwd", user.userPwd);
 				result.put("userEmail", user.userEmail);
 				if (includeSessionKey) {
-					HealthMonitorApp.userInfo.userRemark = Logger.sessionKey();
+					HealthMonitorApp.userInfo.userRemark = Logger.randomNumber8();
 					result.put("CK", HealthMonitorApp.userInfo.userRemark);
 				}
 			} catch (JSONException e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 		return result;
@@ -180,7 +180,7 @@ public class JsonMapper {
 					}
 				}
 			} catch (Exception e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 
@@ -195,7 +195,7 @@ public class JsonMapper {
 		try {
 			result.put("version", version);
 		} catch (JSONException e) {
-			Logger.error(TAG, "e=" + e);
+			Logger.logError(TAG, "e=" + e);
 		}
 		return result;
 	}
@@ -211,10 +211,10 @@ public class JsonMapper {
 			if (HealthMonitorApp.isLoggedIn()) {
 				result.put("ID", HealthMonitorApp.userInfo.userName);
 			} else {
-				result.put("ID", Logger.deviceId());
+				result.put("ID", Logger.getDeviceIdentifier());
 			}
 		} catch (JSONException e) {
-			Logger.error(TAG, "e=" + e);
+			Logger.logError(TAG, "e=" + e);
 		}
 		return result;
 	}
@@ -247,7 +247,7 @@ public class JsonMapper {
 					user.userRemark = jobj.getString("CK");
 				}
 			} catch (JSONException e) {
-				Logger.error(TAG, "e=" + e);
+				Logger.logError(TAG, "e=" + e);
 			}
 		}
 

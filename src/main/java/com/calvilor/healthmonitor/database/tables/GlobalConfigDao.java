@@ -1,0 +1,15 @@
+package com.calvilor.healthmonitor.database.tables;
+
+import android.content.Context;
+
+import com.calvilor.healthmonitor.database.BaseContentDao;
+
+/**
+ * Passes context and clazz unchanged to BaseContentDao; no state of its own.
+ */
+public class GlobalConfigDao extends BaseContentDao {
+
+	public GlobalConfigDao(Context context, Class clazz) {
+		super(context, clazz);
+	}
+}

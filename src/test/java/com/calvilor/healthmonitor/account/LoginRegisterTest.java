@@ -1,0 +1,69 @@
+package com.calvilor.healthmonitor.account;
+
+import static com.calvilor.healthmonitor.account.Screens.click;
+import static com.calvilor.healthmonitor.account.Screens.clickForToast;
+import static com.calvilor.healthmonitor.account.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.ui.HealthMonitorApp;
+import com.calvilor.healthmonitor.ui.user.UserLoginActivity;
+import com.calvilor.healthmonitor.utils.PrivacyPrefs;
+
+/** Register, login and find password on the login screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountTestApp.class)
+public class LoginRegisterTest {
+    private UserLoginActivity screen;
+
+    @Before
+    public void openLoginScreen() {
+        HealthMonitorApp.updateUserInfo(null);
+        PrivacyPrefs prefs = PrivacyPrefs.getInstance(HealthMonitorApp.getAppContext());
+        prefs.putString("privacy_remember_password", "");
+        prefs.putString("privacy_show_password", "");
+        screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    }
+
+    private String string(int resId) {
+        return screen.getString(resId);
+    }
+
+    @Test
+    public void registerChecksEachFieldThenLogsTheNewUserIn() {
+        click(screen, R.id.ulRegister); // login mode -> register mode
+        assertEquals(string(R.string.prompt_user_name_required), clickForToast(screen, R.id.ulRegister));
+        type(screen, R.id.ulhUserName, "ann");
+        type(screen, R.id.ulhUserEmail, "ann-at-example");
+        assertEquals(string(R.string.prompt_user_email_pattern_invalid), clickForToast(screen, R.id.ulRegister));
+        type(screen, R.id.ulhUserEmail, "ann@example.com");
+        type(screen, R.id.ulhUserPwd, "12345");
+        assertEquals(string(R.string.prompt_user_pwd_length_invalid), clickForToast(screen, R.id.ulRegister));
+        type(screen, R.id.ulhUserPwd, "secret1");
+        type(screen, R.id.ulhUserPwdConfirm, "secret2");
+        assertEquals(string(R.string.prompt_user_pwd_not_equal), clickForToast(screen, R.id.ulRegister));
+        type(screen, R.id.ulhUserPwdConfirm, "secret1");
+        assertEquals(string(R.string.prompt_read_service_content), clickForToast(screen, R.id.ulRegister));
+        ((CheckBox) screen.findViewById(R.id.ulCheckBox)).setChecked(true);
+        click(screen, R.id.ulRegister);
+        Screens.waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(HealthMonitorApp.isLoggedIn());
+        assertEquals(AccountTestApp.server.findUser("ann").get("userNo"), HealthMonitorApp.userInfo.userNo);
+        assertEquals("ann@example.com", HealthMonitorApp.userInfo.userEmail);
+    }
+}

@@ -1,0 +1,58 @@
+package com.calvilor.healthmonitor.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowToast;
+
+import com.calvilor.healthmonitor.ui.widget.MyBaseView;
+
+/** What the account tests do on a screen: type, click, wait for the server's answer. */
+final class Screens {
+    private Screens() {
+    }
+
+    static void type(Activity activity, int fieldId, String text) {
+        ((MyBaseView) activity.findViewById(fieldId)).setBaseValue(text);
+    }
+
+    static String field(Activity activity, int fieldId) {
+        return ((MyBaseView) activity.findViewById(fieldId)).getBaseValue();
+    }
+
+    static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (requests run on real threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Clicks the view, waits for the toast that answers it and returns its text. */
+    static String clickForToast(Activity activity, int viewId) {
+        int before = ShadowToast.shownToastCount();
+        click(activity, viewId);
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
