@@ -110,6 +110,10 @@ public class StubServer {
         return list != null ? new ArrayList<>(list) : new ArrayList<>();
     }
 
+    public synchronized boolean hasSession(String sessionId) {
+        return sessions.containsKey(sessionId);
+    }
+
     public synchronized Map<String, Object> findUser(String nameOrEmail) {
         for (Map<String, Object> user : users.values()) {
             if (nameOrEmail.equals(user.get("userName"))

@@ -154,16 +154,19 @@ public class LineChart extends View {
 			if (displayLatitudeTitle) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(latitudeFontColor);
-				paint.setTextSize(latitudeFontSize);
+				String text = formatValue(min + (max - min) * k / latitudeNum);
+				fitText(text, latitudeFontSize, quadrantLeft - 6);
 				paint.setTextAlign(Paint.Align.RIGHT);
-				float baseline = Math.max(latitudeFontSize, Math.min(quadrantBottom, y + latitudeFontSize / 3f));
-				canvas.drawText(formatValue(min + (max - min) * k / latitudeNum), quadrantLeft - 4, baseline, paint);
+				float baseline = Math.max(paint.getTextSize(), Math.min(quadrantBottom, y + paint.getTextSize() / 3f));
+				canvas.drawText(text, quadrantLeft - 4, baseline, paint);
 				paint.setStyle(Paint.Style.STROKE);
 			}
 		}
-		// longitude lines and date labels
+		// longitude lines and date labels, newest first; a label that would overlap the one
+		// drawn right of it is left out
 		List firstPoints = pointCount > 0 ? firstLinePoints() : null;
-		for (int k = 0; k <= longitudeNum; k++) {
+		float labelEdge = Float.MAX_VALUE;
+		for (int k = longitudeNum; k >= 0; k--) {
 			int slot = Math.round((float) k * (slots - 1) / longitudeNum);
 			float x = slotX(slot, slots, left, right);
 			if (displayLongitude) {
@@ -173,12 +176,15 @@ public class LineChart extends View {
 			if (displayLongitudeTitle && firstPoints != null && slot < firstPoints.size()) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(longitudeFontColor);
-				paint.setTextSize(longitudeFontSize);
 				String text = formatDate(((b) firstPoints.get(slot)).date);
+				fitText(text, longitudeFontSize, (width - quadrantLeft) / (longitudeNum + 1) - 4);
 				float half = paint.measureText(text) / 2;
 				float center = Math.max(half, Math.min(width - half, x));
-				paint.setTextAlign(Paint.Align.CENTER);
-				canvas.drawText(text, center, quadrantBottom + 4 + longitudeFontSize, paint);
+				if (center + half + 4 <= labelEdge) {
+					paint.setTextAlign(Paint.Align.CENTER);
+					canvas.drawText(text, center, quadrantBottom + 4 + longitudeFontSize, paint);
+					labelEdge = center - half;
+				}
 				paint.setStyle(Paint.Style.STROKE);
 			}
 		}
@@ -228,6 +234,15 @@ public class LineChart extends View {
 			}
 		}
 		return null;
+	}
+
+	/** Sets the paint to the given size, smaller where the text would not fit the room. */
+	private void fitText(String text, float size, float room) {
+		paint.setTextSize(size);
+		float textWidth = paint.measureText(text);
+		if (textWidth > room && room > 0) {
+			paint.setTextSize(size * room / textWidth);
+		}
 	}
 
 	private static float slotX(int slot, int slots, float left, float right) {

@@ -2,11 +2,14 @@ package com.calvilor.healthmonitor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.calvilor.healthmonitor.ui.HealthMonitorActivity;
+import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.SplashActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +32,30 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app (run by the README's start command, not a test):
  * the splash screen, its 1 s hand-over to the main screen, the texts the main screen shows
- * and a screenshot of it in target/main-screen.png.
+ * and a screenshot of it in target/main-screen.png. With -Ddebug_server=host:port it first writes
+ * the app's debug.dat, so the app talks to that server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppLauncher.LauncherApp.class)
 public class AppLauncher {
+
+    public static class LauncherApp extends HealthMonitorApp {
+        @Override
+        public void onCreate() {
+            String server = System.getProperty("debug_server");
+            if (server != null) {
+                File dir = new File(Environment.getExternalStorageDirectory(), "xinganbeibei");
+                dir.mkdirs();
+                try (FileWriter out = new FileWriter(new File(dir, "debug.dat"))) {
+                    out.write("{\"debug_mode\":true,\"debug_server\":\"" + server + "\"}");
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -61,7 +85,7 @@ public class AppLauncher {
     }
 
     private static void printTexts(View view) {
-        if (view instanceof TextView) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println("Tab: " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

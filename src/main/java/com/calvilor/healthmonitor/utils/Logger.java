@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.icu.text.DecimalFormat;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
@@ -19,7 +20,6 @@ import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -420,7 +420,8 @@ public class Logger {
                 int index = number.indexOf("E");
                 if (index >= 0) {
                     result[0] = number.substring(0, index);
-                    result[1] = number.substring(index + 2);
+                    // 保留负指数的符号，正指数去掉“+”
+                    result[1] = number.substring(number.charAt(index + 1) == '-' ? index + 1 : index + 2);
                 } else {
                     result[0] = number;
                 }

@@ -2,6 +2,7 @@ package com.calvilor.healthmonitor.account;
 
 import static com.calvilor.healthmonitor.account.Screens.click;
 import static com.calvilor.healthmonitor.account.Screens.clickForToast;
+import static com.calvilor.healthmonitor.account.Screens.field;
 import static com.calvilor.healthmonitor.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.widget.CheckBox;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +35,7 @@ public class LoginRegisterTest {
         PrivacyPrefs prefs = PrivacyPrefs.getInstance(HealthMonitorApp.getAppContext());
         prefs.putString("privacy_remember_password", "");
         prefs.putString("privacy_show_password", "");
-        screen = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        screen = Screens.open(UserLoginActivity.class);
     }
 
     private String string(int resId) {
@@ -65,5 +65,38 @@ public class LoginRegisterTest {
         assertTrue(HealthMonitorApp.isLoggedIn());
         assertEquals(AccountTestApp.server.findUser("ann").get("userNo"), HealthMonitorApp.userInfo.userNo);
         assertEquals("ann@example.com", HealthMonitorApp.userInfo.userEmail);
+    }
+
+    @Test
+    public void loginShowsTheServersMessageForAWrongPasswordAndRemembersTheRightOne() throws Exception {
+        Accounts.register("bob", "secret1", "bob@example.com");
+        assertEquals(string(R.string.prompt_user_name_or_email_required), clickForToast(screen, R.id.ulLogin));
+        type(screen, R.id.ulhUserName, "bob@example.com");
+        type(screen, R.id.ulhUserPwd, "wrong12");
+        assertEquals("Wrong user name or password", clickForToast(screen, R.id.ulLogin));
+        assertFalse(HealthMonitorApp.isLoggedIn());
+
+        type(screen, R.id.ulhUserPwd, "secret1");
+        ((CheckBox) screen.findViewById(R.id.ulRememberPassword)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.ulShowPassword)).setChecked(true);
+        click(screen, R.id.ulLogin);
+        Screens.waitFor(screen::isFinishing);
+        assertTrue(HealthMonitorApp.isLoggedIn());
+        assertEquals("bob", HealthMonitorApp.userInfo.userName);
+
+        UserLoginActivity again = Screens.open(UserLoginActivity.class);
+        assertEquals("bob", field(again, R.id.ulhUserName));
+        assertEquals("secret1", field(again, R.id.ulhUserPwd));
+        assertTrue(((CheckBox) again.findViewById(R.id.ulShowPassword)).isChecked());
+    }
+
+    @Test
+    public void findPasswordNeedsANameAndAnswersWithTheServersResult() throws Exception {
+        Accounts.register("cat", "secret1", "cat@example.com");
+        assertEquals(string(R.string.prompt_user_name_or_email_required), clickForToast(screen, R.id.ulFindPassword));
+        type(screen, R.id.ulhUserName, "nobody");
+        assertEquals("No user with this name or e-mail", clickForToast(screen, R.id.ulFindPassword));
+        type(screen, R.id.ulhUserName, "cat");
+        assertEquals(string(R.string.prompt_find_password_succeed), clickForToast(screen, R.id.ulFindPassword));
     }
 }

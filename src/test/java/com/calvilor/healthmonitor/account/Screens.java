@@ -2,11 +2,13 @@ package com.calvilor.healthmonitor.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
@@ -14,6 +16,13 @@ import com.calvilor.healthmonitor.ui.widget.MyBaseView;
 /** What the account tests do on a screen: type, click, wait for the server's answer. */
 final class Screens {
     private Screens() {
+    }
+
+    /** Starts the screen as the app does and lets its delayed page selection run. */
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        return activity;
     }
 
     static void type(Activity activity, int fieldId, String text) {

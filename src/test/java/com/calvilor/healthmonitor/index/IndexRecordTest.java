@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -149,7 +148,7 @@ public class IndexRecordTest {
         assertEquals("[Blood pressure, Blood sugar, Body weight, No indexes]",
                 java.util.Arrays.toString(labels(list, R.id.iclName)));
         clickRow(list, 3);
-        assertEquals("No index is defined for this category", ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.label_index_undefined), ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
         clickRow(list, 1);
@@ -222,7 +221,7 @@ public class IndexRecordTest {
 
         IndexRecordEditActivity edit = start(IndexRecordEditActivity.class, open.intent);
         action(edit, R.string.action_save);
-        assertEquals("Please enter the result", ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.prompt_result_required), ShadowToast.getTextOfLatestToast());
         assertEquals(0, readings("1").size());
         type(edit, R.id.ireValue, "128");
         action(edit, R.string.action_save);
@@ -305,7 +304,7 @@ public class IndexRecordTest {
         action(batch, R.string.action_save);
         type(batch, R.id.ireValue, "6.1");
         action(batch, R.string.action_save);
-        assertEquals("Save success", ShadowToast.getTextOfLatestToast());
+        assertEquals(batch.getString(R.string.prompt_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, readings("4").size());
         assertTrue(!batch.isFinishing());
 

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -146,7 +148,8 @@ public class KnowledgeTest {
         ListView list = (ListView) search.findViewById(R.id.glList);
         EditText box = (EditText) search.findViewById(R.id.kshEdit);
         View hint = search.findViewById(R.id.glHint);
-        assertTrue(box.hasFocus());
+        assertTrue(shadowOf((InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .isSoftInputVisible());
         assertEquals(View.GONE, hint.getVisibility());
 
         box.setText("whole grains");

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -87,6 +88,14 @@ public class MoreListTest {
         return titles;
     }
 
+    private String[] texts(int... resIds) {
+        String[] texts = new String[resIds.length];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = main.getString(resIds[i]);
+        }
+        return texts;
+    }
+
     private void click(int titleResId) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -113,15 +122,16 @@ public class MoreListTest {
 
     @Test
     public void guestLogsInAndTheListReloads() {
-        assertArrayEquals(new String[] { "Login", "Privacy password", "Notify", "Auto diagnosis",
-                "Share", "Sync", "Feedback", "About" }, rows());
+        assertArrayEquals(texts(R.string.action_login, R.string.action_privacy_password,
+                R.string.action_notify, R.string.action_auto_diagnosis, R.string.action_share,
+                R.string.action_sync, R.string.action_feedback, R.string.action_about), rows());
         click(R.string.action_login);
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
         logIn();
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
-        assertEquals("Account manager", rows()[0]);
+        assertEquals(main.getString(R.string.action_account_manager), rows()[0]);
         next();
         click(R.string.action_account_manager);
         assertEquals(UserInfoActivity.class.getName(), next().getComponent().getClassName());
@@ -130,14 +140,14 @@ public class MoreListTest {
     @Test
     public void syncAsksAGuestToRegisterAndTheListReloadsAfterSync() {
         click(R.string.action_sync);
-        assertEquals("Register first", ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.prompt_register_first), ShadowToast.getTextOfLatestToast());
         assertNull(next());
 
         logIn();
         next();
         ActivityLauncher.onSyncFinished(main);
         idle();
-        assertEquals("Account manager", rows()[0]);
+        assertEquals(main.getString(R.string.action_account_manager), rows()[0]);
         click(R.string.action_sync);
         assertEquals(DataSyncActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -155,12 +165,17 @@ public class MoreListTest {
     }
 
     @Test
-    public void privacyRowAsksThePasswordFirstWhenOneIsSet() {
+    public void privacyRowAsksThePasswordBeforeTheSettingsWhenOneIsSet() {
         PrivacyPrefs.getInstance(main).setPrivacyPassword("1234");
         click(R.string.action_privacy_password);
-        Intent lock = next();
-        assertEquals(PrivacyLockActivity.class.getName(), lock.getComponent().getClassName());
-        assertTrue(lock.getBooleanExtra("intent_extra_privacy_setting", false));
+        Intent intent = next();
+        assertTrue(intent.getBooleanExtra("intent_extra_privacy_setting", false));
+        PrivacyLockActivity lock = Robolectric.buildActivity(PrivacyLockActivity.class, intent).setup().get();
+        ((EditText) lock.findViewById(R.id.plInputPassword)).setText("1234");
+        lock.findViewById(R.id.plOk).performClick();
+        assertTrue(lock.isFinishing());
+        assertEquals(PrivacySettingActivity.class.getName(),
+                shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

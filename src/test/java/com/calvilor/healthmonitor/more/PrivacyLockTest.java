@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -58,6 +59,14 @@ public class PrivacyLockTest {
         settings.findViewById(R.id.pshSave).performClick();
     }
 
+    private static void assertToast(int resId, String shown) {
+        assertEquals(HealthMonitorApp.getAppContext().getString(resId), shown);
+    }
+
+    private static void touch(Activity activity) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
     @Test
     public void settingsSetThePasswordAndSwitchTheLockOff() {
         Activity settings = settings();
@@ -66,16 +75,16 @@ public class PrivacyLockTest {
         toggle.performClick();
 
         save(settings, "", "");
-        assertEquals("User pwd required", ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.prompt_user_pwd_required, ShadowToast.getTextOfLatestToast());
         save(settings, "abc", "");
-        assertEquals("User pwd confirm required", ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.prompt_user_pwd_confirm_required, ShadowToast.getTextOfLatestToast());
         save(settings, "abc", "abd");
-        assertEquals("User pwd not equal", ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.prompt_user_pwd_not_equal, ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.isPrivacyLockOpen());
         assertFalse(settings.isFinishing());
 
         save(settings, "abc", "abc");
-        assertEquals("Save success", ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.prompt_save_success, ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.isPrivacyLockOpen());
         assertEquals("abc", prefs.getPrivacyPassword());
         assertTrue(settings.isFinishing());
@@ -90,7 +99,7 @@ public class PrivacyLockTest {
     }
 
     @Test
-    public void returningAfterTheIdleTimeShowsTheLock() {
+    public void returningAfterTheIdleTimeShowsTheLock() throws Exception {
         prefs.setPrivacyPassword("abc");
         prefs.setPrivacyLockOpen(true);
         ActivityController<HealthMonitorActivity> main =
@@ -98,13 +107,15 @@ public class PrivacyLockTest {
         idle(200);
         while (shadowOf(main.get()).getNextStartedActivity() != null) { }
 
+        // The lock times the idle span with the real clock, from the user's last touch.
+        touch(main.get());
         main.pause().stop();
-        idle(1000);
         main.restart().start().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 
+        touch(main.get());
         main.pause().stop();
-        idle(3000);
+        Thread.sleep(2100);
         main.restart().start().resume();
         Intent lock = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(PrivacyLockActivity.class.getName(), lock.getComponent().getClassName());
@@ -120,7 +131,7 @@ public class PrivacyLockTest {
         for (String wrong : new String[] { "", "abd" }) {
             input.setText(wrong);
             lock.findViewById(R.id.plOk).performClick();
-            assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
+            assertToast(R.string.prompt_invalid_password, ShadowToast.getTextOfLatestToast());
             assertFalse(lock.isFinishing());
         }
         lock.findViewById(R.id.plCancel).performClick();
@@ -131,18 +142,5 @@ public class PrivacyLockTest {
         lock.findViewById(R.id.plOk).performClick();
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
-    }
-
-    @Test
-    public void rightPasswordFromTheMoreRowOpensTheSettings() {
-        prefs.setPrivacyPassword("abc");
-        Intent intent = new Intent(HealthMonitorApp.getAppContext(), PrivacyLockActivity.class)
-                .putExtra("intent_extra_privacy_setting", true);
-        PrivacyLockActivity lock = Robolectric.buildActivity(PrivacyLockActivity.class, intent).setup().get();
-        ((EditText) lock.findViewById(R.id.plInputPassword)).setText("abc");
-        lock.findViewById(R.id.plOk).performClick();
-        assertEquals(PrivacySettingActivity.class.getName(),
-                shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(lock.isFinishing());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -20,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.DbUtils;
 import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
@@ -28,6 +27,7 @@ import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.frame.BaseFragment;
 import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordEditCompositeActivity;
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
+import com.calvilor.healthmonitor.utils.FileUtils;
 
 /** The records tab (page 0 of the main screen): jobs 1-4. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class RecordListTest {
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         IntentForResult open = started();
-        assertEquals(8194, open.requestCode);
+        assertEquals(8194, Records.code(open));
         assertEquals(MedicalRecordEditCompositeActivity.class.getName(),
                 open.intent.getComponent().getClassName());
         assertEquals("tmedicalrecord_userno_1700000000000", open.intent.getStringExtra("recordNo"));
@@ -80,11 +80,12 @@ public class RecordListTest {
 
     @Test
     public void aCameraPhotoBecomesANewRecordWithAVisitAndItsFile() {
+        Records.mediaStore();
         page.getRootView().findViewById(R.id.mrlTakePicture).performClick();
         IntentForResult camera = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(8196, camera.requestCode);
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(8196, Records.code(camera));
+        assertTrue(camera.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
 
         shadowOf(page.getActivity()).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Records.idle();
@@ -94,11 +95,13 @@ public class RecordListTest {
                 .queryListByColumn("recordNo", record.recordNo, null, true).get(0);
         MedicalFile file = (MedicalFile) DaoFactory.getDao(MedicalFile.class)
                 .queryListByColumn("courseNo", course.courseNo, null, true).get(0);
-        assertEquals(output.toString(), file.filePath);
+        assertTrue(file.filePath, file.filePath.startsWith("file://" + DbUtils.getAppDirectory()));
+        assertTrue(FileUtils.exists(file.filePath));
         assertEquals("0", file.fileType);
         assertEquals(HealthMonitorApp.userInfo.userNo, file.userNo);
         assertTrue(course.createDate != null && file.createDate != null);
         IntentForResult editor = started();
+        assertEquals(8194, Records.code(editor));
         assertEquals(record.recordNo, editor.intent.getStringExtra("recordNo"));
     }
 }

@@ -205,14 +205,14 @@ public class MedicalCostListFragment extends ContentFragment
 		
 		switch(msgId)
 		{
-		// A course created just now: the loader and openEdit read the courseNo field.
+		// Only the arguments change here. The courseNo field is read from them in initView, so the
+		// new value takes effect there.
 		case 4100:
 			Bundle b = this.getArguments();
 			if(b!=null)
 			{
 				b.putString("courseNo",(String)msgParam);
 			}
-			this.courseNo = (String)msgParam;
 			break;
 		case 4106:
 			requestLoad();

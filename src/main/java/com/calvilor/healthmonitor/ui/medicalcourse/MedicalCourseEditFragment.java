@@ -164,8 +164,8 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 	// message 4098 reloads the course's list in the background
 	private void postRefresh() {
-		// Delivered after 200 ms. onFragmentMessageHandler starts a load only when loadCostsTask is not
-		// already held.
+		// Delivered after 200 ms. onFragmentMessageHandler starts a load only when loadCostsTask is
+		// not already held.
 		postMessage(4098, 200l, true);
 	}
 

@@ -58,7 +58,8 @@ public class MedicalFileListFragment extends ContentFragment {
      */
     ArrayList fileList;
     /**
-     * Non-null while a load is running. onFragmentMessageHandler checks it so only one load runs at a time.
+     * Non-null while a load is running. onFragmentMessageHandler checks it so only one load runs at
+     * a time.
      */
     LoadFilesTask loadTask;
 
