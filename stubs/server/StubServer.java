@@ -115,6 +115,9 @@ public class StubServer {
     }
 
     public synchronized Map<String, Object> findUser(String nameOrEmail) {
+        if (nameOrEmail.isEmpty()) {
+            return null;
+        }
         for (Map<String, Object> user : users.values()) {
             if (nameOrEmail.equals(user.get("userName"))
                     || nameOrEmail.equalsIgnoreCase(String.valueOf(user.get("userEmail")))) {
@@ -250,7 +253,7 @@ public class StubServer {
     private String findPassword(Map<String, String> query) throws Exception {
         Map<String, Object> req = asMap(parse(query.get("jsonv")));
         String value = str(req.get("value"));
-        Map<String, Object> user = value.isEmpty() ? null : findUser(value);
+        Map<String, Object> user = findUser(value);
         if (user == null) {
             return toJson(result("404", "No user with this name or e-mail"));
         }
