@@ -504,14 +504,6 @@ public class Logger {
     }
 
     /**
-     * 未登录用户的用户编号，示例数据也属于该用户
-     * @return 默认用户编号
-     */
-    public static String getDefaultUserNo() {
-        return "userno";
-    }
-
-    /**
      * 判断当前设备是否为平板（屏幕尺寸为large及以上）
      * @param context 上下文对象
      * @return 是否为平板
