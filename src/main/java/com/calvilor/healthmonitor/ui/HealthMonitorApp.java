@@ -149,7 +149,7 @@ public class HealthMonitorApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Deletes a leftover downloaded package on every process start.
-		FileUtils.delete(FileUtils.getDownloadPath("healthmonitor.apk"));
+		FileUtils.deleteFile(FileUtils.getDownloadPath("healthmonitor.apk"));
 		// Must be set before the saved login is restored, because updateUserInfo reads
 		// getAppContext.
 		appContext = this;

@@ -72,10 +72,6 @@ public class FileUtils {
         return result;
     }
 
-    public static boolean delete(String path) {
-        return deleteFile(path);
-    }
-
     /**
      * 下载文件在程序目录中的路径
      */
@@ -149,10 +145,6 @@ public class FileUtils {
             path = path.substring(FILE_SCHEME.length());
         }
         return path;
-    }
-
-    public static String uriToPath(String uri) {
-        return normalizePath(uri);
     }
 
     private static boolean copy(InputStream in, String destPath) throws IOException {

@@ -19,7 +19,7 @@ final class Accounts {
         JSONObject json = new JSONObject().put("userName", name).put("userPwd", password)
                 .put("userEmail", email).put("CK", ck).put("action_t", "register");
         AsyncResponse response = ApiClient.getWithEncryptedJson(null, ApiClient.LOGIN_URL, json.toString(), 1);
-        MedicalUser user = JsonMapper.parseUser(response.getJson().getBody());
+        MedicalUser user = JsonMapper.parseUser(response.getJson().getJson());
         user.userPwd = password;
         user.userRemark = ck;
         return user;

@@ -24,7 +24,6 @@ import android.widget.ToggleButton;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
-import com.calvilor.healthmonitor.receiver.AlarmNormalReceiver;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.medicalnotify.MedicalNotifyEditActivity;
 import com.calvilor.healthmonitor.ui.medicalnotify.MedicalNotifyListActivity;
@@ -86,7 +85,7 @@ public class MedicalNotifyTest {
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();
         assertEquals(second / 60000 * 60000, alarm.triggerAtTime);
         Intent sent = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmNormalReceiver.class.getName(), sent.getComponent().getClassName());
+        assertEquals("com.calvilor.healthmonitor.ALARM_ALERT", sent.getAction());
         assertEquals("n2", sent.getStringExtra("notifyNo"));
     }
 

@@ -50,7 +50,7 @@ class FeedbackHttpCallback implements ResponseCallback {
 			} else {
 				String respErrorText = null;
 				if (object != null) {
-					respErrorText = object.getErrorMessage(owner.getHostActivity());
+					respErrorText = object.getMessage(owner.getHostActivity());
 				}
 				if (!TextUtils.isEmpty(respErrorText)) {
 					prompt = respErrorText;

@@ -56,7 +56,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.calvilor.healthmonitor.SYNC_FINISHED");
-		this.registerReceiver(syncReceiver, filter, RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(syncReceiver, filter);
 	}
 
 	private void unregisterSyncReceiver() {

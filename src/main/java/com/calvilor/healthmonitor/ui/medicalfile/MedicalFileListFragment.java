@@ -228,7 +228,7 @@ public class MedicalFileListFragment extends ContentFragment {
      */
     void togglePlayback(View tgv, String filePath) {
         if (null != audioRecorder && !TextUtils.isEmpty(filePath)) {
-            String audioPath = FileUtils.uriToPath(filePath);
+            String audioPath = FileUtils.normalizePath(filePath);
 
             if (!playerIdle) {
                 playerIdle = !playerIdle;

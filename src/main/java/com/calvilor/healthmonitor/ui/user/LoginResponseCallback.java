@@ -31,7 +31,7 @@ class LoginResponseCallback implements ResponseCallback {
             String msg = null;
             if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
                 if (url.startsWith(ApiClient.LOGIN_URL)) {
-                    MedicalUser userInfo = JsonMapper.parseUser(halObject.getBody());
+                    MedicalUser userInfo = JsonMapper.parseUser(halObject.getJson());
                     if (userInfo != null) {
                         if (!TextUtils.isEmpty(userInfo.userName))
                             this.fragment.userInfo.userName = userInfo.userName;
@@ -54,7 +54,7 @@ class LoginResponseCallback implements ResponseCallback {
                     msg = response;
                 }
             } else {
-                msg = halObject != null ? halObject.getErrorMessage(this.fragment.getHostActivity()) : null;
+                msg = halObject != null ? halObject.getMessage(this.fragment.getHostActivity()) : null;
                 if (TextUtils.isEmpty(msg))
                     msg = response;
             }

@@ -32,7 +32,7 @@ class UserInfoHttpCallback implements ResponseCallback {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		String response = object != null ? object.getResult() : null;
+		String response = object != null ? object.getResponse() : null;
 		Logger.logError(UserInfoFragment.TAG, "response=" + response);
 		String message = null;
 		// Success means the result text starts with "200".

@@ -11,7 +11,6 @@ import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
 import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
-import com.calvilor.healthmonitor.receiver.AlarmNormalReceiver;
 import com.calvilor.healthmonitor.ui.widget.WeekdayPickerDialog;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -252,10 +251,10 @@ public class AlarmNotifier {
         long alarmTime = (early > 0 && early > now) ? early : nextTime;
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT").setClass(context, AlarmNormalReceiver.class);
+        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT");
         intent.putExtra("notifyNo", notify.notifyNo);
 
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmMgr.set(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
 
         // 闹钟设置成功，需要显示提示信息
@@ -292,8 +291,8 @@ public class AlarmNotifier {
      */
     public static void cancelAlarm(Context context) {
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT").setClass(context, AlarmNormalReceiver.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent("com.calvilor.healthmonitor.ALARM_ALERT");
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmMgr.cancel(alarmIntent);
     }
 

@@ -137,7 +137,7 @@ public class ApiClient {
      * @return
      */
     public static String getErrorMessage(Context context, int code, Exception ex) {
-        String msg = ResponseMessages.getResponseMessage(context, code);
+        String msg = ApiClient2.getResponseMessage(context, code);
         if (TextUtils.isEmpty(msg)) {
             if (ex != null) {
                 msg = ex.toString();
@@ -163,14 +163,14 @@ public class ApiClient {
             HALObject json = response.getJson();
 
             if (json != null)
-                code = json.getCode();
+                code = json.getResponse();
 
             if (json != null) {
                 msg = json.getMessage(context);
             }
             Logger.logError(TAG, "code=" + code + ",result=" + msg);
         } else if (response != null && response.getException() != null) {
-            msg = ResponseMessages.getResponseMessage(context, response.getResponseCode());
+            msg = ApiClient2.getResponseMessage(context, response.getResponseCode());
             if (TextUtils.isEmpty(msg)) {
                 msg = response.getException().toString();
             }
@@ -225,7 +225,7 @@ public class ApiClient {
         if (response != null && response.getException() == null) {
             HALObject json = response.getJson();
 
-            String code = json != null ? json.getStatus() : null;
+            String code = json != null ? json.getResponse() : null;
             success = ! TextUtils.isEmpty(code) && code.startsWith("200");
         }
         return success;
@@ -282,7 +282,7 @@ public class ApiClient {
         boolean conflict = false;
         if (response != null) {
             HALObject json = response.getJson();
-            String code = json != null ? json.getStatus() : null;
+            String code = json != null ? json.getResponse() : null;
             conflict = "409".equalsIgnoreCase(code);
         }
 

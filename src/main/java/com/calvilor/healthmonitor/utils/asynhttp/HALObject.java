@@ -34,18 +34,6 @@ public class HALObject implements Parcelable {
         return json.has("response") ? json.optString("response") : null;
     }
 
-    public String getStatus() {
-        return getResponse();
-    }
-
-    public String getResult() {
-        return getResponse();
-    }
-
-    public String getCode() {
-        return getResponse();
-    }
-
     /**
      * The server's "info" text, else the text of response_code_<code>.
      */
@@ -55,21 +43,13 @@ public class HALObject implements Parcelable {
         if (TextUtils.isEmpty(message) && !TextUtils.isEmpty(code)) {
             String digits = code.replaceAll("^(\\d+).*$", "$1");
             if (TextUtils.isDigitsOnly(digits)) {
-                message = ResponseMessages.getResponseMessage(context, Integer.parseInt(digits));
+                message = ApiClient2.getResponseMessage(context, Integer.parseInt(digits));
             }
         }
         return message;
     }
 
-    public String getErrorMessage(Context context) {
-        return getMessage(context);
-    }
-
     public JSONObject getJson() {
-        return json;
-    }
-
-    public JSONObject getBody() {
         return json;
     }
 
