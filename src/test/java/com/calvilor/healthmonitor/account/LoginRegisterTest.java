@@ -10,7 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.Config;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.user.UserLoginActivity;
+import com.calvilor.healthmonitor.ui.user.UserServiceActivity;
 import com.calvilor.healthmonitor.utils.PrivacyPrefs;
 
 /** Register, login and find password on the login screen, against the stand-in server. */
@@ -98,5 +103,17 @@ public class LoginRegisterTest {
         assertEquals("No user with this name or e-mail", clickForToast(screen, R.id.ulFindPassword));
         type(screen, R.id.ulhUserName, "cat");
         assertEquals(string(R.string.prompt_find_password_succeed), clickForToast(screen, R.id.ulFindPassword));
+    }
+
+    @Test
+    public void theUserAgreementOpensFromTheLoginScreenWithItsText() {
+        click(screen, R.id.ulUserAgreement);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserServiceActivity.class.getName(), next.getComponent().getClassName());
+        Activity agreement = Screens.open(UserServiceActivity.class);
+        ArrayList<View> shown = new ArrayList<View>();
+        agreement.getWindow().getDecorView().findViewsWithText(shown,
+                string(R.string.label_user_agreement_content), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }
