@@ -299,6 +299,14 @@ public class StubServer {
             if ("1".equals(first.get("uploadStatus"))) {
                 // an upload starts: each table sent from now on replaces the one kept before
                 session.uploadedTables.clear();
+            } else if (rows.containsKey(session.userNo)) {
+                // the upload is finished: the app sends no empty table, so each table it did not
+                // send is emptied too
+                Map<String, List<Object>> tables = rows.get(session.userNo);
+                for (String table : new ArrayList<>(tables.keySet())) {
+                    replaceTable(session, tables, table);
+                }
+                save();
             }
             return sealed(session, result("200", "1".equals(first.get("uploadStatus")) ? "Upload started" : "Upload closed"));
         }
@@ -306,14 +314,7 @@ public class StubServer {
             return sealed(session, result("400", "Unknown table " + type));
         }
         Map<String, List<Object>> tables = rows.computeIfAbsent(session.userNo, k -> new HashMap<>());
-        if (session.uploadedTables.add(type)) {
-            List<Object> old = tables.put(type, new ArrayList<>());
-            if ("tMedicalFile".equals(type) && old != null) {
-                for (Object row : old) {
-                    new File(userFiles(session.userNo), str(asMap(row).get("fileName"))).delete();
-                }
-            }
-        }
+        replaceTable(session, tables, type);
         if ("POST".equals(ex.getRequestMethod())) {
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             String[] name = new String[1];
@@ -334,6 +335,18 @@ public class StubServer {
         tables.get(type).addAll(data);
         save();
         return sealed(session, result("200", data.size() + " rows of " + type + " saved"));
+    }
+
+    /** Empties a table of the user's the first time this upload reaches it, with its files. */
+    private void replaceTable(Session session, Map<String, List<Object>> tables, String type) {
+        if (session.uploadedTables.add(type)) {
+            List<Object> old = tables.put(type, new ArrayList<>());
+            if ("tMedicalFile".equals(type) && old != null) {
+                for (Object row : old) {
+                    new File(userFiles(session.userNo), str(asMap(row).get("fileName"))).delete();
+                }
+            }
+        }
     }
 
     private String explore(Map<String, String> query) throws Exception {

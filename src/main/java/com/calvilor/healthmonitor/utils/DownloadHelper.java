@@ -12,8 +12,6 @@ public class DownloadHelper {
      */
     public static final Uri DOWNLOADS_URI = Uri.parse("content://downloads/my_downloads");
 
-    public static final Uri CONTENT_URI = DOWNLOADS_URI;
-
     /**
      * 下载失败（4xx、5xx）
      */

@@ -33,7 +33,7 @@ import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.sync.DataSyncActivity;
 
-/** Data sync: upload the user's rows and files, download them into an empty install, stop, expired session. */
+/** Data sync: upload the user's rows and files, upload again after a delete, download into an empty install, stop, expired session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountTestApp.class)
 public class DataSyncTest {
@@ -105,6 +105,10 @@ public class DataSyncTest {
                 "tMedicalNotify", "tIndexRecord"}) {
             assertEquals(table, 1, AccountTestApp.server.getRows(user.userNo, table).size());
         }
+        // a reminder deleted on the device is gone from the server after the next upload
+        DaoFactory.getDao(MedicalNotify.class).markDeletedWhere("notifyNo", "n1");
+        runSync(R.id.dsUpload, R.string.prompt_finished);
+        assertEquals(0, AccountTestApp.server.getRows(user.userNo, "tMedicalNotify").size());
 
         for (Class<?> table : TABLES) {
             DaoFactory.getDao(table).delete("userNo=?", new String[] {user.userNo});
@@ -113,7 +117,7 @@ public class DataSyncTest {
 
         runSync(R.id.dsDownload, R.string.prompt_finished);
         for (Class<?> table : TABLES) {
-            assertEquals(table.getSimpleName(), 1, localRows(table).size());
+            assertEquals(table.getSimpleName(), table == MedicalNotify.class ? 0 : 1, localRows(table).size());
         }
         assertEquals("Eve", ((MedicalRecord) localRows(MedicalRecord.class).get(0)).recordName);
         MedicalFile file = (MedicalFile) localRows(MedicalFile.class).get(0);

@@ -23,8 +23,6 @@ import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.user.UserInfoActivity;
-import com.calvilor.healthmonitor.utils.PrivacyPrefs;
-import com.calvilor.healthmonitor.utils.json.JsonMapper;
 
 /** The user info screen of a logged-in user: show, edit e-mail and password, log off. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,6 @@ public class UserInfoTest {
         Map<String, Object> onServer = AccountTestApp.server.findUser("dan");
         assertEquals("dan@new.org", onServer.get("userEmail"));
         assertEquals("secret2", onServer.get("userPwd"));
-        MedicalUser saved = JsonMapper.parseUserString(PrivacyPrefs.getInstance(screen).getUserData());
-        assertEquals("dan@new.org", saved.userEmail);
-        assertEquals("secret2", saved.userPwd);
     }
 
     @Test

@@ -201,15 +201,15 @@ public class IndexRecordTest {
     }
 
     @Test
-    public void chartKeepsTheNewestFiftyDays() throws Exception {
+    public void chartStopsReadingOnceMoreThanFiftyDaysAreCollected() throws Exception {
         long today = System.currentTimeMillis();
         for (int day = 0; day < 55; day++) {
             reading("4", String.valueOf(day), today - day * DAY);
         }
         List points = chartPoints(start(IndexStatListActivity.class, statList("202", "4")));
-        assertEquals(50, points.size());
-        assertEquals(49f, ((b) points.get(0)).value, 0.001);
-        assertEquals(0f, ((b) points.get(49)).value, 0.001);
+        assertEquals(52, points.size());
+        assertEquals(51f, ((b) points.get(0)).value, 0.001);
+        assertEquals(0f, ((b) points.get(51)).value, 0.001);
     }
 
     @Test

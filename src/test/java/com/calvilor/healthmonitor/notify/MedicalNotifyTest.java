@@ -134,10 +134,15 @@ public class MedicalNotifyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 
-    /** A stored reminder opens with its fields, saves its changes and hands deletion to DeleteDialogActivity. */
+    /**
+     * A stored reminder opens with its fields and saves its changes; Delete, run on the task's own
+     * thread, marks it, re-arms the next reminder and closes the editor.
+     */
     @Test
-    public void storedReminderOpensSavesAndDeletes() {
+    public void storedReminderOpensSavesAndDeletes() throws Exception {
         insert(notify("n1", "Pills", System.currentTimeMillis() + 30 * HOUR, "1"));
+        long next = System.currentTimeMillis() + 40 * HOUR;
+        insert(notify("n2", "Walk", next, "1"));
         Intent open = new Intent().putExtra("notifyNo", "n1");
         Activity edit = Robolectric.buildActivity(MedicalNotifyEditActivity.class, open).setup().get();
         idle();
@@ -145,7 +150,7 @@ public class MedicalNotifyTest {
         type(edit, R.id.mneContent, "Take three");
         edit.findViewById(R.string.action_save).performClick();
         idle();
-        assertEquals(1, rows().size());
+        assertEquals(2, rows().size());
         assertEquals("Take three", stored("n1").notifyContent);
 
         edit = Robolectric.buildActivity(MedicalNotifyEditActivity.class, open).setup().get();
@@ -155,6 +160,19 @@ public class MedicalNotifyTest {
         assertEquals(DeleteDialogActivity.class.getName(), del.getComponent().getClassName());
         assertEquals("tMedicalNotify", del.getStringExtra("intent_extra_tablename"));
         assertEquals("n1", del.getStringExtra("intent_extra_tableno"));
+
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(task).start());
+        Activity dialog = Robolectric.buildActivity(DeleteDialogActivity.class, del).setup().get();
+        dialog.findViewById(R.id.ddOk).performClick();
+        for (int i = 0; i < 100 && !dialog.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(1, rows().size());
+        assertEquals(next, nextAlarm().triggerAtTime);
+        shadowOf(edit).receiveResult(del, Activity.RESULT_OK, null);
+        assertTrue(edit.isFinishing());
     }
 
     /** Boot re-arms the next alarm; it rings with the reminder's text; a once reminder is then off, a daily one moves on a day. */

@@ -11,16 +11,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -51,6 +56,7 @@ import com.calvilor.healthmonitor.utils.FileUtils;
 /** The visit editor: header, save, delete, costs, camera, picked pictures, voice notes (16-24). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseEditorTest {
     private Activity editor;
     private ListView list;
@@ -125,6 +131,10 @@ public class CourseEditorTest {
     @Test
     public void deleteAsksTheDeleteDialogAndClosesOnOk() {
         open(COURSE);
+        View action = editor.findViewById(R.string.action_delete);
+        int[] at = new int[2];
+        action.getLocationOnScreen(at);
+        assertTrue(at[0] + action.getWidth() <= editor.getWindow().getDecorView().getWidth());
         Records.tap(editor, R.string.action_delete);
         IntentForResult delete = Records.started(editor);
         assertEquals(DeleteDialogActivity.class.getName(), delete.intent.getComponent().getClassName());
@@ -187,9 +197,7 @@ public class CourseEditorTest {
     @Test
     public void picturesPickedOnTheDeviceAreCopiedIn() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(new byte[] {1, 2, 3});
-        }
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         open(COURSE);
         Records.tap(editor, R.string.action_pick_picture);
         IntentForResult select = Records.started(editor);
@@ -211,6 +219,15 @@ public class CourseEditorTest {
         shadowOf(editor).receiveResult(copy.intent, Activity.RESULT_OK, null);
         Records.idle();
         assertEquals(2, strip().getChildCount());
+        View tile = strip().getChildAt(0);
+        ImageView image = tile.findViewById(R.id.mfgImage);
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            Records.idle();
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(80, tile.getWidth());
+        assertEquals(80, tile.getHeight());
     }
 
     @Test

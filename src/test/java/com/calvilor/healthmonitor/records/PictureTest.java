@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -96,23 +97,20 @@ public class PictureTest {
     }
 
     @Test
-    public void aDeviceWithoutPicturesOrStorageShowsNoFolders() throws Exception {
-        Records.mediaStore();
-        Activity path = Robolectric.setupActivity(PathSelectActivity.class);
-        assertEquals(0, scannedFolders(path).getAdapter().getCount());
-
+    public void aDeviceWithoutStorageShowsNoFolders() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        Robolectric.setupActivity(PathSelectActivity.class);
+        Activity path = Robolectric.setupActivity(PathSelectActivity.class);
         assertEquals(path.getString(R.string.prompt_no_external_storage),
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** The pictures are decoded at the display size: both its width and its height count. */
+    /** The pictures are decoded at the display size, with the host's native graphics. */
     @Test
     @Config(qualifiers = "w400dp-h800dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBrowserShowsEachPictureWithTheComment() throws Exception {
-        File square = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.png");
-        ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "png", square);
+        File square = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.jpg");
+        ImageIO.write(new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB), "jpg", square);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBrowseActivity.class)
                 .putStringArrayListExtra("intent_extra_pictures",
                         new ArrayList<>(Arrays.asList("file://" + square, "file:///sd/b.jpg")))

@@ -76,17 +76,16 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 					fValidAve = fNewValue;
 				}
 				
-				// Stops once limit (50) complete days are collected; the day just started is dropped.
-				if(lineList.size() >= limit){//限制最多显示的数量
+				// Stops once more than limit (50) days are collected. The flush below adds one
+				// more point, so maxPointNum is capped at limit separately.
+				if(lineList.size() > limit){//限制最多显示的数量
 					break;
 				}
 			}
 			
-			// Flushes the day still being accumulated, unless the loop stopped at the limit.
-			// records is non-empty here, so iValidCnt is at least 1.
-			if(lineList.size() < limit){
-				lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
-			}
+			// Flushes the day still being accumulated. records is non-empty here, so iValidCnt is
+			// at least 1.
+			lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
 			
 			maxPointNum = Math.min(limit, lineList.size());
 			

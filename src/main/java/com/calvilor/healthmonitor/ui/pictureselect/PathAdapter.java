@@ -35,7 +35,7 @@ public class PathAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return items != null ? items.size() : 0;
+		return items.size();
 	}
 
 	public Object getItem(int position) {

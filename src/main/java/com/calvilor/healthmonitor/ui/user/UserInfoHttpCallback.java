@@ -8,7 +8,6 @@ import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.Logger;
-import com.calvilor.healthmonitor.utils.PrivacyPrefs;
 import com.calvilor.healthmonitor.utils.asynhttp.ApiClient;
 import com.calvilor.healthmonitor.utils.asynhttp.HALObject;
 import com.calvilor.healthmonitor.utils.asynhttp.ResponseCallback;
@@ -49,17 +48,6 @@ class UserInfoHttpCallback implements ResponseCallback {
 					fragment.user.userEmail = newEmail;
 					currentUser.userEmail = newEmail;
 				}
-				// The new password and e-mail are kept with the saved login, and as the remembered
-				// login password when the user chose to remember it.
-				String newPwd = fragment.getFieldValue(fragment.headerView, R.id.uihEditNewUserPwd);
-				if (!TextUtils.isEmpty(newPwd)) {
-					HealthMonitorApp.userInfo.userPwd = newPwd;
-					PrivacyPrefs prefs = PrivacyPrefs.getInstance(fragment.getHostActivity());
-					if (prefs.getBoolean("privacy_remember_password")) {
-						prefs.putString("privacy_login_password", newPwd);
-					}
-				}
-				HealthMonitorApp.updateUserInfo(HealthMonitorApp.userInfo);
 				fragment.exitEditMode();
 				message = fragment.getHostActivity().getString(R.string.prompt_modify_succeed);
 			}

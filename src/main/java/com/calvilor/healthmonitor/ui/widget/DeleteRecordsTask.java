@@ -49,8 +49,12 @@ import java.util.ArrayList;
     private int deleteNotifyRecords(String notifyNo) {
         MedicalNotifyDao notifyBinder = (MedicalNotifyDao) DaoFactory.getDao(MedicalNotify.class);
         int count = notifyBinder.markDeletedWhere("notifyNo", notifyNo);
-        // Alarms are refreshed only after the rows are marked.
-        AlarmNotifier.refreshAlarm(owner);
+        // Alarms are refreshed only after the rows are marked, on the main thread (it may toast).
+        owner.runOnUiThread(new Runnable() {
+            public void run() {
+                AlarmNotifier.refreshAlarm(owner);
+            }
+        });
         return count;
     }
 

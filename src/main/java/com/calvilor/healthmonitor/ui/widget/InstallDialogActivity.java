@@ -72,7 +72,7 @@ public class InstallDialogActivity extends Activity {
     	Cursor cursor = null;
 		try {
 			cursor = getContentResolver().query(
-				ContentUris.withAppendedId(DownloadHelper.CONTENT_URI, this.downloadId),
+				ContentUris.withAppendedId(DownloadHelper.DOWNLOADS_URI, this.downloadId),
 				null, null, null, null);
 			// 获取文件路径
 			String filePath = null;
