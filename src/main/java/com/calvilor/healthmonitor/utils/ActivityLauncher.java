@@ -103,7 +103,7 @@ public class ActivityLauncher {
     }
 
     public static void openPrivacySetup(Activity activity) {
-        activity.startActivity(new Intent(activity, PrivacySettingActivity.class));
+        start(activity, PrivacySettingActivity.class);
     }
 
     /** The result comes back to the fragment under 8200. */
@@ -126,6 +126,6 @@ public class ActivityLauncher {
     }
 
     public static void showUserAgreement(Context context) {
-        context.startActivity(new Intent(context, UserServiceActivity.class));
+        start(context, UserServiceActivity.class);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvilor.healthmonitor.ListViews;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalCost;
@@ -62,7 +63,7 @@ public class MedicalCostTest {
         pager.setCurrentItem(3);
         idle();
 
-        ListView list = findList(main.getWindow().getDecorView(), "MedicalCostAdapter");
+        ListView list = ListViews.findList(main.getWindow().getDecorView(), "MedicalCostAdapter");
         ListAdapter a = list.getAdapter();
         assertEquals(6, a.getCount());
         assertEquals("1235.50", ((JsonBuilder) a.getItem(0)).getValue(String.valueOf(R.id.whvLabel4)));
@@ -146,7 +147,7 @@ public class MedicalCostTest {
         idle();
         ((ViewPager) visit.findViewById(R.id.bfContentPager)).setCurrentItem(2);
         idle();
-        ListView list = findList(visit.getWindow().getDecorView(), "MedicalCostAdapter");
+        ListView list = ListViews.findList(visit.getWindow().getDecorView(), "MedicalCostAdapter");
         assertEquals(1, list.getAdapter().getCount());
         visit.findViewById(R.string.action_edit).performClick();
         Intent next = shadowOf(visit).getNextStartedActivity();
@@ -212,27 +213,6 @@ public class MedicalCostTest {
         c.userNo = HealthMonitorApp.userInfo.userNo;
         c.createDate = createDate;
         return c;
-    }
-
-    static ListView findList(View v, String adapterName) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-            ListAdapter a = ((ListView) v).getAdapter();
-            if (a instanceof android.widget.HeaderViewListAdapter) {
-                a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-            }
-            if (a != null && a.getClass().getSimpleName().equals(adapterName)) {
-                return (ListView) v;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i), adapterName);
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 
     static String value(View row, int fieldId) {

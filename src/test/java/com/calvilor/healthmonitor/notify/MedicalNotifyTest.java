@@ -15,12 +15,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.calvilor.healthmonitor.ListViews;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
@@ -65,7 +65,7 @@ public class MedicalNotifyTest {
         Activity list = Robolectric.buildActivity(MedicalNotifyListActivity.class).setup().get();
         idle();
 
-        ListView lv = findList(list.getWindow().getDecorView(), "MedicalNotifyListAdapter");
+        ListView lv = ListViews.findList(list.getWindow().getDecorView(), "MedicalNotifyListAdapter");
         ListAdapter a = lv.getAdapter();
         assertEquals(3, a.getCount());
         View row1 = a.getView(1, null, lv);
@@ -253,21 +253,5 @@ public class MedicalNotifyTest {
 
     private static String value(View row, int fieldId) {
         return ((TextView) row.findViewById(fieldId).findViewById(R.id.wlvValue)).getText().toString();
-    }
-
-    private static ListView findList(View v, String adapterName) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null
-                && ((ListView) v).getAdapter().getClass().getSimpleName().equals(adapterName)) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i), adapterName);
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }
