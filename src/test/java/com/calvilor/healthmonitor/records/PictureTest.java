@@ -1,6 +1,7 @@
 package com.calvilor.healthmonitor.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,9 +98,14 @@ public class PictureTest {
     }
 
     @Test
-    public void aDeviceWithoutStorageShowsNoFolders() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    public void aDeviceWithoutPicturesOrStorageShowsNoFolders() throws Exception {
+        Records.mediaStore();
         Activity path = Robolectric.setupActivity(PathSelectActivity.class);
+        assertEquals(0, scannedFolders(path).getAdapter().getCount());
+        assertFalse(path.isFinishing());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Robolectric.setupActivity(PathSelectActivity.class);
         assertEquals(path.getString(R.string.prompt_no_external_storage),
                 ShadowToast.getTextOfLatestToast());
     }

@@ -35,7 +35,7 @@ public class PathAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return items.size();
+		return items != null ? items.size() : 0;
 	}
 
 	public Object getItem(int position) {
