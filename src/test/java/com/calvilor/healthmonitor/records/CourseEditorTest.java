@@ -49,7 +49,6 @@ import com.calvilor.healthmonitor.ui.medicalcost.MedicalCostEditActivity;
 import com.calvilor.healthmonitor.ui.medicalcourse.MedicalCourseEditCompositeActivity;
 import com.calvilor.healthmonitor.ui.pictureselect.PictureSelectActivity;
 import com.calvilor.healthmonitor.ui.widget.CopyDialogActivity;
-import com.calvilor.healthmonitor.ui.widget.DeleteDialogActivity;
 import com.calvilor.healthmonitor.ui.widget.wheel.widget.WheelView;
 import com.calvilor.healthmonitor.utils.FileUtils;
 
@@ -135,14 +134,7 @@ public class CourseEditorTest {
         int[] at = new int[2];
         action.getLocationOnScreen(at);
         assertTrue(at[0] + action.getWidth() <= editor.getWindow().getDecorView().getWidth());
-        Records.tap(editor, R.string.action_delete);
-        IntentForResult delete = Records.started(editor);
-        assertEquals(DeleteDialogActivity.class.getName(), delete.intent.getComponent().getClassName());
-        assertEquals(8195, Records.code(delete));
-        assertEquals("tMedicalCourse", delete.intent.getStringExtra("intent_extra_tablename"));
-        assertEquals(COURSE, delete.intent.getStringExtra("intent_extra_tableno"));
-        shadowOf(editor).receiveResult(delete.intent, Activity.RESULT_OK, null);
-        assertTrue(editor.isFinishing());
+        Records.deleteAndClose(editor, "tMedicalCourse", COURSE);
     }
 
     @Test

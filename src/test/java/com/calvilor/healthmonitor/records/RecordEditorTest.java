@@ -48,7 +48,6 @@ import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.medicalcourse.MedicalCourseEditCompositeActivity;
 import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordEditCompositeActivity;
 import com.calvilor.healthmonitor.ui.picturebrowse.PictureBrowseActivity;
-import com.calvilor.healthmonitor.ui.widget.DeleteDialogActivity;
 import com.calvilor.healthmonitor.ui.widget.wheel.widget.WheelView;
 
 /** The record editor: header fields, save, delete, its visits and their files (jobs 5-15). */
@@ -132,14 +131,7 @@ public class RecordEditorTest {
     @Test
     public void deleteAsksTheDeleteDialogAndClosesOnOk() {
         open(RECORD);
-        Records.tap(editor, R.string.action_delete);
-        IntentForResult delete = Records.started(editor);
-        assertEquals(DeleteDialogActivity.class.getName(), delete.intent.getComponent().getClassName());
-        assertEquals(8195, Records.code(delete));
-        assertEquals("tMedicalRecord", delete.intent.getStringExtra("intent_extra_tablename"));
-        assertEquals(RECORD, delete.intent.getStringExtra("intent_extra_tableno"));
-        shadowOf(editor).receiveResult(delete.intent, Activity.RESULT_OK, null);
-        assertTrue(editor.isFinishing());
+        Records.deleteAndClose(editor, "tMedicalRecord", RECORD);
     }
 
     @Test

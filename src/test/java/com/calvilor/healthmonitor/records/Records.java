@@ -1,5 +1,7 @@
 package com.calvilor.healthmonitor.records;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
 import com.calvilor.healthmonitor.ui.frame.BaseFragment;
+import com.calvilor.healthmonitor.ui.widget.DeleteDialogActivity;
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
 
 /** Shared steps of the records tests. */
@@ -59,6 +62,18 @@ final class Records {
 
     static IntentForResult started(Activity activity) {
         return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Delete in an editor's title bar: the delete dialog is asked for the row, and OK closes the editor. */
+    static void deleteAndClose(Activity editor, String tableName, String tableNo) {
+        tap(editor, R.string.action_delete);
+        IntentForResult delete = started(editor);
+        assertEquals(DeleteDialogActivity.class.getName(), delete.intent.getComponent().getClassName());
+        assertEquals(8195, code(delete));
+        assertEquals(tableName, delete.intent.getStringExtra("intent_extra_tablename"));
+        assertEquals(tableNo, delete.intent.getStringExtra("intent_extra_tableno"));
+        shadowOf(editor).receiveResult(delete.intent, Activity.RESULT_OK, null);
+        assertTrue(editor.isFinishing());
     }
 
     /** The request code a fragment used (the support library keeps it in the low 16 bits). */
