@@ -128,8 +128,11 @@ public class DataSyncTest {
     @Test
     public void stopCancelsAndAnExpiredSessionLogsOut() throws Exception {
         click(screen, R.id.dsUpload);
-        click(screen, R.id.dsStart);
-        click(screen, R.id.dsStop);
+        // the server answers nothing while the test holds it, so the stop comes before any table goes out
+        synchronized (AccountTestApp.server) {
+            click(screen, R.id.dsStart);
+            click(screen, R.id.dsStop);
+        }
         Screens.waitFor(() -> hint().equals(screen.getString(R.string.prompt_cancelled)));
         assertEquals(0, AccountTestApp.server.getRows(user.userNo, "tMedicalRecord").size());
 
