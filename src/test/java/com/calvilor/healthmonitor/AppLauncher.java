@@ -45,15 +45,20 @@ public class AppLauncher {
         public void onCreate() {
             String server = System.getProperty("debug_server");
             if (server != null) {
-                File dir = new File(Environment.getExternalStorageDirectory(), "xinganbeibei");
-                dir.mkdirs();
-                try (FileWriter out = new FileWriter(new File(dir, "debug.dat"))) {
-                    out.write("{\"debug_mode\":true,\"debug_server\":\"" + server + "\"}");
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                pointAt(server);
             }
             super.onCreate();
+        }
+
+        /** Writes the debug.dat that sends the app's requests to the given host:port. */
+        public static void pointAt(String server) {
+            File dir = new File(Environment.getExternalStorageDirectory(), "xinganbeibei");
+            dir.mkdirs();
+            try (FileWriter out = new FileWriter(new File(dir, "debug.dat"))) {
+                out.write("{\"debug_mode\":true,\"debug_server\":\"" + server + "\"}");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

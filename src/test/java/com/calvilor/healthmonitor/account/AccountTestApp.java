@@ -1,12 +1,9 @@
 package com.calvilor.healthmonitor.account;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import android.os.Environment;
-
+import com.calvilor.healthmonitor.AppLauncher;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 
 import server.StubServer;
@@ -24,14 +21,10 @@ public class AccountTestApp extends HealthMonitorApp {
     public void onCreate() {
         try {
             startServer();
-            File dir = new File(Environment.getExternalStorageDirectory(), "xinganbeibei");
-            dir.mkdirs();
-            try (FileWriter out = new FileWriter(new File(dir, "debug.dat"))) {
-                out.write("{\"debug_mode\":true,\"debug_server\":\"127.0.0.1:" + port + "\"}");
-            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        AppLauncher.LauncherApp.pointAt("127.0.0.1:" + port);
         super.onCreate();
     }
 
