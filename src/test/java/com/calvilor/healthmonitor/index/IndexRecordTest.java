@@ -282,6 +282,19 @@ public class IndexRecordTest {
     }
 
     @Test
+    public void batchPageKeepsTheNumberOfTheReadingItEdits() {
+        IndexRecord stored = reading("1", "120", System.currentTimeMillis());
+        IndexRecordEditAllActivity batch = start(IndexRecordEditAllActivity.class, new Intent(
+                HealthMonitorApp.getAppContext(), IndexRecordEditAllActivity.class)
+                .putExtra("indexRecordNo", stored.indexRecordNo));
+        type(batch, R.id.ireValue, "125");
+        action(batch, R.string.action_save);
+        action(batch, R.string.action_delete);
+        assertTrue(batch.isFinishing());
+        assertEquals(0, readings("1").size());
+    }
+
+    @Test
     public void batchEntrySavesSeveralReadingsAndOpensTheStatistics() {
         HealthMonitorActivity main = Robolectric.buildActivity(HealthMonitorActivity.class).setup().get();
         idle();

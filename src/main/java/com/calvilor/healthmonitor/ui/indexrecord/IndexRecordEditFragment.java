@@ -189,7 +189,10 @@ public class IndexRecordEditFragment extends ContentFragment {
         boolean finish = true;
         IndexRecordDao indexRecordDao = (IndexRecordDao) DaoFactory.getDao(IndexRecord.class);
         indexRecord.indexInfoId = indexInfoId;
-        indexRecord.indexRecordNo = DbUtils.buildFileName(indexRecordDao.tableName(), HealthMonitorApp.userInfo.userNo);
+        // A new reading gets a fresh number on each save; a stored one keeps its own.
+        if (TextUtils.isEmpty(indexRecordNo)) {
+            indexRecord.indexRecordNo = DbUtils.buildFileName(indexRecordDao.tableName(), HealthMonitorApp.userInfo.userNo);
+        }
         indexRecord.indexRecordComment = getFieldValue(rootView, R.id.ireComment);
         // For scientific indexes the stored value is built from two fields. For example, "1.5" and
         // "3" become "1.5E+3" ("5" and "-02": "5E-02") before normalizing. Without an exponent it
@@ -197,8 +200,7 @@ public class IndexRecordEditFragment extends ContentFragment {
         if (isScientific()) {
             StringBuilder value = new StringBuilder();
             String number = getFieldValue(rootView, R.id.ireValue);
-            // An empty mantissa leaves indexRecordValue as it was. An exponent on its own is never
-            // stored.
+            // An empty mantissa empties indexRecordValue. An exponent on its own is never stored.
             if (!TextUtils.isEmpty(number)) {
                 value.append(number);
                 String otherPart = getFieldValue(rootView, R.id.ireScientific);
@@ -206,6 +208,8 @@ public class IndexRecordEditFragment extends ContentFragment {
                     value.append(otherPart.startsWith("-") ? "E" : "E+").append(otherPart);
                 }
                 indexRecord.indexRecordValue = Logger.parseScientific(value.toString());
+            } else {
+                indexRecord.indexRecordValue = number;
             }
 
         } else {

@@ -138,6 +138,8 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
                 }
 
                 this.mIndexRecordItem.indexRecordValue = Logger.parseScientific(builder.toString());
+            } else {
+                this.mIndexRecordItem.indexRecordValue = value;
             }
         } else {
             this.mIndexRecordItem.indexRecordValue = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
