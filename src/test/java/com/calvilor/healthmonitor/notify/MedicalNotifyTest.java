@@ -14,6 +14,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -196,6 +198,10 @@ public class MedicalNotifyTest {
         assertEquals("Pills", ring.getTitle().toString());
         assertTrue(((TextView) ring.findViewById(R.id.adHint)).getText().toString().startsWith("Take Pills"));
         assertEquals("0", stored("n1").notifyValid);
+        shadowOf((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest()
+                .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        idle();
+        assertTrue(shadowOf((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
 
         MedicalNotify daily = notify("n3", "Walk", now, "1");
         daily.notifyType = "1";
@@ -204,6 +210,24 @@ public class MedicalNotifyTest {
         Robolectric.buildActivity(AlarmDialogActivity.class, new Intent().putExtra("notifyNo", "n3")).setup();
         assertEquals(now / 60000 * 60000 + 24 * HOUR, Long.parseLong(stored("n3").notifyTime));
         assertEquals(now / 60000 * 60000 + 24 * HOUR, nextAlarm().triggerAtTime);
+    }
+
+    /** A weekly reminder rings on its own day; a monthly one whose date has passed stays on. */
+    @Test
+    public void repeatingRemindersKeepTheirDateAndOutliveIt() {
+        long now = System.currentTimeMillis() / 60000 * 60000;
+        MedicalNotify weekly = notify("n1", "Pills", now + 72 * HOUR, "1");
+        weekly.notifyType = "1";
+        weekly.notifyRepeat = "2";
+        insert(weekly);
+        MedicalNotify monthly = notify("n2", "Check", now - 48 * HOUR, "1");
+        monthly.notifyType = "1";
+        monthly.notifyRepeat = "3";
+        insert(monthly);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(now + 72 * HOUR, nextAlarm().triggerAtTime);
+        assertEquals("1", stored("n2").notifyValid);
     }
 
     private static MedicalNotify notify(String no, String title, long time, String valid) {

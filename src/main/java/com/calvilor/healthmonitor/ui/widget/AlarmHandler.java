@@ -28,13 +28,13 @@ import android.os.Message;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         // A transient loss, including ducking, pauses the player instead of
                         // releasing it and clears audioEnabled.
-                        if (!owner.alarmRunning && owner.alarmPlayer != null) {
+                        if (owner.alarmRunning && owner.alarmPlayer != null) {
                             owner.alarmPlayer.pause();
                             owner.audioEnabled = false;
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        if (!owner.alarmRunning && owner.alarmPlayer != null) {
+                        if (owner.alarmRunning && owner.alarmPlayer != null) {
                             owner.stopAlarm();
                         }
                         break;

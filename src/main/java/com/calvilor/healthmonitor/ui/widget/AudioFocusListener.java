@@ -12,6 +12,6 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Forwards the change to the handler's thread, with focusChange in arg1.
-        owner.handler.obtainMessage(2, focusChange, 0).sendToTarget();
+        owner.handler.obtainMessage(4103, focusChange, 0).sendToTarget();
     }
 }

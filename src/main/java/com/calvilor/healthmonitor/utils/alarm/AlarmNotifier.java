@@ -149,8 +149,9 @@ public class AlarmNotifier {
                         }
                     }
                 } else {
-                    boolean future = hour < nowHour || (hour == nowHour && minute <= nowMin);
-                    if (future) {
+                    // 从保存的日期起按周期推进，直到落在现在之后
+                    c.setTimeInMillis(when / 60000 * 60000);
+                    while (c.getTimeInMillis() <= System.currentTimeMillis()) {
                         switch(repeat) {
                             default:
                                 c.add(Calendar.DAY_OF_YEAR, 1);
@@ -335,7 +336,7 @@ public class AlarmNotifier {
             MedicalNotify n = list.get(i);
             long timePoint = 0;
             try {
-                timePoint = Long.parseLong(n.notifyTime);
+                timePoint = computeNextTriggerTime(n, false);
             } catch (Exception e) {
                 Logger.logError(TAG, "e=" + e);
             }
