@@ -55,8 +55,8 @@ public class IndexCategoryListFragment extends ContentFragment {
     private ArrayList categories;
 
     /**
-     * Filled on first use and then kept. Later refreshes reuse it without rescanning the loader,
-     * and the same holds for optionalCategories.
+     * Filled on first use and then kept until a sync ends (message 4106). Mode switches reuse it
+     * without rescanning the loader, and the same holds for optionalCategories.
      */
     private ArrayList majorCategories;
 
@@ -159,7 +159,7 @@ public class IndexCategoryListFragment extends ContentFragment {
     }
 
     private CategoryTwoIndex getCategoryLoader() {
-        // Built on first use and then kept for the fragment's lifetime.
+        // Built on first use and then kept until a sync ends (message 4106).
         if (categoryLoader == null) {
             categoryLoader = CategoryTwoIndex.rebuildIndex();
         }
@@ -255,7 +255,7 @@ public class IndexCategoryListFragment extends ContentFragment {
     @Override
     public JsonBuilder getActions() {
         JsonBuilder object = new JsonBuilder();
-        object.putValue("json_key_caption", String.valueOf(R.string.caption_index_record_list));
+        object.putValue("json_key_caption", String.valueOf(R.string.caption_index_category_list));
 
         ActionItem[] actions = majorMode ? majorModeActions : optionalModeActions;
         for (int i = 0; i < actions.length; i++) {
@@ -273,8 +273,12 @@ public class IndexCategoryListFragment extends ContentFragment {
      */
     @Override
     protected void onFragmentMessage(int type, Object message) {
-        // Only this message type triggers a refresh. All other types are ignored.
+        // Only this message type triggers a refresh, which reads the categories afresh. All other
+        // types are ignored.
         if (type == 4106) {
+            categoryLoader = null;
+            majorCategories = null;
+            optionalCategories = null;
             refreshCategories();
         }
     }

@@ -198,9 +198,11 @@ public class MedicalNotifyEditFragment extends ContentFragment {
                 Logger.logError(TAG, "mMedicalNotifyItem=" + notifyItem
                         + ",uri=" + notifyUri
                         + ",canFinish=" + result);
-                // After an insert, notifyNo takes the generated key, so a later save updates that
-                // row instead of inserting again.
-                notifyNo = notifyItem.notifyNo;
+                // After a successful insert, notifyNo takes the generated key, so a later save
+                // updates that row instead of inserting again.
+                if (result) {
+                    notifyNo = notifyItem.notifyNo;
+                }
             }
             if (result) {
                 if (notify) {
