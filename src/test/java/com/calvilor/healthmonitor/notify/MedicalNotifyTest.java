@@ -177,7 +177,10 @@ public class MedicalNotifyTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** Boot re-arms the next alarm; it rings with the reminder's text; a once reminder is then off, a daily one moves on a day. */
+    /**
+     * Boot re-arms the next alarm; it rings with the reminder's text until audio focus is lost; a
+     * once reminder is then off, a daily one moves on a day.
+     */
     @Test
     public void bootRearmsAndTheAlarmShowsTheReminder() {
         Context ctx = RuntimeEnvironment.getApplication();
