@@ -33,7 +33,7 @@ import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.sync.DataSyncActivity;
 
-/** Data sync: upload the user's rows and files, upload again after a delete, download into an empty install, stop, expired session. */
+/** Data sync: upload the user's rows and files, upload again after a delete, download into an empty install, a stopped download, stop, expired session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountTestApp.class)
 public class DataSyncTest {
@@ -57,13 +57,7 @@ public class DataSyncTest {
         course.recordNo = "r1";
         course.courseComment = "check-up";
         picture = new File(DbUtils.resolveMediaPath("0", "image_1.jpg"));
-        Files.write(picture.toPath(), PICTURE);
-        MedicalFile file = new MedicalFile();
-        file.fileNo = "f1";
-        file.courseNo = "c1";
-        file.fileType = "0";
-        file.fileName = picture.getName();
-        file.filePath = "file://" + picture.getPath();
+        MedicalFile file = picture("f1", picture);
         MedicalCost cost = new MedicalCost();
         cost.costNo = "k1";
         cost.courseNo = "c1";
@@ -81,6 +75,17 @@ public class DataSyncTest {
             DaoFactory.getDao(row.getClass()).insert(row);
         }
         screen = Screens.open(DataSyncActivity.class);
+    }
+
+    private static MedicalFile picture(String fileNo, File picture) throws Exception {
+        Files.write(picture.toPath(), PICTURE);
+        MedicalFile file = new MedicalFile();
+        file.fileNo = fileNo;
+        file.courseNo = "c1";
+        file.fileType = "0";
+        file.fileName = picture.getName();
+        file.filePath = "file://" + picture.getPath();
+        return file;
     }
 
     private String hint() {
@@ -123,6 +128,27 @@ public class DataSyncTest {
         MedicalFile file = (MedicalFile) localRows(MedicalFile.class).get(0);
         assertEquals("file://" + picture.getPath(), file.filePath);
         assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
+    }
+
+    @Test
+    public void aStoppedDownloadKeepsTheLocalFilesAndDropsTheFetchedOnes() throws Exception {
+        File second = new File(DbUtils.resolveMediaPath("0", "image_2.jpg"));
+        MedicalFile file = picture("f2", second);
+        file.userNo = user.userNo;
+        DaoFactory.getDao(MedicalFile.class).insert(file);
+        runSync(R.id.dsUpload, R.string.prompt_finished);
+        DaoFactory.getDao(MedicalFile.class).delete("fileNo=?", new String[] {"f2"});
+        assertTrue(second.delete());
+
+        click(screen, R.id.dsDownload);
+        click(screen, R.id.dsStart);
+        // the file table has been fetched (25%) and the tables after it are still to come
+        Screens.waitFor(() -> ((ProgressBar) screen.findViewById(R.id.dsProgressBar)).getProgress() >= 25);
+        click(screen, R.id.dsStop);
+        Screens.waitFor(() -> hint().equals(screen.getString(R.string.prompt_cancelled)));
+        assertEquals(1, localRows(MedicalFile.class).size());
+        assertTrue(picture.exists());
+        assertFalse(second.exists());
     }
 
     @Test

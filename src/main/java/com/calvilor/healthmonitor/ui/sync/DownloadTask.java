@@ -53,7 +53,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	private String message = null;
 	private boolean sessionExpired = false;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	DownloadTask(DataSyncFragment activity) {
 		this.activity = activity;
@@ -120,6 +120,21 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				FileUtils.deleteFile(filePathList.get(i));
 			}
 		}
+	}
+
+	/**
+	 * The downloaded files less those the local rows already pointed to: a download that fails
+	 * gives the local rows back, so their files stay.
+	 */
+	private ArrayList<String> fetchedFiles(ArrayList<String> newFilePathList, ArrayList<String> oldFilePathList){
+		ArrayList<String> pathList = new ArrayList<>();
+		if(newFilePathList != null){
+			pathList.addAll(newFilePathList);
+			if(oldFilePathList != null){
+				pathList.removeAll(oldFilePathList);
+			}
+		}
+		return pathList;
 	}
 
 	/**
@@ -276,7 +291,8 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 				Thread.sleep(100);
 			}
-			if(result == 0){
+			// A stop seen by the loop condition leaves result 0, so it is checked here as well.
+			if(result == 0 && !this.stopped){
 				try {
 					// Current rows are relabelled to the temporary user number first, so they
 					// survive the inserts below and can be restored if saving fails or is stopped.
@@ -305,7 +321,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 						Thread.sleep(100);
 						index++;
 					}
-					if(result == 0){
+					if(result == 0 && !this.stopped){
 						// On success the relabelled old rows are dropped, and so are their files,
 						// except any path also in newFilePathList, since that path now holds a
 						// downloaded file.
@@ -314,14 +330,18 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 						// 失败时恢复原数据并删除已下载的文件
 						releaseDraftDBDeleteOldDB(tableClazz,HealthMonitorApp.userInfo.userNo,oldFilePathList);
 						packUserNo(tableClazz,TEMP_USER_NO,HealthMonitorApp.userInfo.userNo);
-						deleteFile(newFilePathList);
+						deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 					}
 				}catch (Exception e){
+					result = 4;
 					releaseDraftDBDeleteOldDB(tableClazz,HealthMonitorApp.userInfo.userNo,oldFilePathList);
 					packUserNo(tableClazz,TEMP_USER_NO,HealthMonitorApp.userInfo.userNo);
-					deleteFile(newFilePathList);
+					deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 					Logger.logError(DataSyncFragment.logTag, "ee=" + e);
 				}
+			}else{
+				// a failed or stopped download keeps none of the files it fetched
+				deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 			}
 
 			// A stop overrides any other outcome; 3 marks a completed download.
@@ -333,7 +353,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			}
 		} catch (Exception e) {
 			result = 4;
-			deleteFile(newFilePathList);
+			deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 			Logger.logError(DataSyncFragment.logTag, "e=" + e);
 		}
 
