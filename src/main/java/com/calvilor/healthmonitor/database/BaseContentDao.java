@@ -413,8 +413,11 @@ public abstract class BaseContentDao {
             values.put(cName, boolValue);
         } else if (fieldValue instanceof Double) {
             values.put(cName, Double.valueOf(fieldValue.toString()));
-        } else if (fieldValue instanceof Byte[] || fieldValue instanceof byte[]) {
-            // Arrays are stored in Java serialization form, not as their raw bytes. If
+        } else if (fieldValue instanceof byte[]) {
+            // Stored as the raw bytes, which readField's getBlob gives back.
+            values.put(cName, (byte[]) fieldValue);
+        } else if (fieldValue instanceof Byte[]) {
+            // A Byte[] is stored in Java serialization form, not as its raw bytes. If
             // serialization fails, the column is simply left out.
             try {
                 //利用ObjectOutputStream实现ContentValues保存时的序列化

@@ -64,6 +64,7 @@ public class MedicalRecordProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.logError(logTag, "e=" + e);
+			throw new SQLException("applyBatch failed, rolled back", e);
 		} finally {
 			db.endTransaction();
 		}

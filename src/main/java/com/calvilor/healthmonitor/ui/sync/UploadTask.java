@@ -30,7 +30,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 
 	private String message = null;
 	private boolean sessionExpired = false;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	UploadTask(DataSyncFragment activity) {
 		this.activity = activity;

@@ -216,6 +216,8 @@ public class ApiClient2 {
 						bos.writeTo(fos);
 						fos.flush();
 						path = pathToFile;
+					} else if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
 					}
 				}else {
 					path = pathToFile;
@@ -235,6 +237,10 @@ public class ApiClient2 {
 						fos.close();
 					} catch (IOException e) {
 						Logger.logError(logTag, "e2=" + e);
+					}
+					// a download that broke off leaves no partial file to be taken for a whole one
+					if(path == null){
+						new File(pathToFile).delete();
 					}
 				}
 				if(bos != null){

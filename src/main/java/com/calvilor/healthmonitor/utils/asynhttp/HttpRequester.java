@@ -46,9 +46,9 @@ public class HttpRequester{
 		HttpURLConnection con = (HttpURLConnection) urlObject.openConnection();
 		con.setRequestMethod(method);
 		con.setUseCaches(connConfig != null ? connConfig.isCache() : false);
-		con.setConnectTimeout(connConfig != null ? connConfig.getReadTimeout()
+		con.setConnectTimeout(connConfig != null ? connConfig.getConnectTimeout()
 				: 40000);
-		con.setReadTimeout(connConfig != null ? connConfig.getConnectTimeout()
+		con.setReadTimeout(connConfig != null ? connConfig.getReadTimeout()
 				: 40000);
 		con.setRequestProperty(
 				"Content-Type",

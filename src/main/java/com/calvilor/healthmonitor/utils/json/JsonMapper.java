@@ -169,7 +169,7 @@ public class JsonMapper {
 							fd.setAccessible(true);
 						}
 						String key = BaseContentDao.columnName(fd);
-						String value = String.valueOf(fd.get(obj));
+						String value = fd.get(obj) == null ? null : String.valueOf(fd.get(obj));
 
 						// Skip empty keys or values and the ignored fields
 						if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)
