@@ -38,6 +38,7 @@ import com.calvilor.healthmonitor.utils.asynhttp.AsyncResponse;
 import com.calvilor.healthmonitor.utils.json.JsonMapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -268,7 +269,10 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 							// separators, so "a\b\c.jpg" becomes "c.jpg"; the local copy lives
 							// under the media path, not the server path.
 							medicalFile.filePath = "file://"+DbUtils.resolveMediaPath("0", localFileName(medicalFile.fileName));
-							this.activity.getHttpRequest().downloadFile(fromFile, medicalFile.filePath);
+							// a file that did not come fails the download, as a failed file upload does
+							if (this.activity.getHttpRequest().downloadFile(fromFile, medicalFile.filePath) == null) {
+								throw new IOException("download failed: " + fromFile);
+							}
 							newFilePathList.add(medicalFile.filePath);
 							// A stop ends the file loop; the check below then leaves the table
 							// loop with result 5.
