@@ -38,6 +38,7 @@ import com.calvilor.healthmonitor.utils.asynhttp.AsyncResponse;
 import com.calvilor.healthmonitor.utils.json.JsonMapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,7 +54,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	private String message = null;
 	private boolean sessionExpired = false;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	DownloadTask(DataSyncFragment activity) {
 		this.activity = activity;
@@ -120,6 +121,21 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				FileUtils.deleteFile(filePathList.get(i));
 			}
 		}
+	}
+
+	/**
+	 * The downloaded files less those the local rows already pointed to: a download that fails
+	 * gives the local rows back, so their files stay.
+	 */
+	private ArrayList<String> fetchedFiles(ArrayList<String> newFilePathList, ArrayList<String> oldFilePathList){
+		ArrayList<String> pathList = new ArrayList<>();
+		if(newFilePathList != null){
+			pathList.addAll(newFilePathList);
+			if(oldFilePathList != null){
+				pathList.removeAll(oldFilePathList);
+			}
+		}
+		return pathList;
 	}
 
 	/**
@@ -253,7 +269,10 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 							// separators, so "a\b\c.jpg" becomes "c.jpg"; the local copy lives
 							// under the media path, not the server path.
 							medicalFile.filePath = "file://"+DbUtils.resolveMediaPath("0", localFileName(medicalFile.fileName));
-							this.activity.getHttpRequest().downloadFile(fromFile, medicalFile.filePath);
+							// a file that did not come fails the download, as a failed file upload does
+							if (this.activity.getHttpRequest().downloadFile(fromFile, medicalFile.filePath) == null) {
+								throw new IOException("download failed: " + fromFile);
+							}
 							newFilePathList.add(medicalFile.filePath);
 							// A stop ends the file loop; the check below then leaves the table
 							// loop with result 5.
@@ -276,7 +295,8 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 				Thread.sleep(100);
 			}
-			if(result == 0){
+			// A stop seen by the loop condition leaves result 0, so it is checked here as well.
+			if(result == 0 && !this.stopped){
 				try {
 					// Current rows are relabelled to the temporary user number first, so they
 					// survive the inserts below and can be restored if saving fails or is stopped.
@@ -305,7 +325,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 						Thread.sleep(100);
 						index++;
 					}
-					if(result == 0){
+					if(result == 0 && !this.stopped){
 						// On success the relabelled old rows are dropped, and so are their files,
 						// except any path also in newFilePathList, since that path now holds a
 						// downloaded file.
@@ -314,14 +334,18 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 						// 失败时恢复原数据并删除已下载的文件
 						releaseDraftDBDeleteOldDB(tableClazz,HealthMonitorApp.userInfo.userNo,oldFilePathList);
 						packUserNo(tableClazz,TEMP_USER_NO,HealthMonitorApp.userInfo.userNo);
-						deleteFile(newFilePathList);
+						deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 					}
 				}catch (Exception e){
+					result = 4;
 					releaseDraftDBDeleteOldDB(tableClazz,HealthMonitorApp.userInfo.userNo,oldFilePathList);
 					packUserNo(tableClazz,TEMP_USER_NO,HealthMonitorApp.userInfo.userNo);
-					deleteFile(newFilePathList);
+					deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 					Logger.logError(DataSyncFragment.logTag, "ee=" + e);
 				}
+			}else{
+				// a failed or stopped download keeps none of the files it fetched
+				deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 			}
 
 			// A stop overrides any other outcome; 3 marks a completed download.
@@ -333,7 +357,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			}
 		} catch (Exception e) {
 			result = 4;
-			deleteFile(newFilePathList);
+			deleteFile(fetchedFiles(newFilePathList, oldFilePathList));
 			Logger.logError(DataSyncFragment.logTag, "e=" + e);
 		}
 
