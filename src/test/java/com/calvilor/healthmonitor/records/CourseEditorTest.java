@@ -128,6 +128,13 @@ public class CourseEditorTest {
     }
 
     @Test
+    public void aVisitNoLongerStoredIsStoredAnewAtOnce() {
+        open("gone");
+        assertEquals(2, DaoFactory.getDao(MedicalCourse.class)
+                .queryListByColumn("recordNo", RECORD, null, true).size());
+    }
+
+    @Test
     public void deleteAsksTheDeleteDialogAndClosesOnOk() {
         open(COURSE);
         View action = editor.findViewById(R.string.action_delete);

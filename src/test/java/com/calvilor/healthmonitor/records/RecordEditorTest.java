@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +56,7 @@ import com.calvilor.healthmonitor.ui.widget.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class RecordEditorTest {
+    private ActivityController<MedicalRecordEditCompositeActivity> controller;
     private Activity editor;
     private ListView list;
     private View header;
@@ -66,8 +69,8 @@ public class RecordEditorTest {
     private void open(String recordNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                 MedicalRecordEditCompositeActivity.class).putExtra("recordNo", recordNo);
-        editor = Robolectric.buildActivity(MedicalRecordEditCompositeActivity.class, intent)
-                .setup().get();
+        controller = Robolectric.buildActivity(MedicalRecordEditCompositeActivity.class, intent).setup();
+        editor = controller.get();
         Records.idle();
         list = Records.page((MedicalRecordEditCompositeActivity) editor, 0).getRootView()
                 .findViewById(R.id.mreList);
@@ -92,6 +95,8 @@ public class RecordEditorTest {
         View course = Records.row(list, MedicalCourse.class);
         assertEquals("Outpatient visit", Records.value(course, R.id.mclCategory));
         assertEquals(1, strip().getChildCount());
+        View rebound = list.getAdapter().getView(1, null, list);
+        assertEquals(1, ((ViewGroup) rebound.findViewById(R.id.mclHorizontalList)).getChildCount());
     }
 
     @Test
@@ -167,20 +172,16 @@ public class RecordEditorTest {
         assertEquals(0, browse.getIntExtra("intent_extra_index", -1));
     }
 
-    @Test
-    public void aVoiceNotePlaysAndALongPressDeletesAFile() {
+    private static void voiceNote() {
         String path = DbUtils.resolveMediaPath("1", "note.mp4");
-        MedicalFile note = new MedicalFile();
-        note.fileNo = "note1";
-        note.courseNo = COURSE;
-        note.userNo = "userno";
-        note.fileType = "1";
-        note.fileName = "note.mp4";
-        note.filePath = "file://" + path;
-        note.createDate = "1800000000000";
-        Records.insert(note);
+        Records.file("note1", "1", path, "1800000000000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void aVoiceNotePlaysAndALongPressDeletesAFile() {
+        voiceNote();
         open(RECORD);
         assertEquals(2, strip().getChildCount());
         View tile = strip().getChildAt(0);
@@ -200,5 +201,16 @@ public class RecordEditorTest {
         Records.idle();
         assertEquals(1, strip().getChildCount());
         assertEquals("0", ((MedicalFile) strip().getChildAt(0).getTag()).fileType);
+    }
+
+    @Test
+    public void leavingTheEditorStopsAPlayingVoiceNote() {
+        voiceNote();
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        open(RECORD);
+        strip().getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 }

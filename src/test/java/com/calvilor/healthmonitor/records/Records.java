@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.ui.frame.BaseFragment;
 import com.calvilor.healthmonitor.ui.widget.DeleteDialogActivity;
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
@@ -101,6 +103,19 @@ final class Records {
 
     static void insert(Object row) {
         DaoFactory.getDao(row.getClass()).insert(row);
+    }
+
+    /** Stores a file of the sample visit, of type "0" (picture) or "1" (voice note), at this path. */
+    static void file(String fileNo, String fileType, String path, String createDate) {
+        MedicalFile file = new MedicalFile();
+        file.fileNo = fileNo;
+        file.courseNo = COURSE;
+        file.userNo = "userno";
+        file.fileType = fileType;
+        file.fileName = new File(path).getName();
+        file.filePath = "file://" + path;
+        file.createDate = createDate;
+        insert(file);
     }
 
     /** Mounted storage and the device's media store: these image paths, and a file scanner. */

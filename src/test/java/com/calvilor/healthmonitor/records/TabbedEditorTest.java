@@ -11,7 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import com.calvilor.healthmonitor.ui.medicalcourse.MedicalCourseEditActivity;
 import com.calvilor.healthmonitor.ui.medicalcourse.MedicalCourseEditCompositeActivity;
 import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordEditActivity;
 import com.calvilor.healthmonitor.utils.JsonBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** The tabbed editors started with their extras (jobs 28-29). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +84,11 @@ public class TabbedEditorTest {
     @Test
     public void startedWithAVisitTheRecordEditorOpensItOnTheVisitsPage() {
         MedicalRecordEditActivity editor = Robolectric.buildActivity(MedicalRecordEditActivity.class,
-                extras(MedicalRecordEditActivity.class, COURSE)).setup().get();
+                extras(MedicalRecordEditActivity.class, COURSE).putExtra("fileNo", "file1")).setup().get();
         Records.idle();
         IntentForResult visit = Records.started(editor);
         assertEquals(COURSE, visit.intent.getStringExtra("courseNo"));
+        assertEquals("file1", visit.intent.getStringExtra("fileNo"));
         assertEquals(1, ((android.support.v4.view.ViewPager) editor.findViewById(R.id.bfContentPager))
                 .getCurrentItem());
     }
@@ -120,5 +128,44 @@ public class TabbedEditorTest {
         assertTrue(editor.isFinishing());
         assertEquals("12.50", ((MedicalCourse) DaoFactory.getDao(MedicalCourse.class)
                 .queryFirst(COURSE)).courseCost);
+    }
+
+    @Test
+    public void aVisitNoLongerStoredIsSavedAsANewOne() {
+        MedicalCourseEditActivity editor = Robolectric.buildActivity(MedicalCourseEditActivity.class,
+                extras(MedicalCourseEditActivity.class, "gone")).setup().get();
+        Records.idle();
+        Records.tap(editor, R.string.action_save);
+        assertTrue(editor.isFinishing());
+        assertEquals(2, DaoFactory.getDao(MedicalCourse.class)
+                .queryListByColumn("recordNo", RECORD, null, true).size());
+    }
+
+    @Test
+    public void aTileRecycledFromAPictureToAVoiceNoteKeepsTheNotesImage() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tile.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Records.file("picture1", "0", picture.getPath(), "1900000000000");
+        Records.file("note1", "1", "/sdcard/note.mp4", "1800000000000");
+        // Loads wait while the grid is flung (its PauseOnScrollListener), and tiles get recycled.
+        ImageLoader.getInstance().pause();
+        MedicalCourseEditActivity editor = Robolectric.buildActivity(MedicalCourseEditActivity.class,
+                extras(MedicalCourseEditActivity.class, COURSE)).setup().get();
+        GridView grid = Records.page(editor, 1).getRootView().findViewById(R.id.grGrid);
+        try {
+            Records.tap(editor, R.string.caption_medical_file_list);
+            grid.getChildAt(0).performLongClick();
+            IntentForResult delete = Records.started(editor);
+            shadowOf(editor).receiveResult(delete.intent, Activity.RESULT_OK, null);
+            Records.idle();
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            Records.idle();
+        }
+        ImageView image = grid.getChildAt(0).findViewById(R.id.mfgImage);
+        assertEquals(R.drawable.ui_audio_sample, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

@@ -80,6 +80,10 @@ public class AudioRecorderPlayer {
             recorder.prepare();
         } catch (IOException e) {
             Logger.logError(TAG, "e=" + e);
+            // A recorder that failed to prepare cannot start: it is released and nothing records.
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         recorder.start();
@@ -100,12 +104,15 @@ public class AudioRecorderPlayer {
     }
 
     /**
-     * Precondition: startRecording has run since the last stop.
+     * Precondition: startRecording has run since the last stop. Does nothing when it failed to
+     * prepare.
      */
     public void stopRecording() {
-        recorder.stop();
-        recorder.release();
-        recorder = null;
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
     }
 
     public void togglePlayback(boolean start, String voicePath) {

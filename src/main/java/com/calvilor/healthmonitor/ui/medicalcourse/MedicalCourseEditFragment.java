@@ -512,8 +512,9 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 		// No stored course: create one for the current user and record with category "2". It is
 		// saved at once so files and costs can attach to its number. Message 4100 hands the new
-		// number to the host.
+		// number to the host. A courseNo with no stored course is dropped, so that save inserts.
 		if(medicalCourseItem == null) {
+			courseNo = null;
 			medicalCourseItem = new com.calvilor.healthmonitor.database.model.MedicalCourse();
 			medicalCourseItem.userNo = HealthMonitorApp.userInfo.userNo;
 			medicalCourseItem.recordNo = recordNo;

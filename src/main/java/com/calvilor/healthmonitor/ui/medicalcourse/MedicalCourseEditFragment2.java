@@ -195,8 +195,9 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 
 		// Reached for a new course or one that is no longer in the store. The new course gets a
 		// generated courseNo and today's date, and the courseNo is sent to the host (4100) before
-		// anything is saved.
+		// anything is saved. A courseNo with no stored course is dropped, so the save inserts.
 		if (course == null) {
+			courseNo = null;
 			course = new MedicalCourse();
 			course.userNo = HealthMonitorApp.userInfo.userNo;
 			course.recordNo = recordNo;

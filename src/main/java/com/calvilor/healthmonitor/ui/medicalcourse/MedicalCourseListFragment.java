@@ -191,6 +191,7 @@ public class MedicalCourseListFragment extends ContentFragment {
         Intent intent = new Intent(getHostActivity(), MedicalCourseEditCompositeActivity.class);
         intent.putExtra("recordNo", recordNo);
         intent.putExtra("courseNo", editCourseNo);
+        intent.putExtra("fileNo", medicalRecordFileNo);
         startActivityForResult(intent, 8194);
     }
 

@@ -90,13 +90,16 @@ class MedicalCourseListAdapter extends ItemAdapter {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        // A cached view may still sit in an earlier strip. ViewGroup.addView rejects a child that
-        // already has a parent, so clearFileViews must run before rows rebind after a reload.
+        // A cached view may still sit in an earlier strip, such as a recycled row that has not
+        // been rebound. ViewGroup.addView rejects a child that already has a parent, so it is
+        // taken out of that strip first.
         View gridView = (View) viewCache.get(file.fileNo);
         if (gridView == null) {
             gridView = LayoutInflater.from(context)
                     .inflate(R.layout.medical_file_grid_item, null);
             viewCache.put(file.fileNo, gridView);
+        } else if (gridView.getParent() != null) {
+            ((ViewGroup) gridView.getParent()).removeView(gridView);
         }
         if (file != null) {
             ImageView image = (ImageView) gridView.findViewById(R.id.mfgImage);

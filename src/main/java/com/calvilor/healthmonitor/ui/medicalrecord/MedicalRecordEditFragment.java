@@ -225,6 +225,16 @@ public class MedicalRecordEditFragment extends ContentFragment
         // play icon.
         audioPlayer.setListener(audioCallback);
     }
+    // A voice note still playing when the editor goes away is stopped and its player released.
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (!idle)
+        {
+            audioPlayer.togglePlayback(false, null);
+        }
+    }
     //新建Fragment,根据Bundle参数信息
     public static MedicalRecordEditFragment newInstance(String recordNo)
     {

@@ -71,6 +71,8 @@ public class MediaGridAdapter extends BaseAdapter {
             Logger.logError( TAG, "position=" + position + ",filePath=" + file.filePath );
             
             if ( "1".equals( file.fileType ) ) {
+                // A load still running for the picture this recycled tile showed is cancelled.
+                imageLoader.cancelDisplayTask( imageView );
                 imageView.setImageResource( R.drawable.ui_audio_sample );
                 // INVISIBLE rather than GONE keeps the tile's layout the same as rows that show
                 // progress.
