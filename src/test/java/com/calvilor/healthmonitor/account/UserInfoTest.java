@@ -50,6 +50,12 @@ public class UserInfoTest {
         assertEquals("The old password is wrong", clickForToast(screen, R.id.uihConfirm));
         type(screen, R.id.uihEditOldUserPwd, "secret1");
         type(screen, R.id.uihEditNewUserPwd, "secret2");
+        // a confirmation that differs only in letter case does not match, with or without a new e-mail
+        type(screen, R.id.uihEditConfirmUserPwd, "Secret2");
+        assertEquals(screen.getString(R.string.prompt_user_pwd_not_equal), clickForToast(screen, R.id.uihConfirm));
+        type(screen, R.id.uihEditUserEmail, "");
+        assertEquals(screen.getString(R.string.prompt_user_pwd_not_equal), clickForToast(screen, R.id.uihConfirm));
+        type(screen, R.id.uihEditUserEmail, "dan@new.org");
         type(screen, R.id.uihEditConfirmUserPwd, "secret2");
         assertEquals(screen.getString(R.string.prompt_modify_succeed), clickForToast(screen, R.id.uihConfirm));
 

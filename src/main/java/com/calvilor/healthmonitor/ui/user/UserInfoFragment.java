@@ -155,7 +155,7 @@ public class UserInfoFragment extends ContentFragment {
 		} else if (TextUtils.isEmpty(email)) {
 			if (newPwd.length() < 6) {
 				ret = R.string.prompt_user_pwd_length_invalid;
-			} else if (!newPwd.equalsIgnoreCase(newPwdConfirm)) {
+			} else if (!newPwd.equals(newPwdConfirm)) {
 				ret = R.string.prompt_user_pwd_not_equal;
 			}
 		} else if (!Logger.isValidEmail(email)) {
@@ -163,7 +163,7 @@ public class UserInfoFragment extends ContentFragment {
 		} else if (!TextUtils.isEmpty(newPwd)) {
 			if (newPwd.length() < 6) {
 				ret = R.string.prompt_user_pwd_length_invalid;
-			} else if (!newPwd.equalsIgnoreCase(newPwdConfirm)) {
+			} else if (!newPwd.equals(newPwdConfirm)) {
 				ret = R.string.prompt_user_pwd_not_equal;
 			}
 		}
