@@ -2,10 +2,14 @@ package com.calvilor.healthmonitor.account;
 
 import static com.calvilor.healthmonitor.account.Screens.clickForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
@@ -44,5 +49,19 @@ public class FeedbackTest {
         AccountTestApp.stopServer();
         ((EditText) screen.findViewById(R.id.fhEdit)).setText("hello");
         assertEquals(screen.getString(R.string.response_code_604), clickForToast(screen, R.id.fhSend));
+    }
+
+    @Test
+    public void turningTheScreenWhileSendingClosesTheSendingDialog() {
+        ((EditText) screen.findViewById(R.id.fhEdit)).setText("hello");
+        // the server answers nothing while the test holds it
+        synchronized (AccountTestApp.server) {
+            screen.findViewById(R.id.fhSend).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            assertTrue(sending.isShowing());
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(sending.isShowing());
+        }
     }
 }

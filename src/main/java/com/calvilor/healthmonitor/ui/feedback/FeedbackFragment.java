@@ -136,6 +136,16 @@ public class FeedbackFragment extends ContentFragment {
 		
 	}
 
+	/**
+	 * A request still pending when the page goes away no longer reaches it, and its dialog closes.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissProgress();
+		clearHttpCallback();
+	}
+
 	@Override
 	protected View createContentView() {
 		View viewContent = LayoutInflater.from(getHostActivity())
