@@ -1,6 +1,7 @@
 package com.calvilor.healthmonitor.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
@@ -31,12 +32,14 @@ import com.calvilor.healthmonitor.ui.widget.wheel.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickerTest {
     private final ArrayList<Integer> picked = new ArrayList<Integer>();
+    private int openedAt = -1;
     private final ArrayList<Integer> selectedRows = new ArrayList<Integer>();
 
     private final WheelPickerListener listener = new WheelPickerListener() {
         @Override
         public void onPicked(int position, int itemIndex) {
             picked.add(itemIndex);
+            openedAt = position;
         }
 
         @Override
@@ -92,5 +95,12 @@ public class WheelPickerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, picked.size());
         assertEquals(Integer.valueOf(3), picked.get(0));
+        assertEquals(1, openedAt);
+
+        // the same picker opens again, in a new dialog
+        picker.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(wheel, ShadowDialog.getLatestDialog().findViewById(R.id.wsvWheel));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.calvilor.healthmonitor.ui.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.ui.widget.wheel.widget.OnWheelClickedListener;
@@ -42,9 +43,12 @@ public class WheelPickerDialog {
     public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(String.format(titleFormat, title));
-        // The view is created on the first show and reused on later ones.
+        // The view is created on the first show and reused on later ones, taken out of the
+        // earlier dialog first.
         if (wheelView == null) {
             wheelView = new WheelPickerView(context);
+        } else if (wheelView.getParent() != null) {
+            ((ViewGroup) wheelView.getParent()).removeView(wheelView);
         }
         wheelView.setOnWheelClickedListener(wheelClickListener);
         wheelView.setOnWheelRebuildListener(wheelRebuildListener);
@@ -65,6 +69,7 @@ public class WheelPickerDialog {
      */
     public void setPosition(int position) {
         selectedIndex = position;
+        this.position = position;
     }
 
     public void setPickListener(WheelPickerListener listener) {
