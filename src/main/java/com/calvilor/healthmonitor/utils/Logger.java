@@ -111,11 +111,14 @@ public class Logger {
                 Calendar cal = Calendar.getInstance();
                 // 取当前年份
                 int yearNow = cal.get(Calendar.YEAR);
+                int dayNow = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
                 cal.setTimeInMillis(Long.parseLong(brith));
                 // 取出生年份
                 int yearBrith = cal.get(Calendar.YEAR);
                 int ageTemp = 0;
                 if (yearNow >= yearBrith) ageTemp = yearNow - yearBrith;
+                // One year less while this year's birthday is still to come
+                if (ageTemp > 0 && dayNow < cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH)) ageTemp--;
                 age = String.valueOf(ageTemp);
                 age += context.getString(R.string.label_age_unit);
             }
@@ -449,6 +452,8 @@ public class Logger {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException e) {
             logError(TAG, "e=" + e);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.calvilor.healthmonitor.ui.AppAboutActivity;
 import com.calvilor.healthmonitor.ui.HealthMonitorActivity;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.ui.medicalcost.MedicalCostEditActivity;
+import com.calvilor.healthmonitor.ui.widget.MyBaseView;
 import com.calvilor.healthmonitor.utils.ActivityLauncher;
 import com.calvilor.healthmonitor.utils.Logger;
 
@@ -80,10 +82,17 @@ public class FrameRulesTest {
         record.userNo = HealthMonitorApp.userInfo.userNo;
         record.recordNo = "synced_record";
         record.createDate = Logger.getCurrentTimestamp();
+        // born a year ago tomorrow: not one yet
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -1);
+        born.add(Calendar.DAY_OF_MONTH, 1);
+        record.birthDate = String.valueOf(born.getTimeInMillis());
         DaoFactory.getDao(MedicalRecord.class).insert(record);
 
         ActivityLauncher.onSyncFinished(main);
         ShadowLooper.idleMainLooper();
         assertEquals(before + 1, records.getAdapter().getCount());
+        assertEquals("0" + main.getString(R.string.label_age_unit), ((MyBaseView) records.getAdapter()
+                .getView(0, null, records).findViewById(R.id.mrlBirthDate)).getBaseValue());
     }
 }
