@@ -46,4 +46,11 @@ public class SplashActivity extends Activity {
 		handler.sendEmptyMessageDelayed(4097, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen closed or recreated before the delay ends does not go on to the main screen.
+		handler.removeMessages(4097);
+	}
+
 }

@@ -42,11 +42,11 @@ public class DownloadObserver extends ContentObserver {
                             cursor.getColumnIndex("deleted"));
 
                     // 下载对象已下载字节数
-                    long currentBytes = cursor.getInt(
+                    long currentBytes = cursor.getLong(
                             cursor.getColumnIndex("current_bytes"));
 
                     // 下载对象下载总字节数
-                    long totalBytes = cursor.getInt(
+                    long totalBytes = cursor.getLong(
                             cursor.getColumnIndex("total_bytes"));
 
                     // 下载对象下载进度

@@ -80,13 +80,13 @@ public abstract class ItemAdapter extends BaseAdapter {
             case 0:
                 view = new HeaderView( this.context );
                 break;
+            case -1:
             case 1:
                 view = createItemView();
                 break;
             case 2:
                 view = createFooterView();
                 break;
-            case -1:
             default:
                 break;
             }
