@@ -125,6 +125,16 @@ public class AboutFragment extends ContentFragment {
 		Logger.applyDialogTheme(checkDialog);
 	}
 
+	/**
+	 * A check still pending when the page goes away no longer reaches it, and its dialog closes.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissCheckDialog();
+		cancelUpdateCheck();
+	}
+
 	@Override
 	protected View createContentView() {
 		Context context = getHostActivity();

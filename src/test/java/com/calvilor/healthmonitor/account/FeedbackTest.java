@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
@@ -54,9 +55,13 @@ public class FeedbackTest {
     @Test
     public void turningTheScreenWhileSendingClosesTheSendingDialog() {
         ((EditText) screen.findViewById(R.id.fhEdit)).setText("hello");
-        // the server answers nothing while the test holds it
-        synchronized (AccountTestApp.server) {
-            screen.findViewById(R.id.fhSend).performClick();
+        turnWhileSending(screen, R.id.fhSend);
+    }
+
+    /** Turns the screen while the server holds the request that the click sends: its dialog closes. */
+    static void turnWhileSending(Activity screen, int sendId) {
+        synchronized (AccountTestApp.server) { // the server answers nothing while the test holds it
+            screen.findViewById(sendId).performClick();
             Dialog sending = ShadowDialog.getLatestDialog();
             assertTrue(sending.isShowing());
             screen.recreate();

@@ -96,6 +96,13 @@ public class LoginRegisterTest {
     }
 
     @Test
+    public void turningTheScreenWhileLoggingInClosesTheLoginDialog() {
+        type(screen, R.id.ulhUserName, "bob");
+        type(screen, R.id.ulhUserPwd, "secret1");
+        FeedbackTest.turnWhileSending(screen, R.id.ulLogin);
+    }
+
+    @Test
     public void findPasswordNeedsANameAndAnswersWithTheServersResult() throws Exception {
         Accounts.register("cat", "secret1", "cat@example.com");
         assertEquals(string(R.string.prompt_user_name_or_email_required), clickForToast(screen, R.id.ulFindPassword));

@@ -66,6 +66,14 @@ public class UserInfoTest {
     }
 
     @Test
+    public void turningTheScreenWhileSavingClosesTheSavingDialog() {
+        click(screen, R.string.action_edit);
+        type(screen, R.id.uihEditUserEmail, "dan@new.org");
+        type(screen, R.id.uihEditOldUserPwd, "secret1");
+        FeedbackTest.turnWhileSending(screen, R.id.uihConfirm);
+    }
+
+    @Test
     public void logoffEndsTheSessionOnBothSides() {
         click(screen, R.string.action_logoff);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

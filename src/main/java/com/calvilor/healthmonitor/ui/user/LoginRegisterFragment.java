@@ -245,6 +245,16 @@ public class LoginRegisterFragment extends ContentFragment {
         progressDialog.show();
     }
 
+    /**
+     * The dialog closes with the page. The reply still reaches LoginResponseCallback, so a login
+     * the server took is kept.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgressDialog();
+    }
+
 
     @Override
     protected View createContentView() {

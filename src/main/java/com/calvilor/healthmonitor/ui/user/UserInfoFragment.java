@@ -243,6 +243,16 @@ public class UserInfoFragment extends ContentFragment {
 	}
 
 	/**
+	 * The dialog closes with the page. The reply still reaches UserInfoHttpCallback, which keeps
+	 * the saved login in step with the server.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissDialog();
+	}
+
+	/**
 	 * The callback is set again on every call, so responses always reach this fragment's listener.
 	 */
 	private ApiClient getHttpClient() {
