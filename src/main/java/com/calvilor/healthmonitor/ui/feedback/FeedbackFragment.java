@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Feedback page. A list whose header holds the text box and send button. Sending posts the text
- * and shows a non-cancelable progress dialog that only the response callbacks close.
+ * and shows a non-cancelable progress dialog that only the response callbacks and onDestroy close.
  */
 public class FeedbackFragment extends ContentFragment {
 

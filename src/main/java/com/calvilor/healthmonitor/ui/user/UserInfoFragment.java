@@ -224,7 +224,7 @@ public class UserInfoFragment extends ContentFragment {
 		builder.setMessage(R.string.prompt_user_logoff_confirm);
 		builder.setPositiveButton(R.string.const_ok, dialogClickListener);
 		builder.setNegativeButton(R.string.const_cancel, dialogClickListener);
-		// Not cancelable, so the dialog closes only through one of its two buttons.
+		// Not cancelable, so the dialog closes only through one of its two buttons or with the page.
 		builder.setCancelable(false);
 		dialog = builder.create();
 		dialog.show();
