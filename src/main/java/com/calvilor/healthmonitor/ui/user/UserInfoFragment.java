@@ -155,7 +155,7 @@ public class UserInfoFragment extends ContentFragment {
 		} else if (TextUtils.isEmpty(email)) {
 			if (newPwd.length() < 6) {
 				ret = R.string.prompt_user_pwd_length_invalid;
-			} else if (!newPwd.equalsIgnoreCase(newPwdConfirm)) {
+			} else if (!newPwd.equals(newPwdConfirm)) {
 				ret = R.string.prompt_user_pwd_not_equal;
 			}
 		} else if (!Logger.isValidEmail(email)) {
@@ -163,7 +163,7 @@ public class UserInfoFragment extends ContentFragment {
 		} else if (!TextUtils.isEmpty(newPwd)) {
 			if (newPwd.length() < 6) {
 				ret = R.string.prompt_user_pwd_length_invalid;
-			} else if (!newPwd.equalsIgnoreCase(newPwdConfirm)) {
+			} else if (!newPwd.equals(newPwdConfirm)) {
 				ret = R.string.prompt_user_pwd_not_equal;
 			}
 		}
@@ -224,7 +224,7 @@ public class UserInfoFragment extends ContentFragment {
 		builder.setMessage(R.string.prompt_user_logoff_confirm);
 		builder.setPositiveButton(R.string.const_ok, dialogClickListener);
 		builder.setNegativeButton(R.string.const_cancel, dialogClickListener);
-		// Not cancelable, so the dialog closes only through one of its two buttons.
+		// Not cancelable, so the dialog closes only through one of its two buttons or with the page.
 		builder.setCancelable(false);
 		dialog = builder.create();
 		dialog.show();
@@ -240,6 +240,16 @@ public class UserInfoFragment extends ContentFragment {
 		progressDialog.setCancelable(false);
 		dialog = progressDialog;
 		dialog.show();
+	}
+
+	/**
+	 * The dialog closes with the page. The reply still reaches UserInfoHttpCallback, which keeps
+	 * the saved login in step with the server.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dismissDialog();
 	}
 
 	/**
