@@ -2,15 +2,10 @@ package com.calvilor.healthmonitor.account;
 
 import static com.calvilor.healthmonitor.account.Screens.clickForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -18,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
@@ -55,18 +49,6 @@ public class FeedbackTest {
     @Test
     public void turningTheScreenWhileSendingClosesTheSendingDialog() {
         ((EditText) screen.findViewById(R.id.fhEdit)).setText("hello");
-        turnWhileSending(screen, R.id.fhSend);
-    }
-
-    /** Turns the screen while the server holds the request that the click sends: its dialog closes. */
-    static void turnWhileSending(Activity screen, int sendId) {
-        synchronized (AccountTestApp.server) { // the server answers nothing while the test holds it
-            screen.findViewById(sendId).performClick();
-            Dialog sending = ShadowDialog.getLatestDialog();
-            assertTrue(sending.isShowing());
-            screen.recreate();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(sending.isShowing());
-        }
+        Screens.turnWhileSending(screen, R.id.fhSend);
     }
 }

@@ -99,7 +99,7 @@ public class LoginRegisterTest {
     public void turningTheScreenWhileLoggingInClosesTheLoginDialog() {
         type(screen, R.id.ulhUserName, "bob");
         type(screen, R.id.ulhUserPwd, "secret1");
-        FeedbackTest.turnWhileSending(screen, R.id.ulLogin);
+        Screens.turnWhileSending(screen, R.id.ulLogin);
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.calvilor.healthmonitor.account;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
@@ -63,5 +67,17 @@ final class Screens {
         click(activity, viewId);
         waitFor(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Turns the screen while the server holds the request that the click sends: its dialog closes. */
+    static void turnWhileSending(Activity screen, int sendId) {
+        synchronized (AccountTestApp.server) { // the server answers nothing while the test holds it
+            screen.findViewById(sendId).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            assertTrue(sending.isShowing());
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(sending.isShowing());
+        }
     }
 }

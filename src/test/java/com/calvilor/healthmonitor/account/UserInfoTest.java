@@ -70,7 +70,7 @@ public class UserInfoTest {
         click(screen, R.string.action_edit);
         type(screen, R.id.uihEditUserEmail, "dan@new.org");
         type(screen, R.id.uihEditOldUserPwd, "secret1");
-        FeedbackTest.turnWhileSending(screen, R.id.uihConfirm);
+        Screens.turnWhileSending(screen, R.id.uihConfirm);
     }
 
     @Test

@@ -60,4 +60,9 @@ public class VersionCheckTest {
         AppAboutActivity about = Screens.open(AppAboutActivity.class);
         assertEquals(about.getString(R.string.prompt_no_upgrade), clickForToast(about, R.string.action_version_check));
     }
+
+    @Test
+    public void turningAboutWhileCheckingClosesTheCheckDialog() {
+        Screens.turnWhileSending(Screens.open(AppAboutActivity.class), R.string.action_version_check);
+    }
 }
