@@ -71,6 +71,7 @@ public class UserInfoTest {
         type(screen, R.id.uihEditUserEmail, "dan@new.org");
         type(screen, R.id.uihEditOldUserPwd, "secret1");
         Screens.turnWhileSending(screen, R.id.uihConfirm);
+        assertEquals("dan@new.org", HealthMonitorApp.userInfo.userEmail);
     }
 
     @Test
