@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (the host program the app talks to, which can't be had).
  * Plain JDK (com.sun.net.httpserver): it speaks the protocol of utils/asynhttp (ApiClient,
- * ApiClient2, AsyncResponse, CryptoUtil, DesCipher) and keeps users, sessions with their DES client
+ * FileTransferClient, AsyncResponse, CryptoUtil, DesCipher) and keeps users, sessions with their DES client
  * key (CK), each user's uploaded rows per table and files, the feedback it receives and a
  * latest-version setting. State lives in the data folder: state.txt (users and rows),
  * files/<userNo>/ (uploaded files), feedback.txt (feedback received), mail.txt (password mails).

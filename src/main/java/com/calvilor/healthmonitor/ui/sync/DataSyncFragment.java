@@ -20,7 +20,7 @@ import com.calvilor.healthmonitor.ui.frame.ContentFragment;
 import com.calvilor.healthmonitor.utils.ActivityLauncher;
 import com.calvilor.healthmonitor.utils.Logger;
 import com.calvilor.healthmonitor.utils.asynhttp.ApiClient;
-import com.calvilor.healthmonitor.utils.asynhttp.ApiClient2;
+import com.calvilor.healthmonitor.utils.asynhttp.FileTransferClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class DataSyncFragment extends ContentFragment {
 
     private AlertDialog dialog = null;
     private ApiClient httpManager;
-    private ApiClient2 httpRequest;
+    private FileTransferClient httpRequest;
     // 0 = idle, 1/2 = running, 3/6 = finished, 4 = failed, 5 = cancelled
     private int status = 0;
     DownloadTask downloadTask;
@@ -71,9 +71,9 @@ public class DataSyncFragment extends ContentFragment {
     /**
      * Created on first use and reused for the fragment's lifetime.
      */
-    final ApiClient2 getHttpRequest() {
+    final FileTransferClient getHttpRequest() {
         if (httpRequest == null) {
-            httpRequest = new ApiClient2();
+            httpRequest = new FileTransferClient();
         }
         return httpRequest;
     }

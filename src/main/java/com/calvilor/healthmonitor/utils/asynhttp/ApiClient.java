@@ -137,7 +137,7 @@ public class ApiClient {
      * @return
      */
     public static String getErrorMessage(Context context, int code, Exception ex) {
-        String msg = ApiClient2.getResponseMessage(context, code);
+        String msg = FileTransferClient.getResponseMessage(context, code);
         if (TextUtils.isEmpty(msg)) {
             if (ex != null) {
                 msg = ex.toString();
@@ -170,7 +170,7 @@ public class ApiClient {
             }
             Logger.logError(TAG, "code=" + code + ",result=" + msg);
         } else if (response != null && response.getException() != null) {
-            msg = ApiClient2.getResponseMessage(context, response.getResponseCode());
+            msg = FileTransferClient.getResponseMessage(context, response.getResponseCode());
             if (TextUtils.isEmpty(msg)) {
                 msg = response.getException().toString();
             }

@@ -43,7 +43,7 @@ public class HALObject implements Parcelable {
         if (TextUtils.isEmpty(message) && !TextUtils.isEmpty(code)) {
             String digits = code.replaceAll("^(\\d+).*$", "$1");
             if (TextUtils.isDigitsOnly(digits)) {
-                message = ApiClient2.getResponseMessage(context, Integer.parseInt(digits));
+                message = FileTransferClient.getResponseMessage(context, Integer.parseInt(digits));
             }
         }
         return message;

@@ -40,8 +40,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiClient2 {
-	private static final String logTag = ApiClient2.class.getSimpleName();
+public class FileTransferClient {
+	private static final String logTag = FileTransferClient.class.getSimpleName();
 
 	private JSONObject jsonResponse;
 
