@@ -128,12 +128,12 @@ public class FileTransferClient {
 			HttpEntity resEntity = response.getEntity();
             Logger.logError(logTag, "statusLine=" + response.getStatusLine());
 			if (resEntity != null) {
-				String response2 = EntityUtils.toString(resEntity,"utf-8");
+				String responseText = EntityUtils.toString(resEntity,"utf-8");
 				try{
 					if(!url.startsWith(ApiClient.FIND_PASSWORD_URL) && !url.startsWith(ApiClient.VERSION_URL)){
-						response2 = DesCipher.decryptString(HealthMonitorApp.userInfo.userRemark, response2);
+						responseText = DesCipher.decryptString(HealthMonitorApp.userInfo.userRemark, responseText);
 					}
-					jsonResponse = new JSONObject(response2);
+					jsonResponse = new JSONObject(responseText);
 				}catch (Exception e) {
 					Logger.logError(logTag, "e1=" + e);
 					statu = false;

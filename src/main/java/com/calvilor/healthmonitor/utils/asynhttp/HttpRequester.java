@@ -37,7 +37,7 @@ public class HttpRequester{
 		}
 	}
 
-	private HttpURLConnection openConnection2(String method, JSONObject json,
+	private HttpURLConnection openConnection(String method, JSONObject json,
 			RequestConfig connConfig) throws IOException {
 		if (Build.VERSION.SDK_INT == 8) {
 			useDefaultSslContext();
@@ -80,7 +80,7 @@ public class HttpRequester{
 		int responseCode = -1;
 
 		try {
-			con = openConnection2(method, json, connConfig);
+			con = openConnection(method, json, connConfig);
 			responseCode = con.getResponseCode();
 			if (con.getContent() != null) {
 				response = new AsyncResponse(url, responseCode,

@@ -7,7 +7,7 @@ import com.calvilor.healthmonitor.database.model.IndexInfo;
  */
 
 public class CategoryInfoIndex extends RecordIndex{
-    private static LabelProvider labeler6 = new IndexInfoLabeler();
+    private static LabelProvider defaultLabeler = new IndexInfoLabeler();
     public CategoryInfoIndex(Class itemClass, LabelProvider labeler,
                              String categoryId) {
         super(itemClass, labeler, "dataCategoryId=? AND indexInfoOptional=?",
@@ -19,6 +19,6 @@ public class CategoryInfoIndex extends RecordIndex{
      * 使用占位符参数进行查询，防止注入
      */
     public static CategoryInfoIndex createForCategory(String categoryId) {
-        return new CategoryInfoIndex(IndexInfo.class, labeler6, categoryId);
+        return new CategoryInfoIndex(IndexInfo.class, defaultLabeler, categoryId);
     }
 }

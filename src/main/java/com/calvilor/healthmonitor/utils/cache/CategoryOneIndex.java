@@ -7,7 +7,7 @@ import com.calvilor.healthmonitor.database.model.DataCategory;
  */
 
 public class CategoryOneIndex extends RecordIndex {
-    private static LabelProvider labeler2 = new CategoryOneLabeler();
+    private static LabelProvider defaultLabeler = new CategoryOneLabeler();
 
     public CategoryOneIndex(Class itemClass, LabelProvider labeler) {
         super(itemClass, labeler, "dataCategoryType", String.valueOf(1),
@@ -18,6 +18,6 @@ public class CategoryOneIndex extends RecordIndex {
      * 返回一个CategoryOneIndex对象
      */
     public static CategoryOneIndex rebuildIndex() {
-        return new CategoryOneIndex(DataCategory.class, labeler2);
+        return new CategoryOneIndex(DataCategory.class, defaultLabeler);
     }
 }

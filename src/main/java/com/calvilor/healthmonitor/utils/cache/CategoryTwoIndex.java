@@ -7,7 +7,7 @@ import com.calvilor.healthmonitor.database.model.DataCategory;
  */
 
 public class CategoryTwoIndex extends RecordIndex {
-    private static LabelProvider labeler5 = new CategoryTwoLabeler();
+    private static LabelProvider defaultLabeler = new CategoryTwoLabeler();
 
     public CategoryTwoIndex(Class itemClass, LabelProvider labeler) {
         super(itemClass, labeler, "dataCategoryType", String.valueOf(2),
@@ -18,6 +18,6 @@ public class CategoryTwoIndex extends RecordIndex {
      * 返回一个CategoryTwoIndex对象
      */
     public static CategoryTwoIndex rebuildIndex() {
-        return new CategoryTwoIndex(DataCategory.class, labeler5);
+        return new CategoryTwoIndex(DataCategory.class, defaultLabeler);
     }
 }

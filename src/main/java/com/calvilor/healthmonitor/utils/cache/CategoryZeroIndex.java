@@ -7,7 +7,7 @@ import com.calvilor.healthmonitor.database.model.DataCategory;
  */
 
 public class CategoryZeroIndex extends RecordIndex {
-    private static LabelProvider labeler3 = new CategoryZeroLabeler();
+    private static LabelProvider defaultLabeler = new CategoryZeroLabeler();
 
     public CategoryZeroIndex(Class itemClass, LabelProvider labeler) {
         super(itemClass, labeler, "dataCategoryType", String.valueOf(0),
@@ -18,6 +18,6 @@ public class CategoryZeroIndex extends RecordIndex {
      * 返回一个CategoryZeroIndex对象
      */
     public static CategoryZeroIndex rebuildIndex() {
-        return new CategoryZeroIndex(DataCategory.class, labeler3);
+        return new CategoryZeroIndex(DataCategory.class, defaultLabeler);
     }
 }

@@ -8,7 +8,7 @@ import com.calvilor.healthmonitor.database.model.IdLabel;
  */
 public class NamedItemIndex extends RecordIndex{
 
-	private static LabelProvider labeler4 = new NamedItemLabeler();
+	private static LabelProvider defaultLabeler = new NamedItemLabeler();
 	/**
 	 * 构造一个NamedItemIndex对象
 	 * @param itemArray  表项数组
@@ -24,7 +24,7 @@ public class NamedItemIndex extends RecordIndex{
 	 */
 	public static NamedItemIndex rebuildIndex() {
 		return new NamedItemIndex(
-				DbUtils.getGenderOptions(), labeler4);
+				DbUtils.getGenderOptions(), defaultLabeler);
 	}
 
 }
