@@ -318,9 +318,9 @@ public class ApiClient {
         return result;
     }
 
-    public AsyncResponse sendRequest(String method, String url, JSONObject data, boolean sync) {
+    public AsyncResponse sendRequest(String method, String url, JSONObject data, boolean async) {
         AsyncResponse response = null;
-        if (sync) {
+        if (async) {
             executeAsync(method, url, data, callback);
         } else {
             response = new HttpRequester(url, config).request(method, data, config);

@@ -3,13 +3,13 @@ package com.calvilor.healthmonitor.database.model;
 import com.calvilor.healthmonitor.database.BaseContentDao;
 
 /**
- * Extends BaseContentDao, not IdLabel, despite the name.
+ * A BaseContentDao with no context and no entity class.
  */
-public class EmptyIdLabel extends BaseContentDao{
+public class EmptyDao extends BaseContentDao{
 	/**
 	 * Protected; passes null for both context and class.
 	 */
-	protected EmptyIdLabel() {
+	protected EmptyDao() {
 		super(null, null);
 	}
 }
