@@ -207,7 +207,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		return false;
 	}
 
-	protected Integer downloadAll(Void... arg0) {
+	protected Integer downloadAll(Void... unused) {
 		int result = 0;
 		Class[] tableClazz = {MedicalRecord.class, MedicalCourse.class, MedicalFile.class, MedicalCost.class, MedicalNotify.class, IndexRecord.class, };
 		String TEMP_USER_NO = "temp_userno_for_download";//临时用户NO，物理表存储的是该值
@@ -397,8 +397,8 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
-		return this.downloadAll(arg0);
+	protected Integer doInBackground(Void... unused) {
+		return this.downloadAll(unused);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 		return result;
 	}
 
-	protected Integer uploadAll(Void... arg0) {
+	protected Integer uploadAll(Void... unused) {
 		int result = 0;
 		try {
 			// Opened with logoff true and, at the end, closed with false, also after an exception.
@@ -198,8 +198,8 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
-		return this.uploadAll(arg0);
+	protected Integer doInBackground(Void... unused) {
+		return this.uploadAll(unused);
 	}
 
 	@Override
