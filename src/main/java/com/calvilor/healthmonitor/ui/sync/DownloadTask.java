@@ -50,14 +50,14 @@ import org.json.JSONObject;
  * 从服务器下载当前用户的数据并替换本地数据
  */
 class DownloadTask extends AsyncTask<Void, Integer, Integer> {
-	final DataSyncFragment activity;
+	final DataSyncFragment fragment;
 
 	private String message = null;
 	private boolean sessionExpired = false;
 	private volatile boolean stopped = false;
 
-	DownloadTask(DataSyncFragment activity) {
-		this.activity = activity;
+	DownloadTask(DataSyncFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -224,16 +224,16 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			// or parse failure in this loop leaves the local database as it was.
 			for (int index = 0; index < tableClazz.length && !this.stopped; index++) {
 				downJson = DataSyncFragment.buildDownloadRequest(tableClazz[index]);
-				response = ApiClient.getWithJsonObject(activity.getHttpManager(), ApiClient.EXPLORE_URL, downJson);
+				response = ApiClient.getWithJsonObject(fragment.getHttpManager(), ApiClient.EXPLORE_URL, downJson);
 				Logger.logError(DataSyncFragment.logTag, "response=" + response);
 				if (!ApiClient.isSuccess(response)) {
 					result = 4;
 					message = ApiClient.getResponseMessage(
-							activity.getHostActivity(), response);
+							fragment.getHostActivity(), response);
 					this.message = message;
 					if (ApiClient.isConflict(response)) {
 						sessionExpired = true;
-						this.message = activity
+						this.message = fragment
 								.getHostActivity()
 								.getString(
 										R.string.prompt_login_again_for_sessionid_invalid);
@@ -270,7 +270,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 							// under the media path, not the server path.
 							medicalFile.filePath = "file://"+DbUtils.resolveMediaPath("0", localFileName(medicalFile.fileName));
 							// a file that did not come fails the download, as a failed file upload does
-							if (this.activity.getHttpRequest().downloadFile(fromFile, medicalFile.filePath) == null) {
+							if (this.fragment.getHttpRequest().downloadFile(fromFile, medicalFile.filePath) == null) {
 								throw new IOException("download failed: " + fromFile);
 							}
 							newFilePathList.add(medicalFile.filePath);
@@ -371,7 +371,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.activity.updateStatus(1);
+		this.fragment.updateStatus(1);
 
 	}
 
@@ -383,16 +383,16 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	protected void showResult(Integer result) {
 		Logger.logError(DataSyncFragment.logTag, "result=" + result);
 		if (!TextUtils.isEmpty(this.message)) {
-			Toast.makeText(this.activity.getHostActivity(), this.message,
+			Toast.makeText(this.fragment.getHostActivity(), this.message,
 					Toast.LENGTH_SHORT).show();
 		}
 		// The fragment's reference is cleared before updateStatus; an expired session also clears
 		// the stored user and closes the screen.
-		this.activity.downloadTask = null;
-		this.activity.updateStatus(result);
+		this.fragment.downloadTask = null;
+		this.fragment.updateStatus(result);
 		if (this.sessionExpired) {
 			HealthMonitorApp.updateUserInfo((MedicalUser) null);
-			this.activity.finishWithResult(0);
+			this.fragment.finishWithResult(0);
 		}
 	}
 
@@ -408,6 +408,6 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 
 	protected void updateProgress(Integer... progress) {
 		super.onProgressUpdate(progress);
-		this.activity.progressBar.setProgress(progress[0]);
+		this.fragment.progressBar.setProgress(progress[0]);
 	}
 }

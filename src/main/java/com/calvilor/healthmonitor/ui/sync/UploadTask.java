@@ -26,14 +26,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class UploadTask extends AsyncTask<Void, Integer, Integer> {
-	final DataSyncFragment activity;
+	final DataSyncFragment fragment;
 
 	private String message = null;
 	private boolean sessionExpired = false;
 	private volatile boolean stopped = false;
 
-	UploadTask(DataSyncFragment activity) {
-		this.activity = activity;
+	UploadTask(DataSyncFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -46,15 +46,15 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 		try {
 			JSONObject updateJson = DataSyncFragment.buildUploadRequest(logoff);
 			AsyncResponse response = ApiClient.getWithJsonObject(
-					this.activity.getHttpManager(), ApiClient.UPDATE_URL,
+					this.fragment.getHttpManager(), ApiClient.UPDATE_URL,
 					updateJson);
 			Logger.logError(DataSyncFragment.logTag, "response=" + response);
 			if (!ApiClient.isSuccess(response)) {
-				this.message = ApiClient.getResponseMessage(this.activity
+				this.message = ApiClient.getResponseMessage(this.fragment
 						.getHostActivity(), response);
 				if (ApiClient.isConflict(response)) {
 					this.sessionExpired = true;
-					this.message = this.activity
+					this.message = this.fragment
 							.getHostActivity()
 							.getString(
 									R.string.prompt_login_again_for_sessionid_invalid);
@@ -103,13 +103,13 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 								JSONArray jsonArray = new JSONArray();
 								jsonArray.put(object);
 								updateJson.put("data", jsonArray);
-								boolean success = this.activity.getHttpRequest().uploadWithJson(ApiClient.UPDATE_URL, updateJson, ((MedicalFile)obj).filePath);
-								if (!success || !this.activity.getHttpRequest().isSuccess()) {
+								boolean success = this.fragment.getHttpRequest().uploadWithJson(ApiClient.UPDATE_URL, updateJson, ((MedicalFile)obj).filePath);
+								if (!success || !this.fragment.getHttpRequest().isSuccess()) {
 									result = 4;
-									this.message = this.activity.getHttpRequest().getResponseField("info");
-									if(this.activity.getHttpRequest().isConflict()){
+									this.message = this.fragment.getHttpRequest().getResponseField("info");
+									if(this.fragment.getHttpRequest().isConflict()){
 										this.sessionExpired = true;
-										this.message = this.activity.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);}
+										this.message = this.fragment.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);}
 									break;
 								}
 								if (this.stopped) {
@@ -131,14 +131,14 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 								jsonArray.put(JsonMapper.toJson(objList.get(j)));
 							}
 							updateJson.put("data", jsonArray);
-							response = ApiClient.getWithJsonObject(this.activity.getHttpManager(), ApiClient.UPDATE_URL, updateJson);
+							response = ApiClient.getWithJsonObject(this.fragment.getHttpManager(), ApiClient.UPDATE_URL, updateJson);
 							Logger.logError(DataSyncFragment.logTag, "response=" + response);
 							if (!ApiClient.isSuccess(response)) {
 								result = 4;
-								this.message = ApiClient.getResponseMessage(this.activity.getHostActivity(), response);
+								this.message = ApiClient.getResponseMessage(this.fragment.getHostActivity(), response);
 								if (ApiClient.isConflict(response)) {
 									this.sessionExpired = true;
-									this.message = this.activity.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);
+									this.message = this.fragment.getHostActivity().getString(R.string.prompt_login_again_for_sessionid_invalid);
 								}
 								break;
 							}
@@ -183,17 +183,17 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 	protected void showResult(Integer result) {
 		Logger.logError(DataSyncFragment.logTag, "result=" + result);
 		if (!TextUtils.isEmpty(this.message)) {
-			Toast.makeText(this.activity.getHostActivity(), this.message,
+			Toast.makeText(this.fragment.getHostActivity(), this.message,
 					Toast.LENGTH_SHORT).show();
 		}
 		// An expired session, from any request, clears the stored user and closes the screen after
 		// the status update.
-		this.activity.uploadTask = null;
-		this.activity.updateStatus(result);
+		this.fragment.uploadTask = null;
+		this.fragment.updateStatus(result);
 
 		if (this.sessionExpired) {
 			HealthMonitorApp.updateUserInfo((MedicalUser) null);
-			this.activity.finishWithResult(0);
+			this.fragment.finishWithResult(0);
 		}
 	}
 
@@ -209,7 +209,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 
 	protected void updateProgress(Integer... progress) {
 		super.onProgressUpdate(progress);
-		this.activity.progressBar.setProgress(progress[0]);
+		this.fragment.progressBar.setProgress(progress[0]);
 	}
 
 	protected void onPostExecute(Integer result) {
@@ -219,7 +219,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.activity.updateStatus(2);
+		this.fragment.updateStatus(2);
 	}
 
 }
