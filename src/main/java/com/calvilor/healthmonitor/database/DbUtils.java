@@ -283,11 +283,11 @@ public class DbUtils {
             path = null;
         } else if (!TextUtils.isEmpty(fileName)) {
             // No extension is added to a given file name; it is used exactly as passed.
-            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append(fileName).toString();
+            path = new StringBuilder(file.getPath()).append(File.separator).append(fileName).toString();
         } else if ("1".equals(dataCategoryType)) {
-            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("audio_").append(Logger.getCurrentTimestamp()).append(".mp4").toString();
+            path = new StringBuilder(file.getPath()).append(File.separator).append("audio_").append(Logger.getCurrentTimestamp()).append(".mp4").toString();
         } else {
-            path = new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append("image_").append(Logger.getCurrentTimestamp()).append(".jpg").toString();
+            path = new StringBuilder(file.getPath()).append(File.separator).append("image_").append(Logger.getCurrentTimestamp()).append(".jpg").toString();
         }
         return path;
     }

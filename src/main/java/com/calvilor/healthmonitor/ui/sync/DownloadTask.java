@@ -29,7 +29,6 @@ import com.calvilor.healthmonitor.database.model.MedicalNotify;
 import com.calvilor.healthmonitor.database.tables.MedicalNotifyDao;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
 import com.calvilor.healthmonitor.database.tables.MedicalRecordDao;
-import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.FileUtils;
 import com.calvilor.healthmonitor.utils.Logger;
@@ -83,35 +82,35 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 	private <T> void saveObject(Class<T> claz, Object object) {
 		if (GlobalConfig.class == claz) {
 			GlobalConfigDao dao = (GlobalConfigDao) DaoFactory.getDao(claz);
-			dao.insert((GlobalConfig) object);
+			dao.insert(object);
 		} else if (MedicalDictionary.class == claz) {
 			MedicalDictionaryDao dao = (MedicalDictionaryDao) DaoFactory.getDao(claz);
-			dao.insert((MedicalDictionary) object);
+			dao.insert(object);
 		} else if (DataCategory.class == claz) {
 			DataCategoryDao dao = (DataCategoryDao) DaoFactory.getDao(claz);
-			dao.insert((DataCategory) object);
+			dao.insert(object);
 		} else if (IndexInfo.class == claz) {
 			IndexInfoDao dao = (IndexInfoDao) DaoFactory.getDao(claz);
-			dao.insert((IndexInfo) object);
+			dao.insert(object);
 
 		} else if (MedicalRecord.class == claz) {
 			MedicalRecordDao dao = (MedicalRecordDao) DaoFactory.getDao(claz);
-			dao.insert((MedicalRecord) object);
+			dao.insert(object);
 		} else if (MedicalCourse.class == claz) {
 			MedicalCourseDao dao = (MedicalCourseDao) DaoFactory.getDao(claz);
-			dao.insert((MedicalCourse) object);
+			dao.insert(object);
 		} else if (MedicalFile.class == claz) {
 			MedicalFileDao dao = (MedicalFileDao) DaoFactory.getDao(claz);
-			dao.insert((MedicalFile) object);
+			dao.insert(object);
 		} else if (MedicalCost.class == claz) {
 			MedicalCostDao dao = (MedicalCostDao) DaoFactory.getDao(claz);
-			dao.insert((MedicalCost) object);
+			dao.insert(object);
 		} else if (IndexRecord.class == claz) {
 			IndexRecordDao dao = (IndexRecordDao) DaoFactory.getDao(claz);
-			dao.insert((IndexRecord) object);
+			dao.insert(object);
 		} else if (MedicalNotify.class == claz) {
 			MedicalNotifyDao dao = (MedicalNotifyDao) DaoFactory.getDao(claz);
-			dao.insert((MedicalNotify) object);
+			dao.insert(object);
 		}
 	}
 
@@ -391,7 +390,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		this.fragment.downloadTask = null;
 		this.fragment.updateStatus(result);
 		if (this.sessionExpired) {
-			HealthMonitorApp.updateUserInfo((MedicalUser) null);
+			HealthMonitorApp.updateUserInfo(null);
 			this.fragment.finishWithResult(0);
 		}
 	}

@@ -13,7 +13,6 @@ import com.calvilor.healthmonitor.database.model.MedicalCourse;
 import com.calvilor.healthmonitor.database.model.MedicalFile;
 import com.calvilor.healthmonitor.database.model.MedicalNotify;
 import com.calvilor.healthmonitor.database.model.MedicalRecord;
-import com.calvilor.healthmonitor.database.model.MedicalUser;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
 import com.calvilor.healthmonitor.utils.Logger;
 import com.calvilor.healthmonitor.utils.asynhttp.ApiClient;
@@ -83,7 +82,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 						IndexRecord.class, };
 				for (int i=0;i<tableClazz.length && !this.stopped; i++) {
 					// Rows go out oldest first by createDate.
-					ArrayList objList= (ArrayList) DaoFactory.getDao(tableClazz[i]).queryList("userNo=?",args,"createDate asc", true);
+					ArrayList objList= DaoFactory.getDao(tableClazz[i]).queryList("userNo=?",args,"createDate asc", true);
 					Logger.logError(DataSyncFragment.logTag, "tableClass[i]="+tableClazz[i]+",arrayList=" + objList);
 					if(objList != null && objList.size() >0){
 						JSONObject updateJson = new JSONObject();
@@ -192,7 +191,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 		this.fragment.updateStatus(result);
 
 		if (this.sessionExpired) {
-			HealthMonitorApp.updateUserInfo((MedicalUser) null);
+			HealthMonitorApp.updateUserInfo(null);
 			this.fragment.finishWithResult(0);
 		}
 	}
