@@ -179,12 +179,10 @@ public abstract class BaseContentDao {
             result = cursor.getShort(columnIdx);
         } else if (fieldType.isAssignableFrom(Byte.class) || fieldType.isAssignableFrom(byte.class)) {
             // The value is narrowed from short, so a stored 300 comes back as (byte) 44.
-            short shortResult = cursor.getShort(columnIdx);
-            result = (byte) shortResult;
+            result = (byte) cursor.getShort(columnIdx);
         } else if (fieldType.isAssignableFrom(Boolean.class) || fieldType.isAssignableFrom(boolean.class)) {
             // Only the value 1 reads as true; 0, 2 or -1 all read as false.
-            boolean ret = cursor.getInt(columnIdx) == 1;
-            result = ret;
+            result = cursor.getInt(columnIdx) == 1;
         }
         return result;
     }

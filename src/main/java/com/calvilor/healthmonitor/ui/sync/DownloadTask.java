@@ -217,7 +217,6 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 			AsyncResponse response = null;
 			ArrayList<Object> objList;
 			JSONArray jsonArray;
-			String message;
 			JSONObject downJson;
 			// All tables are downloaded into memory before any local row is touched, so a network
 			// or parse failure in this loop leaves the local database as it was.
@@ -227,9 +226,8 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 				Logger.logError(DataSyncFragment.logTag, "response=" + response);
 				if (!ApiClient.isSuccess(response)) {
 					result = 4;
-					message = ApiClient.getResponseMessage(
+					this.message = ApiClient.getResponseMessage(
 							fragment.getHostActivity(), response);
-					this.message = message;
 					if (ApiClient.isConflict(response)) {
 						sessionExpired = true;
 						this.message = fragment
