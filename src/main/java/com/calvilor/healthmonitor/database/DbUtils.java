@@ -233,9 +233,9 @@ public class DbUtils {
      */
     public static TableDefinition findTableById(int id) {
         // drop the last decimal digit to get the table's code
-        int j = (-(id % 10)) + id;
+        int tableCode = id - id % 10;
 
-        return (TableDefinition) tablesById.get(j);
+        return (TableDefinition) tablesById.get(tableCode);
     }
 
     public static TableDefinition findTableByName(String name) {

@@ -112,7 +112,7 @@ public class RecordIndex {
             o = items[position];
         else
             o = null;
-        return (o == null) ? null : o;
+        return o;
     }
 
     /**
