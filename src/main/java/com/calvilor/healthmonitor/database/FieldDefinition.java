@@ -19,11 +19,11 @@ public class FieldDefinition {
 	 * The parent may list several quoted table names, for example "'A','B'", so one field can
 	 * belong to several tables.
 	 */
-	public FieldDefinition ( String name, String type, String parent, boolean primarKey, boolean sortKey) { 
+	public FieldDefinition ( String name, String type, String parent, boolean primaryKey, boolean sortKey) { 
 		this.mFieldName = name;
 		this.mFieldType = type;
 		this.mFieldParent = parent;
-		this.mPrimaryKey = primarKey;
+		this.mPrimaryKey = primaryKey;
         this.mSortKey = sortKey;
 	}
 	

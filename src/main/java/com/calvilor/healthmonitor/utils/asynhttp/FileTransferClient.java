@@ -105,7 +105,7 @@ public class FileTransferClient {
 	}
 
 	public boolean uploadFile(String url, String pathToFile) {
-		boolean statu = true;
+		boolean success = true;
 		try{
 			//初始化
 			jsonResponse = null;
@@ -136,7 +136,7 @@ public class FileTransferClient {
 					jsonResponse = new JSONObject(responseText);
 				}catch (Exception e) {
 					Logger.logError(logTag, "e1=" + e);
-					statu = false;
+					success = false;
 				}
 			}
 			if (resEntity != null) {
@@ -144,9 +144,9 @@ public class FileTransferClient {
 			}
 		}catch (Exception e) {
 			Logger.logError(logTag, "e=" + e);
-			statu = false;
+			success = false;
 		}
-		return statu;
+		return success;
 	}
 
 	public boolean uploadWithParams(String url,String data, String pathToFile) {
