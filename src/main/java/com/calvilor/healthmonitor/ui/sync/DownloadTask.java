@@ -1,5 +1,6 @@
 package com.calvilor.healthmonitor.ui.sync;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -389,7 +390,7 @@ class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		this.fragment.updateStatus(result);
 		if (this.sessionExpired) {
 			HealthMonitorApp.updateUserInfo(null);
-			this.fragment.finishWithResult(0);
+			this.fragment.finishWithResult(Activity.RESULT_CANCELED);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.calvilor.healthmonitor.ui.sync;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -192,7 +193,7 @@ class UploadTask extends AsyncTask<Void, Integer, Integer> {
 
 		if (this.sessionExpired) {
 			HealthMonitorApp.updateUserInfo(null);
-			this.fragment.finishWithResult(0);
+			this.fragment.finishWithResult(Activity.RESULT_CANCELED);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class HttpRequester{
 
 	private HttpURLConnection openConnection(String method, JSONObject json,
 			RequestConfig connConfig) throws IOException {
-		if (Build.VERSION.SDK_INT == 8) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 			useDefaultSslContext();
 		}
 		URL urlObject = new URL(url);
