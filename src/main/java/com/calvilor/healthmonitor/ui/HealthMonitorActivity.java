@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class HealthMonitorActivity extends PagerFragmentActivity {
 
-	static final String TAG3 = HealthMonitorActivity.class.getSimpleName();
+	static final String TAG = HealthMonitorActivity.class.getSimpleName();
 
 	/**
 	 * Five entries, in the same order as the fragments returned by createFragments; only the

@@ -22,7 +22,7 @@ class MainUpdateCallback implements ResponseCallback {
 
 	@Override
 	public void onSuccess(String url, int httpResponseCode, HALObject object) {
-		Logger.logError(HealthMonitorActivity.TAG3, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object="
+		Logger.logError(HealthMonitorActivity.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",object="
 				+ object);
 
 		// Unlike AboutUpdateCallback, tips are only logged and never shown, and replies to other
@@ -30,7 +30,7 @@ class MainUpdateCallback implements ResponseCallback {
 		if (!TextUtils.isEmpty(url)) {
 			final String response = object != null ? object.getResponse() : null;
 			String tips = null;
-			Logger.logError(HealthMonitorActivity.TAG3, "response=" + response);
+			Logger.logError(HealthMonitorActivity.TAG, "response=" + response);
 			if (url.startsWith(ApiClient.VERSION_URL)) {
 				// 版本更新
 				if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
@@ -56,7 +56,7 @@ class MainUpdateCallback implements ResponseCallback {
 						tips = response;
 					}
 				}
-				Logger.logError(HealthMonitorActivity.TAG3, "mApkUrl=" + activity.apkUrl + ",response=" + tips);
+				Logger.logError(HealthMonitorActivity.TAG, "mApkUrl=" + activity.apkUrl + ",response=" + tips);
 			}
 		}
 	}
@@ -66,7 +66,7 @@ class MainUpdateCallback implements ResponseCallback {
 	 */
 	@Override
 	public void onError(String url, int httpResponseCode, Exception exception) {
-		Logger.logError(HealthMonitorActivity.TAG3, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception="
+		Logger.logError(HealthMonitorActivity.TAG, "url=" + url + ",httpResponseCode=" + httpResponseCode + ",exception="
 				+ exception);
 	}
 }

@@ -28,7 +28,7 @@ class PagerActionProvider implements ActionProvider {
                 result.addChild("json_key_action_array", ActionItem.toJson(items[i]));
 
         }
-        Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("result=")).append(result).toString());
+        Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("result=")).append(result).toString());
         return result;
     }
 
@@ -38,7 +38,7 @@ class PagerActionProvider implements ActionProvider {
      */
     @Override
     public void selectAction(int i) {
-        Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("actionId=")).append(i).toString());
+        Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("actionId=")).append(i).toString());
         // Either may still be unset, in which case the click is ignored.
         if(this.activity.viewPager == null || this.activity.fragments == null)
             return;

@@ -38,7 +38,7 @@ class PagerActionTarget
     public void performAction(int actionId)
     {
         ContentFragment current = activity.getCurrentFragment();
-        Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("actionId=")).append(actionId)
+        Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("actionId=")).append(actionId)
                 .append(",current=").append(current).toString());
         if (current != null)
         {

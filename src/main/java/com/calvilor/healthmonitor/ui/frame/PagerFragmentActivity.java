@@ -16,7 +16,7 @@ import java.util.Arrays;
 public class PagerFragmentActivity extends BaseFragmentActivity {
 
 	// for logging purpose
-	static final String TAG2 = PagerFragmentActivity.class.getSimpleName();
+	static final String TAG = PagerFragmentActivity.class.getSimpleName();
 
 	// fragments in this activity
 	protected ArrayList fragments;

@@ -22,7 +22,7 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int i)
 	{
-		Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("arg0=")).append(i).toString());
+		Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("arg0=")).append(i).toString());
 		ContentFragment current = this.activity.getCurrentFragment();
 		this.activity.onFragmentChanged(current);
 	}
@@ -38,6 +38,6 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageScrollStateChanged(int i)
 	{
-		Logger.logError(PagerFragmentActivity.TAG2, (new StringBuilder("arg0=")).append(i).toString());
+		Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("arg0=")).append(i).toString());
 	}
 }

@@ -33,7 +33,7 @@ class SingleActionTarget
     public void performAction(int actionId)
     {
         ContentFragment current = activity.contentFragment;
-        Logger.logError(SingleFragmentActivity.TAG4, (new StringBuilder("actionId=")).append(actionId)
+        Logger.logError(SingleFragmentActivity.TAG, (new StringBuilder("actionId=")).append(actionId)
                 .append(",current=").append(current).toString());
         // Without a content fragment the action is only logged and dropped.
         if (current != null)

@@ -11,7 +11,7 @@ import com.calvilor.healthmonitor.R;
 public class SingleFragmentActivity extends BaseFragmentActivity {
 	
 	// for logging purpose
-	static final String TAG4 = SingleFragmentActivity.class.getSimpleName();
+	static final String TAG = SingleFragmentActivity.class.getSimpleName();
 
 	// fragments in this activity
 	protected ContentFragment contentFragment;

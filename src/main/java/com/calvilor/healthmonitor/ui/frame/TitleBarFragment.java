@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class TitleBarFragment extends BaseFragment
 {
-	private static final String TAG2 = TitleBarFragment.class.getSimpleName();
+	private static final String TAG = TitleBarFragment.class.getSimpleName();
 
 	private TextView captionView;
 	private LinearLayout actionContainer;
@@ -142,7 +142,7 @@ public class TitleBarFragment extends BaseFragment
 	@Override
 	protected void initView()
 	{
-		Logger.logError(TAG2, "");
+		Logger.logError(TAG, "");
 		captionView = (TextView) getRootView().findViewById(R.id.tbCaption);
 		// A positive resource id set via setMode takes priority over the text from setTitle; both
 		// must be set before this runs.
@@ -171,7 +171,7 @@ public class TitleBarFragment extends BaseFragment
 	 */
 	protected void onFragmentChanged(BaseFragment bf)
 	{
-		Logger.logError(TAG2, "bf=" + bf);
+		Logger.logError(TAG, "bf=" + bf);
 		if ((bf != null) && (bf instanceof ContentFragment)
 				&& (actionTarget != null))
 		{
