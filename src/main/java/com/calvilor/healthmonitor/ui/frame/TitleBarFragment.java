@@ -34,7 +34,7 @@ public class TitleBarFragment extends BaseFragment
 	 */
 	View menuButton;
 	private View.OnClickListener clickListener = new TitleBarClickListener(this);
-	private int titleResId2;
+	private int captionResId;
 	private String titleText;
 	private boolean captionClickable;
 	ActionTarget actionTarget;
@@ -146,9 +146,9 @@ public class TitleBarFragment extends BaseFragment
 		captionView = (TextView) getRootView().findViewById(R.id.tbCaption);
 		// A positive resource id set via setMode takes priority over the text from setTitle; both
 		// must be set before this runs.
-		if (titleResId2 > 0)
+		if (captionResId > 0)
 		{
-			captionView.setText(titleResId2);
+			captionView.setText(captionResId);
 		} else if (!TextUtils.isEmpty(titleText))
 		{
 			captionView.setText(titleText);
@@ -258,7 +258,7 @@ public class TitleBarFragment extends BaseFragment
 	public void setMode(int mode)
 	{
 		// The mode value is stored as the caption resource id read by initView.
-		titleResId2 = mode;
+		captionResId = mode;
 	}
 
 	public void setCaptionClickable(boolean clickable)
