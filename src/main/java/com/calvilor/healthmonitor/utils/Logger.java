@@ -482,7 +482,7 @@ public class Logger {
      * 获取当前语言信息
      * @return 当前语言信息
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

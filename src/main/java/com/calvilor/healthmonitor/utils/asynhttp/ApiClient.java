@@ -81,7 +81,7 @@ public class ApiClient {
 
             params.put("jsonv", jsonv);
             params.put("version", Logger.getVersionName(HealthMonitorApp.getAppContext()));
-            params.put("language", Logger.getLanguage2());
+            params.put("language", Logger.getLanguage());
             if (actionType != 1) {
                 params.put("sessionID", HealthMonitorApp.userInfo.sessionid);
             }
@@ -269,7 +269,7 @@ public class ApiClient {
 
             params.put("jsonv", jsonv);
             params.put("version", Logger.getVersionName(HealthMonitorApp.getAppContext()));
-            params.put("language", Logger.getLanguage2());
+            params.put("language", Logger.getLanguage());
             if (actionType != 1) {
                 params.put("sessionID", HealthMonitorApp.userInfo.sessionid);
             }

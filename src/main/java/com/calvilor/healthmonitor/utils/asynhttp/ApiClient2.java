@@ -163,7 +163,7 @@ public class ApiClient2 {
 			}
 			params.put("jsonv", data);
 			params.put("version", Logger.getVersionName(HealthMonitorApp.getAppContext()));
-			params.put("language", Logger.getLanguage2());
+			params.put("language", Logger.getLanguage());
 			// action type 1 is sent without a session ID
 			if(type != 1) {
 				params.put("sessionID", HealthMonitorApp.userInfo.sessionid);
