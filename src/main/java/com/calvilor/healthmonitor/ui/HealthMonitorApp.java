@@ -33,7 +33,7 @@ public class HealthMonitorApp extends Application {
 	 * Stays null when debug.dat is missing or unreadable; the debug getters then return false and
 	 * null.
 	 */
-	private static DebugConfig sAppInstance; // 调试配置信息
+	private static DebugConfig debugConfig; // 调试配置信息
 
 	/**
 	 * 初始化图片加载器的全局配置
@@ -106,14 +106,14 @@ public class HealthMonitorApp extends Application {
 	 * 本机调试模式
 	 */
 	public static boolean isDebugEnabled() {
-		return sAppInstance != null ? sAppInstance.isDebugMode() : false;
+		return debugConfig != null ? debugConfig.isDebugMode() : false;
 	}
 
 	/**
 	 * 本机调试地址
 	 */
 	public static String getDebugInfo() {
-		return sAppInstance != null ? sAppInstance.getDebugServer() : null;
+		return debugConfig != null ? debugConfig.getDebugServer() : null;
 	}
 
 	/**
@@ -138,8 +138,8 @@ public class HealthMonitorApp extends Application {
 	private static void loadDebugConfig() {
 		// Any failure here leaves debug mode off instead of stopping startup.
 		try {
-			String jsonString = DbUtils.resolveMediaPath(null, "debug.dat");
-			sAppInstance = DebugConfig.parse(FileUtils.readString(jsonString));
+			String configPath = DbUtils.resolveMediaPath(null, "debug.dat");
+			debugConfig = DebugConfig.parse(FileUtils.readString(configPath));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
