@@ -15,11 +15,11 @@ class DialogOpenListener implements View.OnClickListener {
     public void onClick( View v ) {
         // The SpeechDialog is created on the first click and kept on the view for later clicks.
         // Its result callback is bound only once, here.
-        if ( view.valueBinding == null ) {
-            view.valueBinding = new SpeechDialog( v.getContext() );
-            view.valueBinding.setResultCallback( view.baseValueListener );
+        if ( view.speechDialog == null ) {
+            view.speechDialog = new SpeechDialog( v.getContext() );
+            view.speechDialog.setResultCallback( view.baseValueListener );
         }
         
-        view.valueBinding.startRecognition();
+        view.speechDialog.startRecognition();
     }
 }

@@ -39,7 +39,7 @@ public abstract class MyBaseView extends FrameLayout {
     /** 分类单击监听器 */
     private OnClickListener valueClickListener = new ViewClickListener(this);
     /** 语音识别对话框 */
-    SpeechDialog valueBinding;
+    SpeechDialog speechDialog;
     /** 语音识别监听器 */
 	SpeechResultCallback baseValueListener = new BaseValueListener(this);
     
