@@ -167,7 +167,7 @@ public abstract class BaseFragment extends Fragment {
 		if (root != null) {
 			MyBaseView field = (MyBaseView) root.findViewById(fieldViewId);
 			if (field != null) {
-				field.setBaseInputtYPE(type);
+				field.setBaseInputType(type);
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 			
 			// GONE, not INVISIBLE, so a hidden line takes no space.
-			field.setLineVisiility(showBottom ? View.VISIBLE : View.GONE);
+			field.setLineVisibility(showBottom ? View.VISIBLE : View.GONE);
 			
 			if (valueCallback != null) {
 				field.setOnTextChangedListener(valueCallback);

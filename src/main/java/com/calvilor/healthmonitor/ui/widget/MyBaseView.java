@@ -158,7 +158,7 @@ public abstract class MyBaseView extends FrameLayout {
 	 * 设置文本输入类型
 	 * @param inputType
 	 */
-	public void setBaseInputtYPE(int inputType) {
+	public void setBaseInputType(int inputType) {
 		if (inputType != 0) {
 			// 设置文本输入类型
 			valueView.setInputType(inputType);
@@ -247,7 +247,7 @@ public abstract class MyBaseView extends FrameLayout {
 	 * 设置线是否可见
 	 * @param visibility
 	 */
-	public void setLineVisiility(int visibility) {
+	public void setLineVisibility(int visibility) {
 		lineView.setVisibility(visibility);
 	}
 	
