@@ -138,15 +138,15 @@ public class UserInfoFragment extends ContentFragment {
 		if (!isEditing()) {
 			return;
 		}
-		String oldEmail;
+		String userName;
 		// The login name shown in the read-only header is sent as userName.
-		oldEmail = getFieldValue(headerView, R.id.uihUserName);
+		userName = getFieldValue(headerView, R.id.uihUserName);
 		String email = getFieldValue(headerView, R.id.uihEditUserEmail);
 		String oldPwd = getFieldValue(headerView, R.id.uihEditOldUserPwd);
 		String newPwd = getFieldValue(headerView, R.id.uihEditNewUserPwd);
 		String newPwdConfirm = getFieldValue(headerView, R.id.uihEditConfirmUserPwd);
 		int ret = 0;
-		if (TextUtils.isEmpty(oldEmail)) {
+		if (TextUtils.isEmpty(userName)) {
 			ret = R.string.prompt_user_name_required;
 		} else if (TextUtils.isEmpty(oldPwd)) {
 			ret = R.string.prompt_old_user_pwd_required;
@@ -180,7 +180,7 @@ public class UserInfoFragment extends ContentFragment {
 			JSONArray array = new JSONArray();
 			JSONObject userJson = new JSONObject();
 			userJson.put("userNo", HealthMonitorApp.userInfo.userNo);
-			userJson.put("userName", oldEmail);
+			userJson.put("userName", userName);
 			userJson.put("oldUserPwd", oldPwd);
 			// Empty fields are left out of the request, so only the values the user entered are
 			// changed.
