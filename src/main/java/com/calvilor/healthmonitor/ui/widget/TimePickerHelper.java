@@ -42,37 +42,37 @@ public class TimePickerHelper {
     /**
      * 显示时间选择器
      * @param context 上一界面
-     * @param reqeustId 请求编号
+     * @param requestId 请求编号
      * @param currentTime 当前时间
      * @param callback 回调函数
      */
-	public void showTimePicker(Context context, int reqeustId,
+	public void showTimePicker(Context context, int requestId,
 			String currentTime, TimeSelectCallback callback) {
 		// 启动时间显示
 		this.context = context;
-        this.requestId = reqeustId;
+        this.requestId = requestId;
         this.callback = callback;
         
         Calendar calendar = Calendar.getInstance();
-    	int year, month;
-        year = calendar.get(Calendar.HOUR_OF_DAY);
-        month = calendar.get(Calendar.MINUTE);
+    	int hour, minute;
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
         if (!TextUtils.isEmpty(currentTime)) {
     		try {
     			// 获取当前时间
                 String[] outputArray = Logger.splitDateTime(currentTime);
                 // 设置时间
-                year = Integer.parseInt(outputArray[3]);
-                month = Integer.parseInt(outputArray[4]);
+                hour = Integer.parseInt(outputArray[3]);
+                minute = Integer.parseInt(outputArray[4]);
     		} catch (Exception e) {
     			Logger.logError(TAG, "e=" + e);
     		}
         }
-        Logger.logError(TAG, "currentTime=" + currentTime + ",year=" + year + ",month=" + month);
+        Logger.logError(TAG, "currentTime=" + currentTime + ",hour=" + hour + ",minute=" + minute);
         
 		TimePickerDialog dialog = new TimePickerDialog(
 				this.context, TimePickerDialog.THEME_HOLO_LIGHT,
-				timeSetListener, year, month, true);
+				timeSetListener, hour, minute, true);
         dialog.show();
         Logger.applyDialogTheme(dialog);
 	}
