@@ -123,32 +123,32 @@ import java.util.ArrayList;
      */
     protected Integer deleteInBackground(String... params) {
         int result = 0;
-        String tableName = params[0], idColumn = params[1];
-        if (!TextUtils.isEmpty(tableName) && !TextUtils.isEmpty(idColumn)) {
+        String tableName = params[0], tableNo = params[1];
+        if (!TextUtils.isEmpty(tableName) && !TextUtils.isEmpty(tableNo)) {
             try {
                 if ("tMedicalNotify".equals(tableName)) {
-                    result = deleteNotifyRecords(idColumn);
+                    result = deleteNotifyRecords(tableNo);
                     publishProgress(100);
                 } else if ("tMedicalFile".equals(tableName)) {
-                    result = deleteFileRecords(idColumn);
+                    result = deleteFileRecords(tableNo);
                     publishProgress(100);
                 } else if ("tMedicalCost".equals(tableName)) {
-                    result = deleteCostRecords(idColumn);
+                    result = deleteCostRecords(tableNo);
                     publishProgress(100);
                 } else if ("tMedicalCourse".equals(tableName)) {
                     // Children go first (files, then costs, then the course row). Only the last
                     // count becomes the result.
-                    deleteCourseRecords(idColumn);
+                    deleteCourseRecords(tableNo);
                     publishProgress(30);
-                    deleteCourseItems(idColumn);
+                    deleteCourseItems(tableNo);
                     publishProgress(60);
-                    result = deleteRecordEntries(idColumn);
+                    result = deleteRecordEntries(tableNo);
                     publishProgress(100);
                 } else if ("tMedicalRecord".equals(tableName)) {
                     // The files and costs of each course under the record are handled before the
                     // courses and the record itself.
                     MedicalCourseDao binder = (MedicalCourseDao) DaoFactory.getDao(MedicalCourse.class);
-                    ArrayList<MedicalCourse> courseList = binder.queryListByColumn("recordNo", idColumn, "createDate desc", true);
+                    ArrayList<MedicalCourse> courseList = binder.queryListByColumn("recordNo", tableNo, "createDate desc", true);
                     if (courseList != null) {
                         for (int i = 0; i < courseList.size(); i++) {
                             MedicalCourse course = courseList.get(i);
@@ -158,9 +158,9 @@ import java.util.ArrayList;
                     }
                     // Progress values 30 and 60 are fixed steps, not measured work.
                     publishProgress(30);
-                    deleteRecordItems(idColumn);
+                    deleteRecordItems(tableNo);
                     publishProgress(60);
-                    result = deleteRecordDetails(idColumn);
+                    result = deleteRecordDetails(tableNo);
                     publishProgress(100);
                 }
             } catch (Exception ex) {
