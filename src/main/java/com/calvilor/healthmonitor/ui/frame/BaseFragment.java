@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 	//------------------------------------------------------------
 	 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is built once. rootView is assigned before initView, so initView can look
 		// up views through getRootView. Later calls detach the view from its old parent, since a
 		// view can have only one parent. If createContentView returns null, the superclass result
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 		}
 		
-		return rootView == null ? super.onCreateView(arg0, arg1, arg2) : rootView;
+		return rootView == null ? super.onCreateView(inflater, container, savedInstanceState) : rootView;
 	}
 	
 	/**

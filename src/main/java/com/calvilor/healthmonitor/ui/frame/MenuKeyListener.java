@@ -10,20 +10,20 @@ class MenuKeyListener implements View.OnKeyListener
 {
 	final MenuPopup	menuPopup;
 
-	MenuKeyListener(MenuPopup menupopup)
+	MenuKeyListener(MenuPopup menuPopup)
 	{
-		this.menuPopup = menupopup;
+		this.menuPopup = menuPopup;
 	}
 
 	/**
 	 * 82 is KeyEvent.KEYCODE_MENU and 1 is KeyEvent.ACTION_UP.
 	 */
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyevent)
+	public boolean onKey(View view, int keyCode, KeyEvent event)
 	{
 		boolean flag = true;
 		// 抬起Menu键时隐藏菜单
-		if (keyevent.getAction() == 1 && i == 82)
+		if (event.getAction() == 1 && keyCode == 82)
 		{
 			menuPopup.dismiss();
 		} else

@@ -13,16 +13,16 @@ class MenuOutsideTouchListener implements View.OnTouchListener
 	 */
 	final MenuPopup	menuPopup;
 
-	MenuOutsideTouchListener(MenuPopup menupopup)
+	MenuOutsideTouchListener(MenuPopup menuPopup)
 	{
-		this.menuPopup = menupopup;
+		this.menuPopup = menuPopup;
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent)
+	public boolean onTouch(View view, MotionEvent event)
 	{
 		// 4 = MotionEvent.ACTION_OUTSIDE
-		if (motionevent.getAction() == 4)
+		if (event.getAction() == 4)
 		{
 			menuPopup.dismiss();
 		}

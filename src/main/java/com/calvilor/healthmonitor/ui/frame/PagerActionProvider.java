@@ -11,8 +11,8 @@ import com.calvilor.healthmonitor.utils.Logger;
 class PagerActionProvider implements ActionProvider {
     final PagerFragmentActivity activity;
 
-    PagerActionProvider(PagerFragmentActivity pagerfragmentactivity){
-        activity = pagerfragmentactivity;
+    PagerActionProvider(PagerFragmentActivity activity){
+        this.activity = activity;
     }
 
     /**
@@ -37,8 +37,8 @@ class PagerActionProvider implements ActionProvider {
      * does nothing.
      */
     @Override
-    public void selectAction(int i) {
-        Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("actionId=")).append(i).toString());
+    public void selectAction(int actionId) {
+        Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("actionId=")).append(actionId).toString());
         // Either may still be unset, in which case the click is ignored.
         if(this.activity.viewPager == null || this.activity.fragments == null)
             return;
@@ -46,7 +46,7 @@ class PagerActionProvider implements ActionProvider {
         do {
             if(j >= this.activity.fragments.size())
                 return;
-            if(i == ((ContentFragment)this.activity.fragments.get(j)).getTitleResId()) {
+            if(actionId == ((ContentFragment)this.activity.fragments.get(j)).getTitleResId()) {
                 this.activity.viewPager.setCurrentItem(j);
                 return;
             }

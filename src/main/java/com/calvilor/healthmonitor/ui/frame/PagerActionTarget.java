@@ -9,10 +9,10 @@ class PagerActionTarget
 
     final PagerFragmentActivity activity;
 
-    PagerActionTarget(PagerFragmentActivity pagerfragmentactivity)
+    PagerActionTarget(PagerFragmentActivity activity)
     {
         super();
-        activity = pagerfragmentactivity;
+        this.activity = activity;
     }
 
     /**

@@ -11,18 +11,18 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final PagerFragmentActivity	activity;
 
-	PagerPageChangeListener(PagerFragmentActivity pagerfragmentactivity)
+	PagerPageChangeListener(PagerFragmentActivity activity)
 	{
-		this.activity = pagerfragmentactivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Passes whichever fragment the activity reports as current; the index itself is only logged.
 	 */
 	@Override
-	public void onPageSelected(int i)
+	public void onPageSelected(int position)
 	{
-		Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("arg0=")).append(i).toString());
+		Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("position=")).append(position).toString());
 		ContentFragment current = this.activity.getCurrentFragment();
 		this.activity.onFragmentChanged(current);
 	}
@@ -31,13 +31,13 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener
 	 * Scroll progress is not needed, so this is left empty.
 	 */
 	@Override
-	public void onPageScrolled(int i, float f, int j)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i)
+	public void onPageScrollStateChanged(int state)
 	{
-		Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("arg0=")).append(i).toString());
+		Logger.logError(PagerFragmentActivity.TAG, (new StringBuilder("state=")).append(state).toString());
 	}
 }

@@ -7,10 +7,10 @@ class PagerSelectPageTask
     final PagerFragmentActivity activity;
     private final int position;
 
-    PagerSelectPageTask(PagerFragmentActivity pagerfragmentactivity, int i)
+    PagerSelectPageTask(PagerFragmentActivity activity, int position)
     {
-        activity = pagerfragmentactivity;
-        position = i;
+        this.activity = activity;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SingleActionTarget
 
     final SingleFragmentActivity activity;
 
-    SingleActionTarget(SingleFragmentActivity singlefragmentactivity)
+    SingleActionTarget(SingleFragmentActivity activity)
     {
-        activity = singlefragmentactivity;
+        this.activity = activity;
     }
 
     /**

@@ -7,9 +7,9 @@ class SingleRefreshTask implements Runnable
 {
 	final SingleFragmentActivity	activity;
 
-	SingleRefreshTask(SingleFragmentActivity singlefragmentactivity)
+	SingleRefreshTask(SingleFragmentActivity activity)
 	{
-		this.activity = singlefragmentactivity;
+		this.activity = activity;
 	}
 
 	@Override

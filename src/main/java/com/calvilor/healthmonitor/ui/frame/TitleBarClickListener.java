@@ -8,9 +8,9 @@ class TitleBarClickListener implements View.OnClickListener
 {
 	final TitleBarFragment	titleBar;
 
-	TitleBarClickListener(TitleBarFragment titlbarfragment)
+	TitleBarClickListener(TitleBarFragment titleBar)
 	{
-		this.titleBar = titlbarfragment;
+		this.titleBar = titleBar;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ class TitleBarMenuHost implements MenuHost
 {
 	final TitleBarFragment	titleBar;
 
-	TitleBarMenuHost(TitleBarFragment titlbarfragment)
+	TitleBarMenuHost(TitleBarFragment titleBar)
 	{
-		this.titleBar = titlbarfragment;
+		this.titleBar = titleBar;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class ToolbarClickListener implements View.OnClickListener
 {
     final ToolbarFragment toolbar;
 
-    ToolbarClickListener(ToolbarFragment toolbarfragment)
+    ToolbarClickListener(ToolbarFragment toolbar)
     {
-        this.toolbar = toolbarfragment;
+        this.toolbar = toolbar;
     }
 
     @Override

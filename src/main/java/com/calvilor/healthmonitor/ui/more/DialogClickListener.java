@@ -10,9 +10,9 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only the negative button cancels the request; other buttons do nothing here.
-		switch (i) {
+		switch (which) {
 		case DialogInterface.BUTTON_NEGATIVE:
 			fragment.cancelRequest();
 			break;
