@@ -15,15 +15,12 @@ class MenuKeyListener implements View.OnKeyListener
 		this.menuPopup = menuPopup;
 	}
 
-	/**
-	 * 82 is KeyEvent.KEYCODE_MENU and 1 is KeyEvent.ACTION_UP.
-	 */
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event)
 	{
 		boolean flag = true;
 		// 抬起Menu键时隐藏菜单
-		if (event.getAction() == 1 && keyCode == 82)
+		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			menuPopup.dismiss();
 		} else

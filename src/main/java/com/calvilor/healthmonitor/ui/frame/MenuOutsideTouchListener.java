@@ -21,8 +21,7 @@ class MenuOutsideTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		// 4 = MotionEvent.ACTION_OUTSIDE
-		if (event.getAction() == 4)
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 		{
 			menuPopup.dismiss();
 		}

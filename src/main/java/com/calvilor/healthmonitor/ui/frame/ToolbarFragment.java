@@ -27,7 +27,7 @@ public class ToolbarFragment extends BaseFragment
     {
         // Width 0, MATCH_PARENT height and weight 1: the action views split the space left after
         // separators equally, e.g. three actions get a third each.
-        actionLayoutParams = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
+        actionLayoutParams = new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         clickListener = new ToolbarClickListener(this);
     }
 

@@ -1,5 +1,6 @@
 package com.calvilor.healthmonitor.ui.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -37,9 +38,9 @@ class UserInfoHttpCallback implements ResponseCallback {
 		// Success means the result text starts with "200".
 		if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
 			if (url.startsWith(ApiClient.LOGIN_URL)) {
-				// Local user is cleared. -1 matches Activity.RESULT_OK.
+				// Local user is cleared.
 				HealthMonitorApp.updateUserInfo((MedicalUser) null);
-				fragment.finishWithResult(-1);
+				fragment.finishWithResult(Activity.RESULT_OK);
 			} else {
 				// Must be read before exitEditMode, which clears the edit fields.
 				String newEmail = fragment.getFieldValue(fragment.headerView, R.id.uihEditUserEmail);
@@ -59,7 +60,7 @@ class UserInfoHttpCallback implements ResponseCallback {
 			// A failed logout still clears the local user and closes the screen.
 			if (url.startsWith(ApiClient.LOGIN_URL)) {
 				HealthMonitorApp.updateUserInfo((MedicalUser) null);
-				fragment.finishWithResult(-1);
+				fragment.finishWithResult(Activity.RESULT_OK);
 			}
 		}
 		if (!TextUtils.isEmpty(message)) {

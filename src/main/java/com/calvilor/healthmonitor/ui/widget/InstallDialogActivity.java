@@ -131,7 +131,7 @@ public class InstallDialogActivity extends Activity {
 		
 		// 显示错误消息
 		if (messageId > 0) {
-			Toast.makeText(InstallDialogActivity.this, messageId, 0).show();
+			Toast.makeText(InstallDialogActivity.this, messageId, Toast.LENGTH_SHORT).show();
 		}
 	}
     
