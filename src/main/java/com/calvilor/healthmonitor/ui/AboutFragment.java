@@ -72,12 +72,12 @@ public class AboutFragment extends ContentFragment {
 	 */
 	final void cancelUpdateCheck() {
 		if (updateClient != null) {
-			updateClient.setCallback((ResponseCallback) null);
+			updateClient.setCallback(null);
 		}
 	}
 
 	private void checkUpdate() {
-		JSONObject jsonParams = JsonMapper.versionToJson(Logger.getVersionName((Context) getHostActivity()));
+		JSONObject jsonParams = JsonMapper.versionToJson(Logger.getVersionName(getHostActivity()));
 		ApiClient.sendWithAction(getUpdateClient(), ApiClient.VERSION_URL, null, jsonParams);
 		// The spinner cannot be cancelled; AboutUpdateCallback closes it on both success and
 		// error.

@@ -1,7 +1,6 @@
 package com.calvilor.healthmonitor.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
@@ -59,7 +58,7 @@ public class HealthMonitorActivity extends PagerFragmentActivity {
 	 * Sends the running version name to VERSION_URL; the reply goes to MainUpdateCallback.
 	 */
 	private void requestUpdateCheck() {
-		JSONObject jsonParams = JsonMapper.versionToJson(Logger.getVersionName((Context) this));
+		JSONObject jsonParams = JsonMapper.versionToJson(Logger.getVersionName(this));
 		ApiClient.sendWithAction(getUpdateClient(), ApiClient.VERSION_URL, null, jsonParams);
 	}
 
@@ -106,7 +105,7 @@ public class HealthMonitorActivity extends PagerFragmentActivity {
 	protected ContentFragment[] createFragments() {
 		ContentFragment[] fragments = new ContentFragment[] { MedicalRecordFragment.newInstance(),
 				new IndexCategoryListFragment(), KnowledgeClassFragment.newInstance(),
-				MedicalCostListFragment.newInstance((String) null),
+				MedicalCostListFragment.newInstance(null),
 				MoreListFragment.newInstance() };
 
 		return fragments;

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -138,8 +137,7 @@ public class PrivacySettingFragment extends ContentFragment {
         listView.addHeaderView(headerView);
 
         // No adapter rows; the list shows only the header.
-        ListAdapter mAdapter = null;
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(null);
     }
 
     @Override

@@ -39,7 +39,7 @@ class UserInfoHttpCallback implements ResponseCallback {
 		if (!TextUtils.isEmpty(response) && response.startsWith("200")) {
 			if (url.startsWith(ApiClient.LOGIN_URL)) {
 				// Local user is cleared.
-				HealthMonitorApp.updateUserInfo((MedicalUser) null);
+				HealthMonitorApp.updateUserInfo(null);
 				fragment.finishWithResult(Activity.RESULT_OK);
 			} else {
 				// Must be read before exitEditMode, which clears the edit fields.
@@ -59,7 +59,7 @@ class UserInfoHttpCallback implements ResponseCallback {
 			}
 			// A failed logout still clears the local user and closes the screen.
 			if (url.startsWith(ApiClient.LOGIN_URL)) {
-				HealthMonitorApp.updateUserInfo((MedicalUser) null);
+				HealthMonitorApp.updateUserInfo(null);
 				fragment.finishWithResult(Activity.RESULT_OK);
 			}
 		}

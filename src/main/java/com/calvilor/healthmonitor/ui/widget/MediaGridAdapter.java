@@ -43,7 +43,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem( int position ) {
-        return ( files != null ) ? ( MedicalFile ) files.get( position ) : null;
+        return ( files != null ) ? files.get( position ) : null;
     }
 
     @Override
