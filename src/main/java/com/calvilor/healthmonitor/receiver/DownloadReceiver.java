@@ -20,10 +20,10 @@ public class DownloadReceiver extends BroadcastReceiver {
 	private Handler handler;
 
 	/**
-	 * mHandler may be null; completions are then only logged.
+	 * handler may be null; completions are then only logged.
 	 */
-	public DownloadReceiver(Handler mHandler) {
-		this.handler = mHandler;
+	public DownloadReceiver(Handler handler) {
+		this.handler = handler;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 	private Handler handler;
 
-	public NotificationReceiver(Handler mHandler) {
-		this.handler = mHandler;
+	public NotificationReceiver(Handler handler) {
+		this.handler = handler;
 	}
 
 	@Override

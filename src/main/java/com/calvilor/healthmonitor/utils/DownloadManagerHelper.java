@@ -95,27 +95,27 @@ public class DownloadManagerHelper {
     /**
      * 设置下载文件的存放目录，下载文件内容，获取下载文件的标志Id
      *
-     * @param imgUrl 下载文件的URL
+     * @param fileUrl 下载文件的URL
      * @param fileName 下载文件的文件名
      * @return 下载文件的标志ID
      */
-    public long enqueueDownload(String imgUrl, String fileName) {
+    public long enqueueDownload(String fileUrl, String fileName) {
 
         long result = 0;
 
-        if (mDownloadManager != null && !TextUtils.isEmpty(imgUrl)) {
+        if (mDownloadManager != null && !TextUtils.isEmpty(fileUrl)) {
 
             // 下载存放的路径
             String path = "file://"
                     + DbUtils.resolveMediaPath(null,
                     TextUtils.isEmpty(fileName) ? Logger
-                            .getFileName(imgUrl) : fileName);
+                            .getFileName(fileUrl) : fileName);
 
             FileUtils.ensureDirectory(path);
 
             // 下载请求
             DownloadManager.Request request = new DownloadManager.Request(
-                    Uri.parse(imgUrl));
+                    Uri.parse(fileUrl));
 
             // 设置在列表中是否可见
             request.setVisibleInDownloadsUi(false);
@@ -129,7 +129,7 @@ public class DownloadManagerHelper {
             // 将下载请求加入队列中
             result = mDownloadManager.enqueue(request);
 
-            Logger.logError(TAG, "apkUrl=" + imgUrl + ",path=" + path
+            Logger.logError(TAG, "apkUrl=" + fileUrl + ",path=" + path
                     + ",resultId=" + result);
 
         }

@@ -15,13 +15,13 @@ public class DownloadObserver extends ContentObserver {
     private int mLastStatus = 0; // 上次下载状态
     private int mLastProgress = 0; // 上次下载进度
 
-    public DownloadObserver(Handler handler, ContentResolver resolver, Handler mHandler) {
+    public DownloadObserver(Handler observerHandler, ContentResolver resolver, Handler messageHandler) {
 
-        super(handler);
+        super(observerHandler);
 
         mResolver = resolver;
 
-        this.handler = mHandler;
+        this.handler = messageHandler;
 
     }
 
