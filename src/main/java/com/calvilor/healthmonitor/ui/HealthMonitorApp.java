@@ -112,7 +112,7 @@ public class HealthMonitorApp extends Application {
 	/**
 	 * 本机调试地址
 	 */
-	public static String getDebugInfo() {
+	public static String getDebugServer() {
 		return debugConfig != null ? debugConfig.getDebugServer() : null;
 	}
 

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class ApiClient {
     private final static String TAG = ApiClient.class.getSimpleName();
 
-    public final static String HOST = HealthMonitorApp.isDebugEnabled() && ! TextUtils.isEmpty(HealthMonitorApp.getDebugInfo()) ?
-            HealthMonitorApp.getDebugInfo() : "www.healthserver.example";
+    public final static String HOST = HealthMonitorApp.isDebugEnabled() && ! TextUtils.isEmpty(HealthMonitorApp.getDebugServer()) ?
+            HealthMonitorApp.getDebugServer() : "www.healthserver.example";
     public final static String BASE_URL = "http://" + HOST;
     public final static String LOGIN_URL = BASE_URL + "/service/register_login.php";
     public final static String UPDATE_URL = BASE_URL + "/service/update.php";
