@@ -19,8 +19,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Logger.logError(MoreListFragment.TAG, "arg1=" + view + ",arg2=" + position
-				+ ",arg3=" + id);
+		Logger.logError(MoreListFragment.TAG, "view=" + view + ",position=" + position
+				+ ",id=" + id);
 		Integer tag = (Integer) view.getTag();
 		switch (tag) {
 		case R.string.action_login:
