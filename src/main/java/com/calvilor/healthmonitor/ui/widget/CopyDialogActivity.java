@@ -28,10 +28,10 @@ public class CopyDialogActivity extends Activity {
 
 	/**
 	 * 设置返回结果
-	 * @param requestId
+	 * @param resultCode
 	 */
-	protected void finishWithResult(int requestId) {
-		setResult(requestId);
+	protected void finishWithResult(int resultCode) {
+		setResult(resultCode);
 		finish();
 	}
 	

@@ -46,10 +46,10 @@ public class DeleteDialogActivity extends Activity {
 	
 	/**
 	 * 处理返回
-	 * @param requestId
+	 * @param resultCode
 	 */
-	protected void finishWithResult(int requestId) {
-		setResult(requestId);
+	protected void finishWithResult(int resultCode) {
+		setResult(resultCode);
 		onBackPressed();
 	}
 	
