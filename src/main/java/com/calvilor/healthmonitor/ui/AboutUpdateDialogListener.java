@@ -20,7 +20,7 @@ class AboutUpdateDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// apkUrl was set by AboutUpdateCallback right before this dialog opened.
-			ActivityLauncher.view(fragment.getHostActivity(), fragment.apkUrl);
+			ActivityLauncher.startInstall(fragment.getHostActivity(), fragment.apkUrl);
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			// Declining detaches the response callback from the client.

@@ -20,7 +20,7 @@ class MainUpdateDialogListener implements DialogInterface.OnClickListener {
 		// Only OK acts; Cancel just closes the dialog and leaves the client's callback attached.
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			ActivityLauncher.view(activity, activity.apkUrl);
+			ActivityLauncher.startInstall(activity, activity.apkUrl);
 			break;
 		default:
 			break;

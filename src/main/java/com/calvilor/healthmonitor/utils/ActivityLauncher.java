@@ -38,7 +38,7 @@ public class ActivityLauncher {
     }
 
     /** Downloads and installs the apk of a newer version. */
-    public static void view(Context context, String apkUrl) {
+    public static void startInstall(Context context, String apkUrl) {
         Intent intent = new Intent(context, InstallDialogActivity.class);
         intent.putExtra("intent_extra_apk_url", apkUrl);
         context.startActivity(intent);

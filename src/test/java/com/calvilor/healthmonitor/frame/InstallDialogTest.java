@@ -58,7 +58,7 @@ public class InstallDialogTest {
         // an earlier download takes the host's id 0 (real ids start at 1)
         manager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1:9/a")));
         Activity about = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.view(about, "http://127.0.0.1:9/x.apk");
+        ActivityLauncher.startInstall(about, "http://127.0.0.1:9/x.apk");
         return Robolectric.buildActivity(InstallDialogActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
     }
