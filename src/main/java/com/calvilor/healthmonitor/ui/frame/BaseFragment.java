@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
 	//------------------------------------------------------------
 	 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is built once. rootView is assigned before initView, so initView can look
 		// up views through getRootView. Later calls detach the view from its old parent, since a
 		// view can have only one parent. If createContentView returns null, the superclass result
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 		}
 		
-		return rootView == null ? super.onCreateView(arg0, arg1, arg2) : rootView;
+		return rootView == null ? super.onCreateView(inflater, container, savedInstanceState) : rootView;
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public abstract class BaseFragment extends Fragment {
 		if (root != null) {
 			MyBaseView field = (MyBaseView) root.findViewById(fieldViewId);
 			if (field != null) {
-				field.setBaseInputtYPE(type);
+				field.setBaseInputType(type);
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public abstract class BaseFragment extends Fragment {
 			}
 			
 			// GONE, not INVISIBLE, so a hidden line takes no space.
-			field.setLineVisiility(showBottom ? View.VISIBLE : View.GONE);
+			field.setLineVisibility(showBottom ? View.VISIBLE : View.GONE);
 			
 			if (valueCallback != null) {
 				field.setOnTextChangedListener(valueCallback);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class TitleBarFragment extends BaseFragment
 {
-	private static final String TAG2 = TitleBarFragment.class.getSimpleName();
+	private static final String TAG = TitleBarFragment.class.getSimpleName();
 
 	private TextView captionView;
 	private LinearLayout actionContainer;
@@ -34,7 +34,7 @@ public class TitleBarFragment extends BaseFragment
 	 */
 	View menuButton;
 	private View.OnClickListener clickListener = new TitleBarClickListener(this);
-	private int titleResId2;
+	private int captionResId;
 	private String titleText;
 	private boolean captionClickable;
 	ActionTarget actionTarget;
@@ -142,13 +142,13 @@ public class TitleBarFragment extends BaseFragment
 	@Override
 	protected void initView()
 	{
-		Logger.logError(TAG2, "");
+		Logger.logError(TAG, "");
 		captionView = (TextView) getRootView().findViewById(R.id.tbCaption);
 		// A positive resource id set via setMode takes priority over the text from setTitle; both
 		// must be set before this runs.
-		if (titleResId2 > 0)
+		if (captionResId > 0)
 		{
-			captionView.setText(titleResId2);
+			captionView.setText(captionResId);
 		} else if (!TextUtils.isEmpty(titleText))
 		{
 			captionView.setText(titleText);
@@ -171,7 +171,7 @@ public class TitleBarFragment extends BaseFragment
 	 */
 	protected void onFragmentChanged(BaseFragment bf)
 	{
-		Logger.logError(TAG2, "bf=" + bf);
+		Logger.logError(TAG, "bf=" + bf);
 		if ((bf != null) && (bf instanceof ContentFragment)
 				&& (actionTarget != null))
 		{
@@ -258,7 +258,7 @@ public class TitleBarFragment extends BaseFragment
 	public void setMode(int mode)
 	{
 		// The mode value is stored as the caption resource id read by initView.
-		titleResId2 = mode;
+		captionResId = mode;
 	}
 
 	public void setCaptionClickable(boolean clickable)

@@ -39,7 +39,7 @@ public abstract class MyBaseView extends FrameLayout {
     /** 分类单击监听器 */
     private OnClickListener valueClickListener = new ViewClickListener(this);
     /** 语音识别对话框 */
-    SpeechDialog valueBinding;
+    SpeechDialog speechDialog;
     /** 语音识别监听器 */
 	SpeechResultCallback baseValueListener = new BaseValueListener(this);
     
@@ -158,7 +158,7 @@ public abstract class MyBaseView extends FrameLayout {
 	 * 设置文本输入类型
 	 * @param inputType
 	 */
-	public void setBaseInputtYPE(int inputType) {
+	public void setBaseInputType(int inputType) {
 		if (inputType != 0) {
 			// 设置文本输入类型
 			valueView.setInputType(inputType);
@@ -247,7 +247,7 @@ public abstract class MyBaseView extends FrameLayout {
 	 * 设置线是否可见
 	 * @param visibility
 	 */
-	public void setLineVisiility(int visibility) {
+	public void setLineVisibility(int visibility) {
 		lineView.setVisibility(visibility);
 	}
 	
