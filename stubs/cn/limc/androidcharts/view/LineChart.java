@@ -1,9 +1,9 @@
 /*
  * Stand-in for the line chart View of cn.limc.androidcharts (not served by any registry).
  * Written from its callers (ui/indexrecord/IndexStatListFragment, IndexRecordLoadTask) with only
- * the members they call: it draws the given lines of points (cn.limc.androidcharts.b.g holding
- * cn.limc.androidcharts.b.b), the latitude/longitude grid and the axis labels (values on the Y
- * axis, scientific when asked; the points' yyyyMMdd dates on the X axis).
+ * the members they call: it draws the given lines of points (cn.limc.androidcharts.entity.LineEntity
+ * holding cn.limc.androidcharts.entity.DateValueEntity), the latitude/longitude grid and the axis
+ * labels (values on the Y axis, scientific when asked; the points' yyyyMMdd dates on the X axis).
  */
 package cn.limc.androidcharts.view;
 
@@ -19,8 +19,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.limc.androidcharts.b.b;
-import cn.limc.androidcharts.b.g;
+import cn.limc.androidcharts.entity.DateValueEntity;
+import cn.limc.androidcharts.entity.LineEntity;
 
 public class LineChart extends View {
 	private boolean displayBorder = true;
@@ -98,7 +98,7 @@ public class LineChart extends View {
 	public void setScientificNumber(boolean scientific) { this.scientificNumber = scientific; }
 	/** The X axis holds this many point slots; the points of a line take them from the left. */
 	public void setMaxPointNum(int num) { this.maxPointNum = num; }
-	/** A list of cn.limc.androidcharts.b.g; null draws the empty grid. */
+	/** A list of cn.limc.androidcharts.entity.LineEntity; null draws the empty grid. */
 	public void setLinesData(List lines) { this.linesData = lines; }
 
 	/** The caller turns the touch cross off; this stand-in never draws one. */
@@ -123,9 +123,9 @@ public class LineChart extends View {
 		int pointCount = 0;
 		if (linesData != null) {
 			for (int i = 0; i < linesData.size(); i++) {
-				List points = ((g) linesData.get(i)).points;
+				List points = ((LineEntity) linesData.get(i)).points;
 				for (int j = 0; points != null && j < points.size(); j++) {
-					float value = ((b) points.get(j)).value;
+					float value = ((DateValueEntity) points.get(j)).value;
 					min = Math.min(min, value);
 					max = Math.max(max, value);
 				}
@@ -176,7 +176,7 @@ public class LineChart extends View {
 			if (displayLongitudeTitle && firstPoints != null && slot < firstPoints.size()) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(longitudeFontColor);
-				String text = formatDate(((b) firstPoints.get(slot)).date);
+				String text = formatDate(((DateValueEntity) firstPoints.get(slot)).date);
 				fitText(text, longitudeFontSize, (width - quadrantLeft) / (longitudeNum + 1) - 4);
 				float half = paint.measureText(text) / 2;
 				float center = Math.max(half, Math.min(width - half, x));
@@ -202,14 +202,14 @@ public class LineChart extends View {
 		}
 		// the lines
 		for (int i = 0; linesData != null && i < linesData.size(); i++) {
-			g line = (g) linesData.get(i);
+			LineEntity line = (LineEntity) linesData.get(i);
 			if (line.points == null) {
 				continue;
 			}
 			Path path = new Path();
 			paint.setColor(line.color);
 			for (int j = 0; j < line.points.size(); j++) {
-				b point = (b) line.points.get(j);
+				DateValueEntity point = (DateValueEntity) line.points.get(j);
 				float x = slotX(j, slots, left, right);
 				float y = bottom - (bottom - top) * (point.value - min) / (max - min);
 				if (j == 0) {
@@ -228,7 +228,7 @@ public class LineChart extends View {
 
 	private List firstLinePoints() {
 		for (int i = 0; i < linesData.size(); i++) {
-			List points = ((g) linesData.get(i)).points;
+			List points = ((LineEntity) linesData.get(i)).points;
 			if (points != null && points.size() > 0) {
 				return points;
 			}

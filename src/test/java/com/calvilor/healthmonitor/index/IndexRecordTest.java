@@ -45,8 +45,8 @@ import com.calvilor.healthmonitor.ui.indexrecord.IndexStatListActivity;
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
 import com.calvilor.healthmonitor.utils.PrivacyPrefs;
 
-import cn.limc.androidcharts.b.b;
-import cn.limc.androidcharts.b.g;
+import cn.limc.androidcharts.entity.DateValueEntity;
+import cn.limc.androidcharts.entity.LineEntity;
 
 /** Health indexes (tab 2): categories, readings with chart, single and batch entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +121,7 @@ public class IndexRecordTest {
     private static List chartPoints(Activity statList) throws Exception {
         Field lines = statList.findViewById(R.id.lineChart).getClass().getDeclaredField("linesData");
         lines.setAccessible(true);
-        return ((g) ((List) lines.get(statList.findViewById(R.id.lineChart))).get(0)).points;
+        return ((LineEntity) ((List) lines.get(statList.findViewById(R.id.lineChart))).get(0)).points;
     }
 
     @Test
@@ -196,8 +196,8 @@ public class IndexRecordTest {
 
         List points = chartPoints(stat);
         assertEquals(2, points.size());
-        assertEquals(125f, ((b) points.get(0)).value, 0.001);
-        assertEquals(140f, ((b) points.get(1)).value, 0.001);
+        assertEquals(125f, ((DateValueEntity) points.get(0)).value, 0.001);
+        assertEquals(140f, ((DateValueEntity) points.get(1)).value, 0.001);
     }
 
     @Test
@@ -208,8 +208,8 @@ public class IndexRecordTest {
         }
         List points = chartPoints(start(IndexStatListActivity.class, statList("202", "4")));
         assertEquals(52, points.size());
-        assertEquals(51f, ((b) points.get(0)).value, 0.001);
-        assertEquals(0f, ((b) points.get(51)).value, 0.001);
+        assertEquals(51f, ((DateValueEntity) points.get(0)).value, 0.001);
+        assertEquals(0f, ((DateValueEntity) points.get(51)).value, 0.001);
     }
 
     @Test

@@ -11,6 +11,9 @@ import com.calvilor.healthmonitor.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.limc.androidcharts.entity.DateValueEntity;
+import cn.limc.androidcharts.entity.LineEntity;
+
 /**
  * Loads the user's records for owner.indexInfoId, newest first, averages them per day and builds
  * one chart line. The result is applied on the UI thread in onPostExecute.
@@ -69,7 +72,7 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 				}else{
 					// Skipped on the first record, when nothing has been accumulated yet.
 					if(iDate > 0){
-						lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
+						lineList.add(0, new DateValueEntity(fValidAve / iValidCnt, iDate));
 					}
 					iDate = iNewDate;
 					iValidCnt = 1;
@@ -85,18 +88,18 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 			
 			// Flushes the day still being accumulated. records is non-empty here, so iValidCnt is
 			// at least 1.
-			lineList.add(0, new cn.limc.androidcharts.b.b(fValidAve / iValidCnt, iDate));
+			lineList.add(0, new DateValueEntity(fValidAve / iValidCnt, iDate));
 			
 			maxPointNum = Math.min(limit, lineList.size());
 			
-			cn.limc.androidcharts.b.g line = new cn.limc.androidcharts.b.g();
-			line.a("INDEX");
-			line.a(owner.chartColor);
+			LineEntity line = new LineEntity();
+			line.setTitle("INDEX");
+			line.setLineColor(owner.chartColor);
 
 			// Up to 3 points, one grid line fewer than points, minimum 1: 1 point gives 1, 3
 			// points give 2, more points give 3.
 			gridNum = maxPointNum <= 3 ? Math.max(1, maxPointNum - 1) : 3;
-			line.a(lineList);
+			line.setLineData(lineList);
 			
 			chartLines.add(line);
 		}
