@@ -5,9 +5,9 @@ import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
 import com.calvilor.healthmonitor.utils.Logger;
 
 class CreateDateSelectListener implements DateSelectedCallback {
-    final private IndexRecordEditFragment2 fragment;
+    final private SingleIndexRecordEditFragment fragment;
 
-    CreateDateSelectListener(IndexRecordEditFragment2 fragment) {
+    CreateDateSelectListener(SingleIndexRecordEditFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,7 +8,7 @@ import com.calvilor.healthmonitor.ui.frame.PagerFragmentActivity;
 import com.calvilor.healthmonitor.utils.Logger;
 
 /**
- * Hosts a single IndexRecordEditFragment2 page for one index record, identified by the category,
+ * Hosts a single SingleIndexRecordEditFragment page for one index record, identified by the category,
  * index info and record number taken from the launching intent.
  */
 public class IndexRecordEditActivity extends PagerFragmentActivity {
@@ -32,7 +32,7 @@ public class IndexRecordEditActivity extends PagerFragmentActivity {
 
         // Expects onBeforeLayout to have filled the fields already. Before that, all three
         // arguments are null.
-        fragments[0] = IndexRecordEditFragment2.newInstance(categoryId, indexInfoId, indexRecordNo);
+        fragments[0] = SingleIndexRecordEditFragment.newInstance(categoryId, indexInfoId, indexRecordNo);
 
         return fragments;
     }

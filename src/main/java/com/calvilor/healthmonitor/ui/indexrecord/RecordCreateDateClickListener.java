@@ -9,15 +9,15 @@ import com.calvilor.healthmonitor.utils.Logger;
  * Listens date click action, show date picker to select a new date.
  */
 class RecordCreateDateClickListener implements com.calvilor.healthmonitor.ui.widget.ViewClickCallback {
-    final private IndexRecordEditFragment2 fragment;
+    final private SingleIndexRecordEditFragment fragment;
 
-    RecordCreateDateClickListener(IndexRecordEditFragment2 fragment) {
+    RecordCreateDateClickListener(SingleIndexRecordEditFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onViewClick(View v) {
-        Logger.logError(IndexRecordEditFragment2.TAG, "v=" + v.getId());
+        Logger.logError(SingleIndexRecordEditFragment.TAG, "v=" + v.getId());
 
         // Only the create date row reacts. Clicks on other views are logged and then ignored.
         switch (v.getId()) {

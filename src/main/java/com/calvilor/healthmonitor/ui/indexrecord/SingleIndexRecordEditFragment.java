@@ -25,8 +25,8 @@ import com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex;
  * Edits one index record. A non-empty recordNo loads that record and offers delete and save.
  * Otherwise a new record is created and only save is offered.
  */
-public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.frame.ContentFragment {
-    static final String TAG = IndexRecordEditFragment2.class.getSimpleName();
+public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui.frame.ContentFragment {
+    static final String TAG = SingleIndexRecordEditFragment.class.getSimpleName();
     private String categoryId;
     private String indexInfoId;
     private String recordNo;
@@ -41,7 +41,7 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
     private com.calvilor.healthmonitor.ui.widget.ViewClickCallback clickListener = new RecordCreateDateClickListener(this);
     private DateSelectedCallback dateSelectListener = new CreateDateSelectListener(this);
 
-    public IndexRecordEditFragment2() {
+    public SingleIndexRecordEditFragment() {
         titleResId = com.calvilor.healthmonitor.R.string.caption_index_record_edit;
     }
 
@@ -106,8 +106,8 @@ public class IndexRecordEditFragment2 extends com.calvilor.healthmonitor.ui.fram
      * These argument keys must match the ones initView reads. A null or empty recordNo opens the
      * screen in create mode.
      */
-    public static IndexRecordEditFragment2 newInstance(String categoryId, String indexInfoId, String recordNo) {
-        IndexRecordEditFragment2 fragment = new IndexRecordEditFragment2();
+    public static SingleIndexRecordEditFragment newInstance(String categoryId, String indexInfoId, String recordNo) {
+        SingleIndexRecordEditFragment fragment = new SingleIndexRecordEditFragment();
         Bundle bundle = new Bundle();
         bundle.putString("dataCategoryId", categoryId);
         bundle.putString("indexInfoId", indexInfoId);
