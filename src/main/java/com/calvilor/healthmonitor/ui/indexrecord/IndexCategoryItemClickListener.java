@@ -24,11 +24,11 @@ class IndexCategoryItemClickListener implements AdapterView.OnItemClickListener 
      * android.view.View, int, long)
      */
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
         // Relies on IndexCategoryAdapter storing the row's DataCategory as its tag. A null tag is
         // ignored.
-        DataCategory item = (DataCategory) arg1.getTag();
+        DataCategory item = (DataCategory) view.getTag();
         if (item != null) {
             fragment.showIndexPopup(item.dataCategoryId, false);
         }

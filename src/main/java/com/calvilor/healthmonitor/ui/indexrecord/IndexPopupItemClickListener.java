@@ -25,10 +25,10 @@ class IndexPopupItemClickListener implements AdapterView.OnItemClickListener {
      * android.view.View, int, long)
      */
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
         // Count on the view's tag to know what's clicked.
-        IndexInfo info = (IndexInfo) arg1.getTag();
+        IndexInfo info = (IndexInfo) view.getTag();
         // The adapter sets a null tag on rows without an item, so such clicks are ignored. The
         // record list opens before the popup is hidden.
         if (info != null) {

@@ -30,7 +30,7 @@ class IndexRecordLoadTask extends AsyncTask<Void, Integer, Integer> {
 		this.owner = target;
 	}
 	
-	protected Integer loadChartData(Void... arg0) {
+	protected Integer loadChartData(Void... params) {
 		int result = 0;
 		/* 仅显示最近limit个记录 */
 		records = ((IndexRecordDetailDao) DaoFactory.getDao(IndexRecordDetail.class)).queryList(

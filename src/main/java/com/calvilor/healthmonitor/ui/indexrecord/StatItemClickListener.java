@@ -15,13 +15,13 @@ class StatItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View arg1, int arg2, long arg3) {
-        Logger.logError(IndexStatListFragment.TAG,"arg1="+arg1+",arg2="+arg2+",arg3="+arg3);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Logger.logError(IndexStatListFragment.TAG,"arg1="+view+",arg2="+position+",arg3="+id);
 
         // Only rows tagged with an IndexRecordDetail open the editor, and they open it for that
         // record. Views with any other tag, or no tag, are ignored.
-        if (arg1.getTag() != null && arg1.getTag() instanceof IndexRecordDetail) {
-            IndexRecordDetail item = (IndexRecordDetail) arg1.getTag();
+        if (view.getTag() != null && view.getTag() instanceof IndexRecordDetail) {
+            IndexRecordDetail item = (IndexRecordDetail) view.getTag();
             if (item != null) {
                 this.fragment.openEditPage(item.indexRecordNo);
             }

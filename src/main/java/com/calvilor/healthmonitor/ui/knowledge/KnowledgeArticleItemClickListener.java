@@ -20,9 +20,9 @@ class KnowledgeArticleItemClickListener implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		Logger.logError(KnowledgeArticleFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-		Object mTag = arg1.getTag();
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Logger.logError(KnowledgeArticleFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+		Object mTag = view.getTag();
 		if(mTag != null){
 			if(mTag instanceof KnowledgeArticle){
 				KnowledgeArticle article = (KnowledgeArticle) mTag;

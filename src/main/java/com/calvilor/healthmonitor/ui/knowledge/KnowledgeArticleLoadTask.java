@@ -32,7 +32,7 @@ class KnowledgeArticleLoadTask extends AsyncTask<Void, Integer, Integer> {
 	 * A real search key matches body, digest or title. The sentinel key loads nothing. A null key
 	 * loads the subclasses and articles of fragment.classId.
 	 */
-	protected Integer loadArticles(Void... arg0) {
+	protected Integer loadArticles(Void... params) {
 		int result = 0;
 
 		KnowledgeArticleDao artDao = (KnowledgeArticleDao) DaoFactory.getDao(KnowledgeArticle.class);

@@ -15,11 +15,11 @@ class KnowledgeClassItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		Logger.logError(KnowledgeClassFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Logger.logError(KnowledgeClassFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
 		// The tag must be a KnowledgeClass or an Integer. Any other non-null type throws
 		// ClassCastException at the cast.
-		Object mTag = arg1.getTag();
+		Object mTag = view.getTag();
 		if(mTag != null){
 			if(mTag instanceof KnowledgeClass){//点击知识库文章分类
 				KnowledgeClass kcls = (KnowledgeClass) mTag;

@@ -21,10 +21,10 @@ class MedicalNotifyItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Logger.logError(MedicalNotifyListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-        Object tag = arg1.getTag();
+        Logger.logError(MedicalNotifyListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Object tag = view.getTag();
         // A row bound without an item has a null tag and is ignored. Any other tag must be a
         // MedicalNotify, or the cast fails.
         if (tag != null)

@@ -61,9 +61,9 @@ class MedicalNotifyListAdapter extends BaseAdapter
     }// End  of getCount()  
 
     @Override  
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        return items != null ? items.get(arg0) : null;
+        return items != null ? items.get(position) : null;
     }// End  of getItem 
 
     @Override  

@@ -25,13 +25,13 @@ class ValidToggleClickListener implements View.OnClickListener
     }// end of ValidToggleClickListener 
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         Logger.logError(MedicalNotifyListFragment.TAG, "mPosition="+position);
         MedicalNotify notifyItem=(MedicalNotify)adapter.getItem(position);
         if(notifyItem!=null)
         {
-            ToggleButton btn=(ToggleButton)arg0;
+            ToggleButton btn=(ToggleButton)view;
             // Turning on a reminder that has no time is refused. The toggle is reset and the
             // editor opens instead.
             if(btn.isChecked()&& TextUtils.isEmpty(notifyItem.notifyTime))
@@ -46,7 +46,7 @@ class ValidToggleClickListener implements View.OnClickListener
                 notifyItem.notifyValid=btn.isChecked()?"1":"0";
                 // The item is changed in place before saving, so the adapter's list shows the new
                 // state without a reload. The stored value is "1" or "0".
-                AlarmNotifier.saveAndReschedule(arg0.getContext(), notifyItem, btn.isChecked());
+                AlarmNotifier.saveAndReschedule(view.getContext(), notifyItem, btn.isChecked());
             }
         }
     }
