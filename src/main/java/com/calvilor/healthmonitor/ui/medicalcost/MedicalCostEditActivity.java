@@ -11,7 +11,7 @@ import com.calvilor.healthmonitor.utils.Logger;
  */
 public class MedicalCostEditActivity extends PagerFragmentActivity
 {
-	private static final String TAG8  = MedicalCostEditActivity.class.getSimpleName();
+	private static final String TAG = MedicalCostEditActivity.class.getSimpleName();
 
 	private String courseNo;
 	private String costNo;
@@ -34,6 +34,6 @@ public class MedicalCostEditActivity extends PagerFragmentActivity
 		Intent intent = this.getIntent();
 		courseNo = intent.getStringExtra("courseNo");
 		costNo = intent.getStringExtra("costNo");
-		Logger.logError(TAG8,"mCourseNo="+courseNo+",mCostNo="+costNo);
+		Logger.logError(TAG,"mCourseNo="+courseNo+",mCostNo="+costNo);
 	}
 }
