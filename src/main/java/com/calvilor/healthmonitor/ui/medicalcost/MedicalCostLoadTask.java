@@ -70,7 +70,7 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 				String courses = "";
 				ArrayList<String> courseNos = new ArrayList<String>();
 				for (int i = 0; i < records.size(); i++) {
-					MedicalCost mc = (MedicalCost) records.get(i);
+					MedicalCost mc = records.get(i);
 					recordsById.put(mc.costNo, mc);
 					String courseNo = TextUtils.isEmpty(mc.courseNo) ? "none_for_rest"
 							: mc.courseNo;
@@ -94,7 +94,7 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 					// courseNos is reused for the distinct recordNo arguments of the file query.
 					courseNos.clear();
 					for (int i = 0; i < courseList.size(); i++) {
-						MedicalCourse mc = (MedicalCourse) courseList.get(i);
+						MedicalCourse mc = courseList.get(i);
 						// itemIdsByFile maps each recordNo to the course numbers under it.
 						ArrayList<String> list = itemIdsByFile.get(mc.recordNo);
 						if (list == null) {
@@ -125,7 +125,7 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 			owner.costItems.add(owner.buildSummary(summary));
 			if (fileItems != null) {
 				for (int i = 0; i < fileItems.size(); i++) {
-					MedicalRecord mr = (MedicalRecord) fileItems.get(i);
+					MedicalRecord mr = fileItems.get(i);
 					owner.costItems.add(mr);
 					double sum = 0;
 					ArrayList<String> courses = itemIdsByFile.get(mr.recordNo);
@@ -134,7 +134,7 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 						ArrayList<String> costNos = recordIdsByCourse.get(courseNo);
 						for (int k = 0; k < costNos.size(); k++) {
 							String costNo = costNos.get(k);
-							MedicalCost mc = (MedicalCost) recordsById.get(costNo);
+							MedicalCost mc = recordsById.get(costNo);
 							owner.costItems.add(mc);
 							// A costValue that does not parse is logged and left out of the sum,
 							// but its row is still shown.
@@ -160,7 +160,7 @@ class MedicalCostLoadTask extends AsyncTask<Void, Void, Integer> {
 				owner.costItems.add(mr);
 				double sum = 0;
 				for (int i = 0; i < list.size(); i++) {
-					MedicalCost mc = (MedicalCost) recordsById.get(list.get(i));
+					MedicalCost mc = recordsById.get(list.get(i));
 					owner.costItems.add(mc);
 					try {
 						double dc = Double.parseDouble(mc.costValue);

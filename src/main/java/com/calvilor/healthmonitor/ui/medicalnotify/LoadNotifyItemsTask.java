@@ -60,8 +60,7 @@ class LoadNotifyItemsTask extends AsyncTask
     @Override
     protected Object doInBackground(Object... params)
     {
-	Object retObj = loadItems((Void[]) params);
-        return retObj;
+        return loadItems((Void[]) params);
     }
 
     @Override
