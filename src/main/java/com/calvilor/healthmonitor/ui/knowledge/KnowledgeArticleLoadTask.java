@@ -23,9 +23,9 @@ class KnowledgeArticleLoadTask extends AsyncTask<Void, Integer, Integer> {
 	
 	final KnowledgeArticleFragment fragment;
 	
-	public KnowledgeArticleLoadTask(KnowledgeArticleFragment target, String serviceKey){
+	public KnowledgeArticleLoadTask(KnowledgeArticleFragment target, String searchKey){
 		this.fragment = target;
-		searchKey = serviceKey;
+		this.searchKey = searchKey;
 	}
 	
 	/**

@@ -36,13 +36,13 @@ class MedicalNotifyListAdapter extends BaseAdapter
      */
     private ValidToggleClickListener getToggleListener(int position)
     {
-        ValidToggleClickListener list = (ValidToggleClickListener) toggleListeners.get(position);
-        if (list == null)
+        ValidToggleClickListener listener = (ValidToggleClickListener) toggleListeners.get(position);
+        if (listener == null)
         {
-            list = new ValidToggleClickListener(this, position);
-            toggleListeners.append(position, list);
+            listener = new ValidToggleClickListener(this, position);
+            toggleListeners.append(position, listener);
         }
-        return list;
+        return listener;
     }
 
     public MedicalNotifyListAdapter(MedicalNotifyListFragment frag, Context context, ArrayList items)
@@ -67,10 +67,10 @@ class MedicalNotifyListAdapter extends BaseAdapter
     }// End  of getItem 
 
     @Override  
-    public long getItemId(int id)
+    public long getItemId(int position)
     {
         // The row id is just the position, so ids shift when items are inserted or removed.
-        return id;
+        return position;
     }// End  of getItemId  
 
     @Override  

@@ -65,11 +65,11 @@ public class AlarmNotifier {
         MedicalNotifyDao dao = (MedicalNotifyDao) DaoFactory.getDao(MedicalNotify.class);
         ArrayList<MedicalNotify> list = dao.queryListByColumn("notifyValid", "1", "createDate desc", true);
 
-        MedicalNotify mProcedure = null;
+        MedicalNotify nextNotify = null;
         long next = Long.MAX_VALUE;
 
         if (list == null) {
-            return mProcedure;
+            return nextNotify;
         }
 
         long now = System.currentTimeMillis();
@@ -93,10 +93,10 @@ public class AlarmNotifier {
             if (c >= next) {
                 continue;
             }
-            mProcedure = n;
+            nextNotify = n;
             next = c;
         }
-        return mProcedure;
+        return nextNotify;
     }
 
     /**
@@ -279,9 +279,9 @@ public class AlarmNotifier {
      * 找到最近的待提醒条目，重新调度系统闹钟；如果没有可调度的提醒，取消系统闹钟。
      */
     public static void refreshAlarm(Context context) {
-        MedicalNotify mProcedure = findNextNotify(context);
-        if (mProcedure != null) {
-            AlarmNotifier.scheduleAlarm(context, mProcedure);
+        MedicalNotify nextNotify = findNextNotify(context);
+        if (nextNotify != null) {
+            AlarmNotifier.scheduleAlarm(context, nextNotify);
         } else {
             cancelAlarm(context);
         }
