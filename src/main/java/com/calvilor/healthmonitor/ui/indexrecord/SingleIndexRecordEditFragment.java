@@ -1,9 +1,11 @@
 package com.calvilor.healthmonitor.ui.indexrecord;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,9 +76,8 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
             int deleteCount = ((com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class)).softDeleteById(recordNo);
             Logger.logError(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",deleteCount=" + deleteCount);
             if (deleteCount > 0) {
-                // -1 is the value of Activity.RESULT_OK. IndexStatListFragment checks for that
-                // value before it reloads its records.
-                finishWithResult(-1);
+                // IndexStatListFragment checks for RESULT_OK before it reloads its records.
+                finishWithResult(Activity.RESULT_OK);
             }
         }
 
@@ -168,7 +169,7 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
                 Logger.logError(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",uri=" + uri + ",canFinish=" + canFinish);
             }
             if (canFinish && finishWhenSaved) {
-                this.finishWithResult(-1);
+                this.finishWithResult(Activity.RESULT_OK);
             }
         }
     }
@@ -219,8 +220,8 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
             this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), this.mIndexRecordItem.indexRecordValue, false, true, true, false, null);
         }
 
-        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireValue, null, 8194, Logger.getNumericInputFilters());
-        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireScientific, null, 8194, Logger.getLengthInputFilters());
+        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireValue, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getNumericInputFilters());
+        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireScientific, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getLengthInputFilters());
         // Shows the formatted date, while the record keeps the raw date string. Clicking this row
         // opens the date picker.
         this.bindField(com.calvilor.healthmonitor.R.id.ireCreateDate, resources.getString(com.calvilor.healthmonitor.R.string.label_create_date), Logger.formatDate(this.mIndexRecordItem.createDate), false, true, true, false, this.clickListener);
