@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -248,7 +249,7 @@ public class MedicalCostEditFragment extends ContentFragment
 			bindField(headerView,R.id.mceCategory,res.getString(R.string.label_category),getCategoryCache().getLabel(costItem.dataCategoryId),false,true,true,false,headerListener);
 			bindField(headerView,R.id.mceCost,res.getString(R.string.label_cost),costItem.costValue,false,true,true,false,null);
 			// Cost input goes through Logger.getNumericInputFilters().
-			setFieldValueWithFilter(headerView,R.id.mceCost,null,8194,Logger.getNumericInputFilters());
+			setFieldValueWithFilter(headerView,R.id.mceCost,null,InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL,Logger.getNumericInputFilters());
 			bindField(headerView,R.id.mceCreateDate,res.getString(R.string.label_create_date),Logger.formatDate(costItem.createDate),false,true,true,false,headerListener);
 			bindField(headerView,R.id.mceComment,res.getString(R.string.label_comment),costItem.costComment,true,true,true,true,null);
 		}
