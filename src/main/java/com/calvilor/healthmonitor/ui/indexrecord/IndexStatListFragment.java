@@ -192,7 +192,7 @@ public class IndexStatListFragment extends ContentFragment {
 		this.adapter = new IndexStatListAdapter(this, this.getHostActivity(), this.records);
 		this.listView.setAdapter(this.adapter);
 		this.loadRecords();
-		this.lineChart = ( LineChart )this.getRootView().findViewById(com.calvilor.healthmonitor.R.id.lineChart);
+		this.lineChart = ( LineChart )this.getRootView().findViewById(R.id.lineChart);
 		this.configureChart();
 	}
 

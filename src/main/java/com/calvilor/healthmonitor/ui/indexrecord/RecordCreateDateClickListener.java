@@ -3,12 +3,13 @@ package com.calvilor.healthmonitor.ui.indexrecord;
 import android.view.View;
 
 import com.calvilor.healthmonitor.R;
+import com.calvilor.healthmonitor.ui.widget.ViewClickCallback;
 import com.calvilor.healthmonitor.utils.Logger;
 
 /**
  * Listens date click action, show date picker to select a new date.
  */
-class RecordCreateDateClickListener implements com.calvilor.healthmonitor.ui.widget.ViewClickCallback {
+class RecordCreateDateClickListener implements ViewClickCallback {
     final private SingleIndexRecordEditFragment fragment;
 
     RecordCreateDateClickListener(SingleIndexRecordEditFragment fragment) {

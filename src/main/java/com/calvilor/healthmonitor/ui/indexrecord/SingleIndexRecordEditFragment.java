@@ -13,10 +13,16 @@ import android.widget.Toast;
 
 import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.DaoFactory;
+import com.calvilor.healthmonitor.database.DbUtils;
+import com.calvilor.healthmonitor.database.model.IndexInfo;
 import com.calvilor.healthmonitor.database.model.IndexRecord;
+import com.calvilor.healthmonitor.database.tables.IndexInfoDao;
+import com.calvilor.healthmonitor.database.tables.IndexRecordDao;
 import com.calvilor.healthmonitor.ui.HealthMonitorApp;
+import com.calvilor.healthmonitor.ui.frame.ContentFragment;
 import com.calvilor.healthmonitor.ui.widget.DatePickerHelper;
 import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
+import com.calvilor.healthmonitor.ui.widget.ViewClickCallback;
 import com.calvilor.healthmonitor.utils.ActionItem;
 import com.calvilor.healthmonitor.utils.ActivityLauncher;
 import com.calvilor.healthmonitor.utils.JsonBuilder;
@@ -27,24 +33,24 @@ import com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex;
  * Edits one index record. A non-empty recordNo loads that record and offers delete and save.
  * Otherwise a new record is created and only save is offered.
  */
-public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui.frame.ContentFragment {
+public class SingleIndexRecordEditFragment extends ContentFragment {
     static final String TAG = SingleIndexRecordEditFragment.class.getSimpleName();
     private String categoryId;
     private String indexInfoId;
     private String recordNo;
-    com.calvilor.healthmonitor.database.model.IndexRecord mIndexRecordItem;
-    private com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex category;
-    private com.calvilor.healthmonitor.utils.ActionItem[] createActions = {new com.calvilor.healthmonitor.utils.ActionItem(com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.drawable.action_save_selector)};
+    IndexRecord mIndexRecordItem;
+    private CategoryInfoIndex category;
+    private ActionItem[] createActions = {new ActionItem(R.string.action_save, R.string.action_save, R.drawable.action_save_selector)};
     /**
      * Used when recordNo is set. createActions is used for a new record. getActions chooses
      * between the two.
      */
-    private com.calvilor.healthmonitor.utils.ActionItem[] editActions = {new com.calvilor.healthmonitor.utils.ActionItem(com.calvilor.healthmonitor.R.string.action_delete, com.calvilor.healthmonitor.R.string.action_delete, com.calvilor.healthmonitor.R.drawable.action_delete_selector), new com.calvilor.healthmonitor.utils.ActionItem(com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.string.action_save, com.calvilor.healthmonitor.R.drawable.action_save_selector)};
-    private com.calvilor.healthmonitor.ui.widget.ViewClickCallback clickListener = new RecordCreateDateClickListener(this);
+    private ActionItem[] editActions = {new ActionItem(R.string.action_delete, R.string.action_delete, R.drawable.action_delete_selector), new ActionItem(R.string.action_save, R.string.action_save, R.drawable.action_save_selector)};
+    private ViewClickCallback clickListener = new RecordCreateDateClickListener(this);
     private DateSelectedCallback dateSelectListener = new CreateDateSelectListener(this);
 
     public SingleIndexRecordEditFragment() {
-        titleResId = com.calvilor.healthmonitor.R.string.caption_index_record_edit;
+        titleResId = R.string.caption_index_record_edit;
     }
 
     /**
@@ -52,7 +58,7 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
      * info that is missing from the category counts as not scientific.
      */
     private boolean isScientific() {
-        com.calvilor.healthmonitor.database.model.IndexInfo indexInfo = (com.calvilor.healthmonitor.database.model.IndexInfo) getCategory().getItemByKey(indexInfoId);
+        IndexInfo indexInfo = (IndexInfo) getCategory().getItemByKey(indexInfoId);
         boolean isScientific = false;
         if (indexInfo != null) {
             if (!TextUtils.isEmpty(indexInfo.indexInfoScientific) && indexInfo.indexInfoScientific.equals("1")) {
@@ -73,7 +79,7 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
      */
     private void deleteRecord() {
         if (!TextUtils.isEmpty(recordNo)) {
-            int deleteCount = ((com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class)).softDeleteById(recordNo);
+            int deleteCount = ((IndexRecordDao) DaoFactory.getDao(IndexRecord.class)).softDeleteById(recordNo);
             Logger.logError(TAG, "mIndexRecordItem=" + this.mIndexRecordItem + ",deleteCount=" + deleteCount);
             if (deleteCount > 0) {
                 // IndexStatListFragment checks for RESULT_OK before it reloads its records.
@@ -87,7 +93,7 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
      * Created on first use and then cached. categoryId must already be read from the arguments, so
      * this must not run before initView sets it.
      */
-    private com.calvilor.healthmonitor.utils.cache.CategoryInfoIndex getCategory() {
+    private CategoryInfoIndex getCategory() {
         if (this.category == null) {
             this.category = CategoryInfoIndex.createForCategory(this.categoryId);
         }
@@ -124,16 +130,16 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
     private void saveRecord(boolean finishWhenSaved) {
         boolean canFinish = true;
         View view = this.getRootView();
-        this.mIndexRecordItem.indexRecordComment = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireComment);
+        this.mIndexRecordItem.indexRecordComment = this.getFieldValue(view, R.id.ireComment);
         if (this.isScientific()) {
             StringBuilder builder = new StringBuilder();
-            String value = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
+            String value = this.getFieldValue(view, R.id.ireValue);
             // The mantissa and exponent are joined as "mantissa E+ exponent" before
             // Logger.parseScientific. For example, "1.5" and "3" become "1.5E+3", "5" and "-02"
             // become "5E-02". An empty exponent passes only the mantissa, such as "1.5".
             if (!TextUtils.isEmpty(value)) {
                 builder.append(value);
-                String scientific = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireScientific);
+                String scientific = this.getFieldValue(view, R.id.ireScientific);
                 if (!TextUtils.isEmpty(scientific)) {
                     builder.append(scientific.startsWith("-") ? "E" : "E+").append(scientific);
                 }
@@ -143,15 +149,15 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
                 this.mIndexRecordItem.indexRecordValue = value;
             }
         } else {
-            this.mIndexRecordItem.indexRecordValue = this.getFieldValue(view, com.calvilor.healthmonitor.R.id.ireValue);
+            this.mIndexRecordItem.indexRecordValue = this.getFieldValue(view, R.id.ireValue);
         }
 
         // An empty value blocks the save and shows a prompt, and the screen stays open. A record
         // with an empty indexInfoId is neither saved nor reported.
         if (TextUtils.isEmpty(this.mIndexRecordItem.indexRecordValue)) {
-            Toast.makeText(this.getHostActivity(), com.calvilor.healthmonitor.R.string.prompt_result_required, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getHostActivity(), R.string.prompt_result_required, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(this.mIndexRecordItem.indexInfoId)) {
-            com.calvilor.healthmonitor.database.tables.IndexRecordDao dao = (com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
+            IndexRecordDao dao = (IndexRecordDao) DaoFactory.getDao(IndexRecord.class);
             int updateCount;
             // A set recordNo means update, and success is a count above zero. Otherwise it is an
             // insert, and success is a non-null Uri. On failure the screen stays open.
@@ -187,9 +193,9 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
         this.categoryId = args.getString("dataCategoryId");
         this.indexInfoId = args.getString("indexInfoId");
         this.recordNo = args.getString("indexRecordNo");
-        com.calvilor.healthmonitor.database.tables.IndexRecordDao dao = (com.calvilor.healthmonitor.database.tables.IndexRecordDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexRecord.class);
+        IndexRecordDao dao = (IndexRecordDao) DaoFactory.getDao(IndexRecord.class);
         if (!TextUtils.isEmpty(this.recordNo)) {
-            mIndexRecordItem = (com.calvilor.healthmonitor.database.model.IndexRecord) dao.queryFirst(this.recordNo);
+            mIndexRecordItem = (IndexRecord) dao.queryFirst(this.recordNo);
         }
 
         // Reached for create mode, and also when no stored record matches recordNo. The new record
@@ -198,64 +204,64 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
             mIndexRecordItem = new IndexRecord();
             mIndexRecordItem.userNo = HealthMonitorApp.userInfo.userNo;
             mIndexRecordItem.indexInfoId = indexInfoId;
-            mIndexRecordItem.indexRecordNo = com.calvilor.healthmonitor.database.DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
+            mIndexRecordItem.indexRecordNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
             mIndexRecordItem.createDate = Logger.getCurrentTimestamp();
         }
 
         Resources resources = context.getResources();
-        this.bindField(com.calvilor.healthmonitor.R.id.ireName, resources.getString(com.calvilor.healthmonitor.R.string.label_index), this.getCategory().getLabel(this.mIndexRecordItem.indexInfoId), false, true, true, false, null);
+        this.bindField(R.id.ireName, resources.getString(R.string.label_index), this.getCategory().getLabel(this.mIndexRecordItem.indexInfoId), false, true, true, false, null);
         // In scientific mode the stored value is split across two fields. Part 0 goes to the value
         // field and part 1 to the field labelled "E+". If the value cannot be split, both fields
         // start empty.
         if (this.isScientific()) {
             String[] scientificParts = Logger.splitScientific(this.mIndexRecordItem.indexRecordValue);
             if (scientificParts != null) {
-                this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), scientificParts[0], false, true, true, false, null);
-                this.bindField(com.calvilor.healthmonitor.R.id.ireScientific, "E+", scientificParts[1], false, true, true, false, null);
+                this.bindField(R.id.ireValue, resources.getString(R.string.label_result), scientificParts[0], false, true, true, false, null);
+                this.bindField(R.id.ireScientific, "E+", scientificParts[1], false, true, true, false, null);
             } else {
-                this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), null, false, true, true, false, null);
-                this.bindField(com.calvilor.healthmonitor.R.id.ireScientific, "E+", null, false, true, true, false, null);
+                this.bindField(R.id.ireValue, resources.getString(R.string.label_result), null, false, true, true, false, null);
+                this.bindField(R.id.ireScientific, "E+", null, false, true, true, false, null);
             }
         } else {
-            this.bindField(com.calvilor.healthmonitor.R.id.ireValue, resources.getString(com.calvilor.healthmonitor.R.string.label_result), this.mIndexRecordItem.indexRecordValue, false, true, true, false, null);
+            this.bindField(R.id.ireValue, resources.getString(R.string.label_result), this.mIndexRecordItem.indexRecordValue, false, true, true, false, null);
         }
 
-        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireValue, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getNumericInputFilters());
-        this.setFieldValueWithFilter(com.calvilor.healthmonitor.R.id.ireScientific, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getLengthInputFilters());
+        this.setFieldValueWithFilter(R.id.ireValue, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getNumericInputFilters());
+        this.setFieldValueWithFilter(R.id.ireScientific, null, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, Logger.getLengthInputFilters());
         // Shows the formatted date, while the record keeps the raw date string. Clicking this row
         // opens the date picker.
-        this.bindField(com.calvilor.healthmonitor.R.id.ireCreateDate, resources.getString(com.calvilor.healthmonitor.R.string.label_create_date), Logger.formatDate(this.mIndexRecordItem.createDate), false, true, true, false, this.clickListener);
-        this.bindField(com.calvilor.healthmonitor.R.id.ireComment, resources.getString(com.calvilor.healthmonitor.R.string.label_comment), this.mIndexRecordItem.indexRecordComment, false, true, true, true, null);
+        this.bindField(R.id.ireCreateDate, resources.getString(R.string.label_create_date), Logger.formatDate(this.mIndexRecordItem.createDate), false, true, true, false, this.clickListener);
+        this.bindField(R.id.ireComment, resources.getString(R.string.label_comment), this.mIndexRecordItem.indexRecordComment, false, true, true, true, null);
         // Unit, reference and standard rows are filled only when the IndexInfo lookup finds the
         // index. Otherwise they keep their layout contents.
-        com.calvilor.healthmonitor.database.model.IndexInfo indexInfo = (com.calvilor.healthmonitor.database.model.IndexInfo) ((com.calvilor.healthmonitor.database.tables.IndexInfoDao) DaoFactory.getDao(com.calvilor.healthmonitor.database.model.IndexInfo.class)).queryFirst(this.indexInfoId);
+        IndexInfo indexInfo = (IndexInfo) ((IndexInfoDao) DaoFactory.getDao(IndexInfo.class)).queryFirst(this.indexInfoId);
         if (indexInfo != null) {
-            this.bindField(com.calvilor.healthmonitor.R.id.ireUnit, resources.getString(com.calvilor.healthmonitor.R.string.label_unit), indexInfo.indexInfoUnit, false, true, true, false, null);
-            this.bindField(com.calvilor.healthmonitor.R.id.ireReference, resources.getString(com.calvilor.healthmonitor.R.string.label_reference), indexInfo.indexInfoRange, false, true, true, false, null);
-            this.bindField(com.calvilor.healthmonitor.R.id.ireStandard, resources.getString(com.calvilor.healthmonitor.R.string.label_standard) + indexInfo.indexInfoRemark, null, false, true, true, false, null);
+            this.bindField(R.id.ireUnit, resources.getString(R.string.label_unit), indexInfo.indexInfoUnit, false, true, true, false, null);
+            this.bindField(R.id.ireReference, resources.getString(R.string.label_reference), indexInfo.indexInfoRange, false, true, true, false, null);
+            this.bindField(R.id.ireStandard, resources.getString(R.string.label_standard) + indexInfo.indexInfoRemark, null, false, true, true, false, null);
         }
 
         // Editable fields are drawn in black and the descriptive, read-only fields in green.
-        int[] blackIds = new int[]{com.calvilor.healthmonitor.R.id.ireValue, com.calvilor.healthmonitor.R.id.ireScientific, com.calvilor.healthmonitor.R.id.ireCreateDate, com.calvilor.healthmonitor.R.id.ireComment};
+        int[] blackIds = new int[]{R.id.ireValue, R.id.ireScientific, R.id.ireCreateDate, R.id.ireComment};
 
         for (int i = 0; i < blackIds.length; ++i) {
-            this.setFieldColors(this.getRootView(), blackIds[i], resources.getColor(com.calvilor.healthmonitor.R.color.color_black));
+            this.setFieldColors(this.getRootView(), blackIds[i], resources.getColor(R.color.color_black));
         }
 
-        int[] greenIds = new int[]{com.calvilor.healthmonitor.R.id.ireName, com.calvilor.healthmonitor.R.id.ireUnit, com.calvilor.healthmonitor.R.id.ireReference, com.calvilor.healthmonitor.R.id.ireStandard};
+        int[] greenIds = new int[]{R.id.ireName, R.id.ireUnit, R.id.ireReference, R.id.ireStandard};
 
         for (int i = 0; i < greenIds.length; ++i) {
-            this.setFieldColors(this.getRootView(), greenIds[i], resources.getColor(com.calvilor.healthmonitor.R.color.color_green));
+            this.setFieldColors(this.getRootView(), greenIds[i], resources.getColor(R.color.color_green));
         }
 
-        int[] backgroundIds = new int[]{com.calvilor.healthmonitor.R.id.ireContainer, com.calvilor.healthmonitor.R.id.ireCreateDate, com.calvilor.healthmonitor.R.id.ireComment, com.calvilor.healthmonitor.R.id.ireUnit, com.calvilor.healthmonitor.R.id.ireReference, com.calvilor.healthmonitor.R.id.ireStandard};
+        int[] backgroundIds = new int[]{R.id.ireContainer, R.id.ireCreateDate, R.id.ireComment, R.id.ireUnit, R.id.ireReference, R.id.ireStandard};
 
         for (int i = 0; i < backgroundIds.length; ++i) {
 
             View view = this.getRootView().findViewById(backgroundIds[i]);
             // Views that are absent from the layout are skipped.
             if (view != null) {
-                view.setBackgroundResource(com.calvilor.healthmonitor.R.drawable.drawable_white);
+                view.setBackgroundResource(R.drawable.drawable_white);
             }
         }
 
@@ -284,13 +290,13 @@ public class SingleIndexRecordEditFragment extends com.calvilor.healthmonitor.ui
         Logger.logError(TAG, "actionId=" + actionId);
 
         switch (actionId) {
-            case com.calvilor.healthmonitor.R.string.action_delete:
+            case R.string.action_delete:
                 deleteRecord();
                 break;
-            case com.calvilor.healthmonitor.R.string.action_stat:
+            case R.string.action_stat:
                 this.openStat();
                 break;
-            case com.calvilor.healthmonitor.R.string.action_save:
+            case R.string.action_save:
                 this.saveRecord(true);
                 break;
         }
