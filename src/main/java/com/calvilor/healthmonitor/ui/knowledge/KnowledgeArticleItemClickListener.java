@@ -31,9 +31,9 @@ class KnowledgeArticleItemClickListener implements AdapterView.OnItemClickListen
 			}else if(mTag instanceof KnowledgeClass){
 				KnowledgeClass kcls = (KnowledgeClass) mTag;
 				// A class holding only one article skips the intermediate list.
-				KnowledgeArticle sloArt = fragment.findSoleArticle(kcls);//如果只有一篇文章就直接启动
-				if(sloArt != null){
-					ActivityLauncher.openArticleDetail(fragment.getHostActivity(), sloArt.articleId, null, null);
+				KnowledgeArticle soleArticle = fragment.findSoleArticle(kcls);//如果只有一篇文章就直接启动
+				if(soleArticle != null){
+					ActivityLauncher.openArticleDetail(fragment.getHostActivity(), soleArticle.articleId, null, null);
 				}else{
 					ActivityLauncher.openArticleList(fragment.getHostActivity(), null, kcls.classId, kcls.className);
 				}
