@@ -20,9 +20,9 @@ class KnowledgeArticleItemClickListener implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		Logger.logError(KnowledgeArticleFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-		Object mTag = arg1.getTag();
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Logger.logError(KnowledgeArticleFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+		Object mTag = view.getTag();
 		if(mTag != null){
 			if(mTag instanceof KnowledgeArticle){
 				KnowledgeArticle article = (KnowledgeArticle) mTag;
@@ -31,9 +31,9 @@ class KnowledgeArticleItemClickListener implements AdapterView.OnItemClickListen
 			}else if(mTag instanceof KnowledgeClass){
 				KnowledgeClass kcls = (KnowledgeClass) mTag;
 				// A class holding only one article skips the intermediate list.
-				KnowledgeArticle sloArt = fragment.findSoleArticle(kcls);//如果只有一篇文章就直接启动
-				if(sloArt != null){
-					ActivityLauncher.openArticleDetail(fragment.getHostActivity(), sloArt.articleId, null, null);
+				KnowledgeArticle soleArticle = fragment.findSoleArticle(kcls);//如果只有一篇文章就直接启动
+				if(soleArticle != null){
+					ActivityLauncher.openArticleDetail(fragment.getHostActivity(), soleArticle.articleId, null, null);
 				}else{
 					ActivityLauncher.openArticleList(fragment.getHostActivity(), null, kcls.classId, kcls.className);
 				}

@@ -23,16 +23,16 @@ class KnowledgeArticleLoadTask extends AsyncTask<Void, Integer, Integer> {
 	
 	final KnowledgeArticleFragment fragment;
 	
-	public KnowledgeArticleLoadTask(KnowledgeArticleFragment target, String serviceKey){
+	public KnowledgeArticleLoadTask(KnowledgeArticleFragment target, String searchKey){
 		this.fragment = target;
-		searchKey = serviceKey;
+		this.searchKey = searchKey;
 	}
 	
 	/**
 	 * A real search key matches body, digest or title. The sentinel key loads nothing. A null key
 	 * loads the subclasses and articles of fragment.classId.
 	 */
-	protected Integer loadArticles(Void... arg0) {
+	protected Integer loadArticles(Void... params) {
 		int result = 0;
 
 		KnowledgeArticleDao artDao = (KnowledgeArticleDao) DaoFactory.getDao(KnowledgeArticle.class);
