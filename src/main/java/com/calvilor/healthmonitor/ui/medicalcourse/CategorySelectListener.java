@@ -11,19 +11,19 @@ import com.calvilor.healthmonitor.ui.widget.WheelPickerListener;
 import com.calvilor.healthmonitor.utils.Logger;
 
 class CategorySelectListener implements WheelPickerListener {
-	final MedicalCourseEditFragment2 owner;
+	final MedicalCourseEditTabFragment owner;
 
-	CategorySelectListener(final MedicalCourseEditFragment2 fragment) {
+	CategorySelectListener(final MedicalCourseEditTabFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
 	public void onPicked(final int id, final int itemIndex) {
-		Logger.logError(MedicalCourseEditFragment2.TAG, "id=" + id + ",itemIndex=" + itemIndex);
+		Logger.logError(MedicalCourseEditTabFragment.TAG, "id=" + id + ",itemIndex=" + itemIndex);
 		// A null item from the catalog leaves the category and label unchanged.
 		final DataCategory category = (DataCategory) owner.getCategoryCatalog().getItem(itemIndex);
 		if (category != null) {
-			Logger.logError(MedicalCourseEditFragment2.TAG, category.dataCategoryName);
+			Logger.logError(MedicalCourseEditTabFragment.TAG, category.dataCategoryName);
 
 			owner.course.dataCategoryId = category.dataCategoryId;
 

@@ -5,9 +5,9 @@ import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
 import com.calvilor.healthmonitor.utils.Logger;
 
 class CourseDateSetListener implements DateSelectedCallback {
-	final MedicalCourseEditFragment2 owner;
+	final MedicalCourseEditTabFragment owner;
 
-	CourseDateSetListener(final MedicalCourseEditFragment2 fragment) {
+	CourseDateSetListener(final MedicalCourseEditTabFragment fragment) {
 		owner = fragment;
 	}
 

@@ -22,7 +22,7 @@ public class MedicalCourseEditActivity extends PagerFragmentActivity {
 	protected ContentFragment[] createFragments() {
 		// Page order must match the tabs: course edit, file list, then cost list.
 		return new ContentFragment[] {
-				MedicalCourseEditFragment2.newInstance(recordNo, courseNo),
+				MedicalCourseEditTabFragment.newInstance(recordNo, courseNo),
 				MedicalFileListFragment.newInstance(courseNo, fileNo),
 				MedicalCostListFragment.newInstance(courseNo) };
 	}

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import com.calvilor.healthmonitor.utils.Logger;
 
 class SaveCourseTask extends AsyncTask<Void, Integer, Integer> {
-	final MedicalCourseEditFragment2 owner;
+	final MedicalCourseEditTabFragment owner;
 
-	SaveCourseTask(final MedicalCourseEditFragment2 fragment) {
+	SaveCourseTask(final MedicalCourseEditTabFragment fragment) {
 		owner = fragment;
 	}
 
@@ -25,7 +25,7 @@ class SaveCourseTask extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	protected void onSaveFinished(final Integer result) {
-		Logger.logError(MedicalCourseEditFragment2.TAG, "result=" + result);
+		Logger.logError(MedicalCourseEditTabFragment.TAG, "result=" + result);
 
 		// Clearing the reference lets onFragmentMessageHandler start the next save.
 		owner.saveTask = null;

@@ -12,20 +12,20 @@ import com.calvilor.healthmonitor.utils.Logger;
 
 class GenderPickerItemListener implements WheelPickerListener {
 
-    final MedicalRecordEditFragment2 fragment;
+    final MedicalRecordEditTabFragment fragment;
 
-    GenderPickerItemListener(MedicalRecordEditFragment2 fragment) {
+    GenderPickerItemListener(MedicalRecordEditTabFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onPicked(int id, int itemIndex) {
-        Logger.logError(MedicalRecordEditFragment2.TAG, "id=" + id + ",itemIndex=" + itemIndex);
+        Logger.logError(MedicalRecordEditTabFragment.TAG, "id=" + id + ",itemIndex=" + itemIndex);
         // The wheel index is the dictionary key. If no entry exists for it, both the record and
         // the field stay unchanged.
         IdLabel idLabel = (IdLabel) fragment.getGenderDict().getItemByKey(String.valueOf(itemIndex));
         if (idLabel != null) {
-            Logger.logError(MedicalRecordEditFragment2.TAG, idLabel.text);
+            Logger.logError(MedicalRecordEditTabFragment.TAG, idLabel.text);
             // The record stores the item's code, not its label or the wheel index.
             fragment.medicalRecordItem.recordGender = String.valueOf(idLabel.code);
             fragment.setFieldValue(R.id.mreGender, idLabel.text);

@@ -5,13 +5,13 @@ import com.calvilor.healthmonitor.ui.widget.DateSelectedCallback;
 import com.calvilor.healthmonitor.utils.Logger;
 
 /**
- * Date-picker callback for the birth-date field of MedicalRecordEditFragment2.
+ * Date-picker callback for the birth-date field of MedicalRecordEditTabFragment.
  */
 class MedicalRecordBirthDateListener implements DateSelectedCallback {
 
-    final MedicalRecordEditFragment2 fragment;
+    final MedicalRecordEditTabFragment fragment;
 
-    MedicalRecordBirthDateListener(MedicalRecordEditFragment2 fragment) {
+    MedicalRecordBirthDateListener(MedicalRecordEditTabFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -41,7 +41,7 @@ public class MedicalRecordEditActivity extends PagerFragmentActivity
 	// Page order matters, because getInitialPage returns index 1 to open on the course list.
 	return new ContentFragment[]
 	{
-	        MedicalRecordEditFragment2.newInstance(recordNo),
+	        MedicalRecordEditTabFragment.newInstance(recordNo),
 		MedicalCourseListFragment.newInstance(recordNo, courseNo, fileNo)
 	};
     }

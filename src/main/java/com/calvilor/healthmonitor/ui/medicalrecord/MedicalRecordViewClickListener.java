@@ -8,15 +8,15 @@ import com.calvilor.healthmonitor.utils.Logger;
 
 class MedicalRecordViewClickListener implements ViewClickCallback {
 
-    final MedicalRecordEditFragment2 fragment;
+    final MedicalRecordEditTabFragment fragment;
 
-    MedicalRecordViewClickListener(MedicalRecordEditFragment2 fragment) {
+    MedicalRecordViewClickListener(MedicalRecordEditTabFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onViewClick(View v) {
-        Logger.logError(MedicalRecordEditFragment2.TAG, "v=" + v.getId());
+        Logger.logError(MedicalRecordEditTabFragment.TAG, "v=" + v.getId());
         // Only gender and birth date open pickers. Clicks on any other view id are ignored.
         switch (v.getId()) {
             case R.id.mreGender:

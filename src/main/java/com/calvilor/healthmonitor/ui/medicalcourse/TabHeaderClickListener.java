@@ -6,16 +6,16 @@ import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.ui.widget.ViewClickCallback;
 import com.calvilor.healthmonitor.utils.Logger;
 
-class HeaderClickListener2 implements ViewClickCallback {
-	final MedicalCourseEditFragment2 owner;
+class TabHeaderClickListener implements ViewClickCallback {
+	final MedicalCourseEditTabFragment owner;
 
-	HeaderClickListener2(final MedicalCourseEditFragment2 fragment) {
+	TabHeaderClickListener(final MedicalCourseEditTabFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
 	public void onViewClick(final View v) {
-		Logger.logError(MedicalCourseEditFragment2.TAG, "v=" + v.getId());
+		Logger.logError(MedicalCourseEditTabFragment.TAG, "v=" + v.getId());
 		// Only category and date are wired to this listener; other ids are ignored.
 		switch (v.getId()) {
 			case R.id.mceCategory:

@@ -39,8 +39,8 @@ import com.calvilor.healthmonitor.utils.cache.CategoryZeroIndex;
  * Edits one medical course. An empty courseNo means the course has never been saved: inserting it
  * sets courseNo, and every later save updates instead.
  */
-public class MedicalCourseEditFragment2 extends ContentFragment {
-	static final String TAG = MedicalCourseEditFragment2.class.getSimpleName();
+public class MedicalCourseEditTabFragment extends ContentFragment {
+	static final String TAG = MedicalCourseEditTabFragment.class.getSimpleName();
 
 	private String recordNo;
 	private String courseNo;
@@ -71,10 +71,10 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 			new ActionItem(R.string.action_save, R.string.action_save, R.drawable.action_save_selector)
 	};
 
-	public MedicalCourseEditFragment2() {
+	public MedicalCourseEditTabFragment() {
 		super();
 		titleResId = R.string.caption_medical_course_edit;
-		headerClickListener = new HeaderClickListener2(this);
+		headerClickListener = new TabHeaderClickListener(this);
 		dateSelectListener = new CourseDateSetListener(this);
 		categorySelectListener = new CategorySelectListener(this);
 	}
@@ -123,8 +123,8 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 	/**
 	 * Arguments travel in the bundle and are read in initView, not here.
 	 */
-	public static MedicalCourseEditFragment2 newInstance(final String recordNo, final String courseNo) {
-		final MedicalCourseEditFragment2 fragment = new MedicalCourseEditFragment2();
+	public static MedicalCourseEditTabFragment newInstance(final String recordNo, final String courseNo) {
+		final MedicalCourseEditTabFragment fragment = new MedicalCourseEditTabFragment();
 
 		final Bundle bundle = new Bundle();
 		bundle.putString("recordNo", recordNo);
@@ -276,7 +276,7 @@ public class MedicalCourseEditFragment2 extends ContentFragment {
 			// costs are attached to it.
 			if (fragment instanceof MedicalCostListFragment) {
 				postMessage(4099, 100, true);
-			} else if (fragment instanceof MedicalCourseEditFragment2) {
+			} else if (fragment instanceof MedicalCourseEditTabFragment) {
 
 			}
 		}

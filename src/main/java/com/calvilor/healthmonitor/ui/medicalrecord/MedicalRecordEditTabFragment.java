@@ -37,9 +37,9 @@ import com.calvilor.healthmonitor.utils.cache.NamedItemIndex;
  * Edit screen for one MedicalRecord. An empty recordNo means a new record, which gets its record
  * number as soon as the view is set up.
  */
-public class MedicalRecordEditFragment2 extends ContentFragment {
+public class MedicalRecordEditTabFragment extends ContentFragment {
 
-    static final String TAG = MedicalRecordEditFragment2.class.getSimpleName();
+    static final String TAG = MedicalRecordEditTabFragment.class.getSimpleName();
 
     /**
      * Number the screen was opened with. For a new record it stays empty until the first insert;
@@ -72,7 +72,7 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
         genderItemListener = new GenderPickerItemListener(this);
     }
 
-    public MedicalRecordEditFragment2() {
+    public MedicalRecordEditTabFragment() {
         titleResId = R.string.caption_medical_record_edit;
     }
 
@@ -120,8 +120,8 @@ public class MedicalRecordEditFragment2 extends ContentFragment {
         return genderDict;
     }
 
-    public static MedicalRecordEditFragment2 newInstance(String recordNo) {
-        MedicalRecordEditFragment2 fragment = new MedicalRecordEditFragment2();
+    public static MedicalRecordEditTabFragment newInstance(String recordNo) {
+        MedicalRecordEditTabFragment fragment = new MedicalRecordEditTabFragment();
         Bundle args = new Bundle();
         args.putString("recordNo", recordNo);
         fragment.setArguments(args);
