@@ -28,14 +28,14 @@ class FileClickListener implements View.OnClickListener {
                 ArrayList imagePathList = new ArrayList();
                 int index = 0;
                 for (int i = 0; i < fileItemList.size(); i++) {
-                    MedicalFile fileItem2 = (MedicalFile) fileItemList.get(i);
-                    if ("0".equals(fileItem2.fileType)) {
+                    MedicalFile item = (MedicalFile) fileItemList.get(i);
+                    if ("0".equals(item.fileType)) {
                         // The index counts images only, so audio entries don't shift it. It stays
                         // 0 if the clicked file is not in the list.
-                        if (fileItem.fileNo.equals(fileItem2.fileNo)) {
+                        if (fileItem.fileNo.equals(item.fileNo)) {
                             index = imagePathList.size();
                         }
-                        imagePathList.add(fileItem2.filePath);
+                        imagePathList.add(item.filePath);
                     }
                 }
                 ActivityLauncher.showImageViewer(adapter.fragment.getHostActivity(),

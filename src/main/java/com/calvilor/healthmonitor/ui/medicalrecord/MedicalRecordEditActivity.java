@@ -14,7 +14,7 @@ import com.calvilor.healthmonitor.utils.Logger;
 { "rawtypes" })
 public class MedicalRecordEditActivity extends PagerFragmentActivity
 {
-    private static final String TAG11 = MedicalRecordEditActivity.class.getSimpleName();
+    private static final String TAG = MedicalRecordEditActivity.class.getSimpleName();
     
     private String recordNo; //医案编号
     private String courseNo; //病程编号
@@ -72,7 +72,7 @@ public class MedicalRecordEditActivity extends PagerFragmentActivity
         this.recordNo=intent.getStringExtra("recordNo");
         this.courseNo=intent.getStringExtra("courseNo");
         this.fileNo=intent.getStringExtra("fileNo");
-        Logger.logError(TAG11,"mRecordNo="+this.recordNo+",mCourseNo="+this.courseNo+",mFileNo="+this.fileNo);
+        Logger.logError(TAG,"mRecordNo="+this.recordNo+",mCourseNo="+this.courseNo+",mFileNo="+this.fileNo);
     }
 
     @Override

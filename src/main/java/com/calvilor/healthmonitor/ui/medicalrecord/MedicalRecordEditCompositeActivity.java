@@ -11,7 +11,7 @@ import com.calvilor.healthmonitor.utils.Logger;
  */
 public class MedicalRecordEditCompositeActivity extends PagerFragmentActivity
 {
-    private static final String TAG12 = MedicalRecordEditCompositeActivity.class.getSimpleName();
+    private static final String TAG = MedicalRecordEditCompositeActivity.class.getSimpleName();
     
     private String recordNo; //医案编号
 
@@ -34,6 +34,6 @@ public class MedicalRecordEditCompositeActivity extends PagerFragmentActivity
         Intent intent=getIntent();
         // May be null, in which case the fragment creates a new record.
         this.recordNo=intent.getStringExtra("recordNo");
-        Logger.logError(TAG12,"mRecordNo="+this.recordNo);
+        Logger.logError(TAG,"mRecordNo="+this.recordNo);
     }
 }

@@ -39,10 +39,10 @@ public class ImageLoader {
 			int ori_height = options.outHeight;
 			if (ori_width > reqWidth || ori_height > reqHeight) {
 				sampleSize = Math.round((float) ori_width / (float) reqWidth);
-				int sampleSize2 = Math.round((float) ori_height / (float) reqHeight);
+				int heightRatio = Math.round((float) ori_height / (float) reqHeight);
 				// the smaller of the two ratios is used
-				if (sampleSize >= sampleSize2)
-					sampleSize = sampleSize2;
+				if (sampleSize >= heightRatio)
+					sampleSize = heightRatio;
 			}
 		}
 		return sampleSize;
