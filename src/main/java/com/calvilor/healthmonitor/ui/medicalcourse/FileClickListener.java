@@ -24,7 +24,7 @@ class FileClickListener implements View.OnClickListener {
 		// Type "0" opens the image gallery; type "1" toggles audio playback; other types do
 		// nothing.
 		if (fileItem != null && "0".equals(fileItem.fileType)) {
-			final ArrayList fileItems = owner.owner.costItemsToRemove;
+			final ArrayList fileItems = owner.owner.courseFiles;
 			if (fileItems != null) {
 				// collect all image paths and remember where the clicked one is
 				final ArrayList files = new ArrayList();

@@ -22,7 +22,7 @@ class FileLongClickListener implements View.OnLongClickListener {
 		if (fileItem != null) {
 			handled = true;
 
-			owner.owner.selectedCost = fileItem;
+			owner.owner.selectedFile = fileItem;
 
 			// Opens the file record for the given fileNo with request code 8202.
 			ActivityLauncher.startDeleteDialog(owner.owner, "tMedicalFile", fileItem.fileNo, 8202);

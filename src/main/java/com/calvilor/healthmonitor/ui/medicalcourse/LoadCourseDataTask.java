@@ -16,7 +16,7 @@ import com.calvilor.healthmonitor.utils.Logger;
 import java.util.ArrayList;
 
 class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
-	private ArrayList fileList;
+	private ArrayList costList;
 	private String costText;
 	final MedicalCourseEditFragment owner;
 
@@ -30,9 +30,9 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 	 */
 	protected Integer loadCourseData(final Void... params) {
 		MedicalCostDao costBinder = (MedicalCostDao) DaoFactory.getDao(MedicalCost.class);
-		fileList = !TextUtils.isEmpty(owner.courseNo) ? costBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true) : costBinder.queryAll("createDate desc", true);
+		costList = !TextUtils.isEmpty(owner.courseNo) ? costBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true) : costBinder.queryAll("createDate desc", true);
 
-		costText = owner.sumCosts(fileList);
+		costText = owner.sumCosts(costList);
 
 		// store the recalculated total on the course record
 		if (!TextUtils.isEmpty(owner.courseNo)) {
@@ -47,7 +47,7 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 		}
 
 		MedicalFileDao fileBinder = (MedicalFileDao) DaoFactory.getDao(MedicalFile.class);
-		owner.costItemsToRemove = fileBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true);
+		owner.courseFiles = fileBinder.queryListByColumn("courseNo", owner.courseNo, "createDate desc", true);
 
 		return 0;
 	}
@@ -61,8 +61,8 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 
 		owner.costItems.clear();
 
-		owner.costItems.add(owner.costItemsToRemove);
-		owner.costItems.addAll(fileList);
+		owner.costItems.add(owner.courseFiles);
+		owner.costItems.addAll(costList);
 
 		Logger.logError(MedicalCourseEditFragment.TAG, "itemList=" + owner.costAdapter.getCount());
 

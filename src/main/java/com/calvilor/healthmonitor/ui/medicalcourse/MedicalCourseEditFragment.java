@@ -47,8 +47,8 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	String courseNo;
 	View headerView;
 	CourseFileListAdapter costAdapter;
-	ArrayList costItems, costItemsToRemove;
-	com.calvilor.healthmonitor.database.model.MedicalFile selectedCost;
+	ArrayList costItems, courseFiles;
+	com.calvilor.healthmonitor.database.model.MedicalFile selectedFile;
 	private ListView listView;
 	private com.calvilor.healthmonitor.database.tables.MedicalCourseDao courseDao;
 	LoadCourseDataTask loadCostsTask;
@@ -254,11 +254,11 @@ public class MedicalCourseEditFragment extends ContentFragment {
 	}
 
 	/**
-	 * Runs on result 8202. It is a no-op unless a cost is selected and the list and adapter exist.
+	 * Runs on result 8202. It is a no-op unless a file is selected and the list and adapter exist.
 	 */
-	private void removeCost() {
-		if(selectedCost != null && costItemsToRemove != null && costAdapter != null) {
-			costItemsToRemove.remove(selectedCost);
+	private void removeSelectedFile() {
+		if(selectedFile != null && courseFiles != null && costAdapter != null) {
+			courseFiles.remove(selectedFile);
 			costAdapter.notifyDataSetChanged();
 			setResultCode(Activity.RESULT_OK);
 		}
@@ -457,10 +457,10 @@ public class MedicalCourseEditFragment extends ContentFragment {
 
 	/**
 	 * Reads cost and comment from the header fields. Nothing is saved when the item's own courseNo
-	 * is empty. With showToast true a successful save finishes the screen; otherwise it only sets
+	 * is empty. With quit true a successful save finishes the screen; otherwise it only sets
 	 * RESULT_OK.
 	 */
-	private void saveCourse(boolean showToast) {
+	private void saveCourse(boolean quit) {
 		boolean result = true;
 		View rootView = getRootView();
 		medicalCourseItem.courseCost = getFieldValue(rootView, R.id.mceCost);
@@ -483,7 +483,7 @@ public class MedicalCourseEditFragment extends ContentFragment {
 				courseNo = medicalCourseItem.courseNo;
 			}
 
-			if(result && showToast) {
+			if(result && quit) {
 				finishWithResult(Activity.RESULT_OK);
 			} else if(result) {
 				setResultCode(Activity.RESULT_OK);
@@ -620,9 +620,9 @@ public class MedicalCourseEditFragment extends ContentFragment {
 					finishWithResult(Activity.RESULT_OK);
 					break;
 
-				// Confirmed removal of the selected cost.
+				// Confirmed removal of the selected file.
 				case 8202:
-					removeCost();
+					removeSelectedFile();
 					break;
 
 				// picked pictures copied

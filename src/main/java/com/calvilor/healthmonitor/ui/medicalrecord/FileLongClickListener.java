@@ -19,7 +19,7 @@ class FileLongClickListener implements View.OnLongClickListener {
         Logger.logError(MedicalRecordEditFragment.TAG, "v=" + v);
         MedicalFile item = (MedicalFile) v.getTag();
         if (item != null) {
-            adapter.fragment.selectedCourse = item;
+            adapter.fragment.selectedFile = item;
             // Returning true consumes the long press, so no plain click follows it.
             ActivityLauncher.startDeleteDialog(adapter.fragment, "tMedicalFile", item.fileNo,
                     8202);

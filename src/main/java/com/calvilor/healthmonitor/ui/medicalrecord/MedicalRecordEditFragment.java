@@ -74,13 +74,13 @@ public class MedicalRecordEditFragment extends ContentFragment
     //病程文件映射
     HashMap courseMap;
     //选中的医案文件
-    MedicalFile selectedCourse;
+    MedicalFile selectedFile;
     //当前播放路径
     private String playingPath;
     //当前播放视图
     View playingView;
     //载入医案列表任务
-    LoadMedicalRecordsTask loadTask;
+    LoadRecordCoursesTask loadTask;
     //性别列表适配器
     private ValueWheelAdapter genderAdapter;
     //性别字典
@@ -133,17 +133,17 @@ public class MedicalRecordEditFragment extends ContentFragment
 	}
     }
     //移除选中的病程文件
-    private void removeSelectedCourse()
+    private void removeSelectedFile()
     {
 	// Removes the selected file from its course's list in courseMap and marks the fragment's
 	// result as OK.
-	if(selectedCourse!=null && courseMap!=null && adapter!=null)
+	if(selectedFile!=null && courseMap!=null && adapter!=null)
 	{
 	    // courseMap groups files by courseNo. A course with no entry leaves everything untouched.
-	    ArrayList arrayList=(ArrayList) courseMap.get(this.selectedCourse.courseNo);
+	    ArrayList arrayList=(ArrayList) courseMap.get(this.selectedFile.courseNo);
 	    if(arrayList!=null)
 	    {
-		arrayList.remove(selectedCourse);
+		arrayList.remove(selectedFile);
 		adapter.clearFileViews();
 		adapter.notifyDataSetChanged();
 		setResultCode(Activity.RESULT_OK);
@@ -480,7 +480,7 @@ public class MedicalRecordEditFragment extends ContentFragment
                     break;
                 // Removes the selected course file from the local list without reloading.
                 case 8202:
-                    removeSelectedCourse();
+                    removeSelectedFile();
                     break;
                 default:
                     break;
@@ -500,7 +500,7 @@ public class MedicalRecordEditFragment extends ContentFragment
             // At most one load runs at a time, so a refresh that arrives during a load is dropped.
             if(loadTask==null)
             {
-                loadTask=new LoadMedicalRecordsTask(MedicalRecordEditFragment.this);
+                loadTask=new LoadRecordCoursesTask(MedicalRecordEditFragment.this);
                 // Runs on the thread pool so it does not queue behind other AsyncTasks on the
                 // serial executor.
                 loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});

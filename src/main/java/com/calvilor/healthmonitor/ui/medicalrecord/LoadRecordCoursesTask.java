@@ -15,28 +15,28 @@ import java.util.ArrayList;
  * Loads the record's courses, newest first, and each course's files on a worker thread, then swaps
  * them into the fragment's list.
  */
-class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
+class LoadRecordCoursesTask extends AsyncTask<Void, Void, Integer> {
 
     final MedicalRecordEditFragment fragment;
-    private ArrayList records;
+    private ArrayList courses;
 
-    LoadMedicalRecordsTask(MedicalRecordEditFragment fragment) {
+    LoadRecordCoursesTask(MedicalRecordEditFragment fragment) {
         this.fragment = fragment;
     }
 
-    protected Integer loadRecordsInBackground(Void... params) {
+    protected Integer loadCoursesInBackground(Void... params) {
         MedicalCourseDao courseBinder = (MedicalCourseDao)
                 DaoFactory.getDao(MedicalCourse.class);
-        records = courseBinder.queryListByColumn("recordNo", fragment.recordNo,
+        courses = courseBinder.queryListByColumn("recordNo", fragment.recordNo,
                 "createDate desc", true);
         // Cleared before refilling, so courses gone since the last load don't keep stale file
         // lists.
         fragment.courseMap.clear();
-        if (records != null) {
+        if (courses != null) {
             MedicalFileDao fileBinder = (MedicalFileDao)
                     DaoFactory.getDao(MedicalFile.class);
-            for (int i = 0; i < records.size(); i++) {
-                MedicalCourse course = (MedicalCourse) records.get(i);
+            for (int i = 0; i < courses.size(); i++) {
+                MedicalCourse course = (MedicalCourse) courses.get(i);
                 ArrayList fileItems = fileBinder.queryListByColumn("courseNo",
                         course.courseNo, "createDate desc", true);
                 fragment.courseMap.put(course.courseNo, fileItems);
@@ -49,10 +49,10 @@ class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
      * Runs on the UI thread. Cached file views are detached before notifying, so rebinding can add
      * them to the new strips. The fragment's reference to this task is then dropped.
      */
-    protected void onRecordsLoaded(Integer result) {
+    protected void onCoursesLoaded(Integer result) {
         Logger.logError(MedicalRecordEditFragment.TAG, "result=" + result);
         fragment.items.clear();
-        fragment.items.addAll(records);
+        fragment.items.addAll(courses);
         Logger.logError(MedicalRecordEditFragment.TAG,
                 "itemList=" + fragment.adapter.getCount());
         fragment.adapter.clearFileViews();
@@ -62,11 +62,11 @@ class LoadMedicalRecordsTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return (loadRecordsInBackground(params));
+        return (loadCoursesInBackground(params));
     }
 
     @Override
     protected void onPostExecute(Integer sum) {
-        onRecordsLoaded(sum);
+        onCoursesLoaded(sum);
     }
 }
