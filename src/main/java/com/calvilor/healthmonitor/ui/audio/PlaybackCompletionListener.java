@@ -20,6 +20,6 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        recorder.listener.onRecorded(path);
+        recorder.listener.onPlaybackComplete(path);
     }
 }

@@ -4,5 +4,5 @@ package com.calvilor.healthmonitor.ui.audio;
  * Receives a file path. AudioRecorderPlayer calls it when playback of that file completes.
  */
 public interface VoiceRecordListener {
-    void onRecorded(String voicePath);
+    void onPlaybackComplete(String voicePath);
 }

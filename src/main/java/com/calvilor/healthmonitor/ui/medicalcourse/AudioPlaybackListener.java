@@ -18,8 +18,8 @@ class AudioPlaybackListener implements VoiceRecordListener {
     }
 
     @Override
-    public void onRecorded(String s) {
-        Logger.logError(MedicalCourseEditFragment.TAG, "audioPath="+s);
+    public void onPlaybackComplete(String audioPath) {
+        Logger.logError(MedicalCourseEditFragment.TAG, "audioPath="+audioPath);
         if(!fragment.isIdle) {
             fragment.isIdle = !fragment.isIdle;
 

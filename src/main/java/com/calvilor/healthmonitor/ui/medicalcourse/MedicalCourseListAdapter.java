@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Binds course rows through the fragment's bindField. Category labels come from the fragment's
- * shared dialog helper.
+ * shared category catalog.
  */
 class MedicalCourseListAdapter
         extends ItemAdapter {
@@ -45,7 +45,7 @@ class MedicalCourseListAdapter
         if (view != null && item != null && item instanceof MedicalCourse) {
             itemData = (MedicalCourse) item;
             outer.bindField(view, R.id.mclCategory, context.getString(R.string.label_category),
-                    outer.getDialogHelper().getLabel(itemData.dataCategoryId),
+                    outer.getCategoryCatalog().getLabel(itemData.dataCategoryId),
                     false, true, false, false,
                     null);
             outer.bindField(view, R.id.mclCost, context.getString(R.string.label_cost),

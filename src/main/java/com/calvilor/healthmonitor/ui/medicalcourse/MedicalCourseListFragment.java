@@ -33,7 +33,7 @@ public class MedicalCourseListFragment extends ContentFragment {
     private MedicalCourseListAdapter adapter;
     private AdapterView.OnItemClickListener itemClickListener = new MedicalCourseItemClickListener(this);
     private JsonBuilder headerItem;
-    private CategoryZeroIndex dialogHelper;
+    private CategoryZeroIndex categoryCatalog;
     private String recordNo;
     private String courseNo;
     private String fileNo;
@@ -84,10 +84,10 @@ public class MedicalCourseListFragment extends ContentFragment {
     /**
      * Built on first use, then reused for every row the adapter binds.
      */
-    final CategoryZeroIndex getDialogHelper() {
-        if (dialogHelper == null)
-            dialogHelper = CategoryZeroIndex.rebuildIndex();
-        return (dialogHelper);
+    final CategoryZeroIndex getCategoryCatalog() {
+        if (categoryCatalog == null)
+            categoryCatalog = CategoryZeroIndex.rebuildIndex();
+        return (categoryCatalog);
     }
 
     /**

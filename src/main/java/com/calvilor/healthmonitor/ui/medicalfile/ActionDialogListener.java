@@ -6,7 +6,7 @@ import com.calvilor.healthmonitor.utils.Logger;
 
 /**
  * Handles OK on the recording dialog. Since that dialog cannot be cancelled, every recording
- * started there ends in uploadRecording.
+ * started there ends in saveRecording.
  */
 class ActionDialogListener implements DialogInterface.OnClickListener {
     final MedicalFileListFragment owner;
@@ -22,7 +22,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
         Logger.logError(MedicalFileListFragment.TAG, "whichButton=" + whichButton);
         switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
-                owner.uploadRecording();
+                owner.saveRecording();
                 break;
         }
     }

@@ -30,7 +30,7 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
 
             owner.selectedItem = mfi;
 
-            owner.saveMedicalFile(mfi.fileNo);
+            owner.confirmDeleteFile(mfi.fileNo);
 
             result = true;
         }

@@ -20,7 +20,7 @@ class MedicalFileAudioCallback implements VoiceRecordListener {
     }
 
     @Override
-    public void onRecorded(String audioPath) {
+    public void onPlaybackComplete(String audioPath) {
         Logger.logError(MedicalFileListFragment.TAG, "audioPath=" + audioPath);
         // Flips only while playing, so a completion that arrives after a manual stop does not mark
         // the player as busy.

@@ -100,7 +100,7 @@ public class MedicalFileListFragment extends ContentFragment {
     }
 
     private void takePicture() {
-        // Kept in a field because uploadPicture reads it after the camera returns.
+        // Kept in a field because savePicture reads it after the camera returns.
         this.mediaFileUri = DbUtils.getMediaUri("0".toString());
 
         ActivityLauncher.takePicture(this, mediaFileUri);
@@ -115,7 +115,7 @@ public class MedicalFileListFragment extends ContentFragment {
 
     /**
      * Stops any playing clip first, so the player and the recorder never run together. The dialog
-     * can only be left through OK, which calls uploadRecording.
+     * can only be left through OK, which calls saveRecording.
      */
     private void recordAudio() {
         if (null != audioRecorder) {
@@ -143,7 +143,7 @@ public class MedicalFileListFragment extends ContentFragment {
      * Stops the recording and stores it as a type "1" file under the current courseNo. The list
      * reloads only when insert returns a uri.
      */
-    final void uploadRecording() {
+    final void saveRecording() {
         audioRecorder.toggleRecording(false, null);
         String voicePath = audioRecorder.getVoicePath();
         // filePath stores the file uri string, not the raw path; togglePlayback converts it back
@@ -180,7 +180,7 @@ public class MedicalFileListFragment extends ContentFragment {
         }
     }
 
-    private void uploadPicture() {
+    private void savePicture() {
         MedicalFileDao dao = (MedicalFileDao) DaoFactory.getDao(MedicalFile.class);
 
         MedicalFile mfi = new MedicalFile();
@@ -274,7 +274,7 @@ public class MedicalFileListFragment extends ContentFragment {
     /**
      * Asks to confirm deleting this fileNo from tMedicalFile. An empty fileNo does nothing.
      */
-    void saveMedicalFile(String fileNo) {
+    void confirmDeleteFile(String fileNo) {
         if (!TextUtils.isEmpty(fileNo)) {
             ActivityLauncher.startDeleteDialog(this, "tMedicalFile", fileNo, 8195);
         }
@@ -380,7 +380,7 @@ public class MedicalFileListFragment extends ContentFragment {
                     break;
 
                 case 8196:
-                    uploadPicture();
+                    savePicture();
                     break;
 
                 case 8197:

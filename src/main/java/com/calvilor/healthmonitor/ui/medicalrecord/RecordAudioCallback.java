@@ -18,7 +18,7 @@ class RecordAudioCallback implements VoiceRecordListener
     }
 
     @Override
-    public void onRecorded(String audioPath)
+    public void onPlaybackComplete(String audioPath)
     {
         Logger.logError(MedicalRecordEditFragment.TAG, "audioPath="+audioPath);
         // If playback was running when the recording finished, sets idle back and restores the

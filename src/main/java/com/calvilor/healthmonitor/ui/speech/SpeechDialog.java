@@ -54,7 +54,7 @@ public class SpeechDialog {
         dialog.show();
     }
 
-    public void setResultCallback(SpeechResultCallback readyForSpeechListener) {
-        this.resultCallback = readyForSpeechListener;
+    public void setResultCallback(SpeechResultCallback callback) {
+        this.resultCallback = callback;
     }
 }
