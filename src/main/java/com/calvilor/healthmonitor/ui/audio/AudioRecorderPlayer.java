@@ -60,8 +60,8 @@ public class AudioRecorderPlayer {
         return this.voicePath;
     }
 
-    public void setListener(VoiceRecordListener l) {
-        this.listener = l;
+    public void setListener(VoiceRecordListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -11,11 +11,11 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     private final String path;
 
-    PlaybackCompletionListener(AudioRecorderPlayer recorder, String s) {
+    PlaybackCompletionListener(AudioRecorderPlayer recorder, String path) {
         super();
 
         this.recorder = recorder;
-        this.path = s;
+        this.path = path;
     }
 
     @Override

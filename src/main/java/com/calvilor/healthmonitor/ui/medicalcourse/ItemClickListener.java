@@ -18,8 +18,8 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        Logger.logError(MedicalCourseEditFragment.TAG, "arg1="+view+",arg2="+i+",arg3="+l);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Logger.logError(MedicalCourseEditFragment.TAG, "arg1="+view+",arg2="+position+",arg3="+id);
         Object tag = view.getTag();
         if(tag != null && tag instanceof MedicalCost) {
             MedicalCost mci = (MedicalCost) tag;

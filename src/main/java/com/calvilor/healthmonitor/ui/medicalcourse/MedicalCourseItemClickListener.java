@@ -18,9 +18,9 @@ class MedicalCourseItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.logError(MedicalCourseListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-        Object tagItem = arg1.getTag();
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Logger.logError(MedicalCourseListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Object tagItem = view.getTag();
 
         // Rows whose view tag is not a MedicalCourse, null included, are ignored and open nothing.
         if (tagItem != null && tagItem instanceof MedicalCourse) {

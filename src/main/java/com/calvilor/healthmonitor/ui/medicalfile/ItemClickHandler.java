@@ -19,9 +19,9 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-        Object obj = arg1.getTag();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Object obj = view.getTag();
         if (null != obj && (obj instanceof MedicalFile)) {
             MedicalFile mfi = (MedicalFile) obj;
 
@@ -29,7 +29,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
             if ("1".equals(mfi.fileType)) {
                 // The row view is passed along so its status icon can switch between play and
                 // stop.
-                owner.togglePlayback(arg1, mfi.filePath);
+                owner.togglePlayback(view, mfi.filePath);
             } else {
                 owner.showPictures(mfi.fileNo);
             }

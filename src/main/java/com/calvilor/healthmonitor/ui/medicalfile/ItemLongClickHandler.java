@@ -20,9 +20,9 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-        Object obj = arg1.getTag();
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Object obj = view.getTag();
         boolean result = false;
 
         if (null != obj && (obj instanceof MedicalFile)) {

@@ -52,8 +52,8 @@ class LoadFilesTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... arg0) {
-        return this.loadFiles(arg0);
+    protected Integer doInBackground(Void... params) {
+        return this.loadFiles(params);
     }
 
     @Override

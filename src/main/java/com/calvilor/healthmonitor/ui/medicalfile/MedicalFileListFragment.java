@@ -226,7 +226,7 @@ public class MedicalFileListFragment extends ContentFragment {
      * new one. Tapping while idle starts the tapped clip. The play and stop icons follow the row
      * that is playing.
      */
-    void togglePlayback(View tgv, String filePath) {
+    void togglePlayback(View view, String filePath) {
         if (null != audioRecorder && !TextUtils.isEmpty(filePath)) {
             String audioPath = FileUtils.normalizePath(filePath);
 
@@ -247,7 +247,7 @@ public class MedicalFileListFragment extends ContentFragment {
                     currentAudioPath = audioPath;
                     audioRecorder.togglePlayback(!playerIdle, currentAudioPath);
 
-                    playingView = tgv;
+                    playingView = view;
                     if (null != playingView) {
                         ImageView statusView = (ImageView) playingView.findViewById(R.id.mfgStatus);
                         if (null != statusView) {
@@ -260,7 +260,7 @@ public class MedicalFileListFragment extends ContentFragment {
                 currentAudioPath = audioPath;
                 audioRecorder.togglePlayback(!playerIdle, currentAudioPath);
 
-                playingView = tgv;
+                playingView = view;
                 if (null != playingView) {
                     ImageView statusView = (ImageView) playingView.findViewById(R.id.mfgStatus);
                     if (null != statusView) {

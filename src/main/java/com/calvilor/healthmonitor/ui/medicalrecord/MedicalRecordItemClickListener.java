@@ -18,11 +18,11 @@ class MedicalRecordItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        Logger.logError(MedicalRecordFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Logger.logError(MedicalRecordFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
         // The record comes from the row's tag set in getView, not from the position. A row with a
         // null tag is ignored.
-        MedicalRecord record = (MedicalRecord) arg1.getTag();
+        MedicalRecord record = (MedicalRecord) view.getTag();
         if (record != null) {
             fragment.openEditor(record.recordNo, null, null);
         }

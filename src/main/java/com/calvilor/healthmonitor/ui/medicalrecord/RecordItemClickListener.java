@@ -17,10 +17,10 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Logger.logError(MedicalRecordEditFragment.TAG, "arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3);
-        Object tag = arg1.getTag();
+        Logger.logError(MedicalRecordEditFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Object tag = view.getTag();
         if (tag != null)
         {
             // Only rows tagged with a MedicalCourse open the course editor. Any other tag, or

@@ -32,18 +32,18 @@ class PictureBrowseAdapter extends PagerAdapter {
      * isViewFromObject compares by identity.
      */
     @Override
-    public Object instantiateItem(ViewGroup paramView, int position) {
-        return createPage(paramView, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return createPage(container, position);
     }
 
     @Override
-    public void destroyItem(ViewGroup paramView, int paramInt, Object paramObject) {
-        paramView.removeView((View) paramObject);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
-        return paramView == paramObject;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -51,8 +51,8 @@ class PictureBrowseAdapter extends PagerAdapter {
         return pictures != null ? pictures.size() : 0;
     }
 
-    public View createPage(ViewGroup paramView, int position) {
-        PhotoView photoView = new PhotoView(paramView.getContext());
+    public View createPage(ViewGroup container, int position) {
+        PhotoView photoView = new PhotoView(container.getContext());
         String picture = pictures.get(position);
         picture = picture.replace("file://", "");
 
@@ -71,7 +71,7 @@ class PictureBrowseAdapter extends PagerAdapter {
         }
 
         // -1, -1 means MATCH_PARENT for both width and height.
-        paramView.addView(photoView, -1, -1);
+        container.addView(photoView, -1, -1);
         return photoView;
     }
 }

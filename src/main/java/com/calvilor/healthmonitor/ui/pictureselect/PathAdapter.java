@@ -47,8 +47,8 @@ public class PathAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PathItem f = (PathItem)items.get(position);
-		final String imagePath = f.getCoverPath();
+		PathItem folder = (PathItem)items.get(position);
+		final String imagePath = folder.getCoverPath();
 		PathViewHolder holder = null;
 		if (convertView == null) {
 			holder = new PathViewHolder();
@@ -62,8 +62,8 @@ public class PathAdapter extends BaseAdapter {
 			holder = (PathViewHolder)convertView.getTag();
 			holder.image.setImageResource(R.drawable.ui_pictures_none);
 		}
-		holder.title.setText(f.getName());
-		holder.count.setText(Integer.toString(f.getCount()));
+		holder.title.setText(folder.getName());
+		holder.count.setText(Integer.toString(folder.getCount()));
 		// The tag is the cover path; PathLoadListener finds the view by it, so a recycled cell
 		// ignores results meant for its old path.
 		holder.image.setTag(imagePath);
