@@ -79,7 +79,7 @@ class LoadCourseDataTask extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(final Void... params) {
-		return Integer.valueOf(loadCourseData(params).intValue());
+		return loadCourseData(params);
 	}
 
 	@Override

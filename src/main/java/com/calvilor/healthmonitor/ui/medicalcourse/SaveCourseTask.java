@@ -33,7 +33,7 @@ class SaveCourseTask extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(final Void... params) {
-		return Integer.valueOf(saveCourseInBackground(params).intValue());
+		return saveCourseInBackground(params);
 	}
 
 	@Override

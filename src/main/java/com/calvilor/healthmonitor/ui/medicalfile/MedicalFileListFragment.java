@@ -101,7 +101,7 @@ public class MedicalFileListFragment extends ContentFragment {
 
     private void takePicture() {
         // Kept in a field because savePicture reads it after the camera returns.
-        this.mediaFileUri = DbUtils.getMediaUri("0".toString());
+        this.mediaFileUri = DbUtils.getMediaUri("0");
 
         ActivityLauncher.takePicture(this, mediaFileUri);
     }
@@ -158,7 +158,7 @@ public class MedicalFileListFragment extends ContentFragment {
         mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
         mfi.createDate = Logger.getCurrentTimestamp();
         mfi.fileName = fileUri.getLastPathSegment();
-        mfi.fileType = "1".toString();
+        mfi.fileType = "1";
         mfi.filePath = fileUri.toString();
 
         Uri result = dao.insert(mfi);
@@ -189,7 +189,7 @@ public class MedicalFileListFragment extends ContentFragment {
         mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
         mfi.createDate = Logger.getCurrentTimestamp();
         mfi.fileName = mediaFileUri.getLastPathSegment();
-        mfi.fileType = "0".toString();
+        mfi.fileType = "0";
         mfi.filePath = mediaFileUri.toString();
 
         Uri result = dao.insert(mfi);

@@ -38,7 +38,7 @@ class MedicalRecordAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Throws for an out-of-range position when the list is not null.
-        return records != null ? (MedicalRecord) records.get(position) : null;
+        return records != null ? records.get(position) : null;
     }
 
     @Override

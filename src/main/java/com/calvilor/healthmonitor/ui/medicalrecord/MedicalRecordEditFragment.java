@@ -410,23 +410,22 @@ public class MedicalRecordEditFragment extends ContentFragment
             Context context=getHostActivity();
             LayoutInflater inflater=LayoutInflater.from(context);
             this.headerView=inflater.inflate(R.layout.medical_record_edit_header, null);
-            MedicalRecord phCardItem=this.recordItem;
             Resources res=context.getResources();
             //姓名，可以编辑
-            bindField(headerView, R.id.mreUser, null, phCardItem.recordName, false, true, true, false, null, null);
+            bindField(headerView, R.id.mreUser, null, recordItem.recordName, false, true, true, false, null, null);
             setFieldTextColor(headerView, R.id.mreUser, res.getColor(R.color.color_green));
             setFieldHint(headerView, R.id.mreUser, R.string.label_user_name);
             //性别，可以编辑，带下拉列表
-            bindField(headerView, R.id.mreGender, null, getGenderDict().getLabel(phCardItem.recordGender), false, true, true, false, this.genderClickListener);
+            bindField(headerView, R.id.mreGender, null, getGenderDict().getLabel(recordItem.recordGender), false, true, true, false, this.genderClickListener);
             //生日
-            bindField(headerView, R.id.mreBirthDate, null, Logger.formatDate(phCardItem.birthDate), false, true, true, false, this.genderClickListener);
+            bindField(headerView, R.id.mreBirthDate, null, Logger.formatDate(recordItem.birthDate), false, true, true, false, this.genderClickListener);
             //诊断，可编辑，默认显示
-            bindField(headerView, R.id.mreDiagnosis, res.getString(R.string.label_diagnosis_info), phCardItem.recordDiagnosis, true, true, true, true, null, null);
+            bindField(headerView, R.id.mreDiagnosis, res.getString(R.string.label_diagnosis_info), recordItem.recordDiagnosis, true, true, true, true, null, null);
             setFieldColors(headerView, R.id.mreDiagnosis, res.getColor(R.color.color_black));
             //基本情况，可编辑，默认显示
             bindField(headerView, R.id.mreCommentLabel, res.getString(R.string.label_basic_situation), null, true, true, false, true, null, null);
             setFieldColors(headerView, R.id.mreCommentLabel, res.getColor(R.color.color_black));
-            bindField(headerView, R.id.mreCommentValue, null, phCardItem.recordComment, true, true, true, true, null, null);
+            bindField(headerView, R.id.mreCommentValue, null, recordItem.recordComment, true, true, true, true, null, null);
         }
         // Must come before setAdapter, because older Android versions reject header views added
         // after it.

@@ -193,7 +193,6 @@ public class MedicalRecordEditTabFragment extends ContentFragment {
             Context context = getHostActivity();
             headerView = LayoutInflater.from(context).
                     inflate(R.layout.medical_record_edit_header, null);
-            MedicalRecord medicalRecordItem = this.medicalRecordItem;
             Resources resources = context.getResources();
             bindField(headerView, R.id.mreUser, resources.
                             getString(R.string.label_user_name), medicalRecordItem.recordName,

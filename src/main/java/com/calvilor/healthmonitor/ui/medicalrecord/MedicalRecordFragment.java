@@ -177,7 +177,7 @@ public class MedicalRecordFragment extends ContentFragment {
         newRecordView = (TextView) getRootView().findViewById(R.id.mrlNewRecord);
         newRecordView.setOnClickListener(clickListener);
 
-        hintView = (View) getRootView().findViewById(R.id.mrlHint);
+        hintView = getRootView().findViewById(R.id.mrlHint);
 
         listView = (ListView) getRootView().findViewById(R.id.mrlList);
         listView.setOnItemClickListener(itemClickListener);

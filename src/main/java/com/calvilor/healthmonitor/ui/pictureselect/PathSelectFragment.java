@@ -85,7 +85,7 @@ public class PathSelectFragment extends ContentFragment {
 
 	protected View createContentView() {
 		LayoutInflater inflater = LayoutInflater.from(getHostActivity());
-		View rootView = (View)inflater.inflate(R.layout.fragment_path_select, null, false);
+		View rootView = inflater.inflate(R.layout.fragment_path_select, null, false);
 		return rootView;
 	}
 

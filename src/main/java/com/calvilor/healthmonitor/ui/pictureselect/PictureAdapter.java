@@ -81,7 +81,7 @@ public class PictureAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return items != null ? (String)items.get(position): null;
+		return items != null ? items.get(position): null;
 	}
 
 	public long getItemId(int position) {

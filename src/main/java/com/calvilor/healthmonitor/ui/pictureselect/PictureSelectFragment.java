@@ -67,7 +67,7 @@ public class PictureSelectFragment extends ContentFragment {
 
 	protected View createContentView() {
 		LayoutInflater inflater = LayoutInflater.from(getHostActivity());
-		View rootView = (View)inflater.inflate(R.layout.fragment_picture_select, null, false);
+		View rootView = inflater.inflate(R.layout.fragment_picture_select, null, false);
 		return rootView;
 	}
 
