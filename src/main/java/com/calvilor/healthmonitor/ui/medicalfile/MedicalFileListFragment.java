@@ -127,7 +127,7 @@ public class MedicalFileListFragment extends ContentFragment {
             String audioPath = DbUtils.getMediaPath("1");
             audioRecorder.toggleRecording(true, audioPath);
 
-            AlertDialog.Builder b = new AlertDialog.Builder(getHostActivity(), 3);
+            AlertDialog.Builder b = new AlertDialog.Builder(getHostActivity(), AlertDialog.THEME_HOLO_LIGHT);
             b.setTitle(R.string.prompt_recording);
             b.setPositiveButton(R.string.const_ok, dialogListener);
 

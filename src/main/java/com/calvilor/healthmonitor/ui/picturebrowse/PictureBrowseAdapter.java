@@ -70,8 +70,7 @@ class PictureBrowseAdapter extends PagerAdapter {
             photoView.setImageResource(R.drawable.ui_pictures_none);
         }
 
-        // -1, -1 means MATCH_PARENT for both width and height.
-        container.addView(photoView, -1, -1);
+        container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return photoView;
     }
 }
