@@ -21,7 +21,7 @@ class RecordAudioCallback implements VoiceRecordListener
     public void onPlaybackComplete(String audioPath)
     {
         Logger.logError(MedicalRecordEditFragment.TAG, "audioPath="+audioPath);
-        // If playback was running when the recording finished, sets idle back and restores the
+        // When playback completes while still marked as playing, sets idle back and restores the
         // play icon. This keeps updatePlayback's state consistent.
         if(!fragment.idle)
         {
