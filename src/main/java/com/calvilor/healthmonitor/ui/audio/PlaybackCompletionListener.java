@@ -11,15 +11,15 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     private final String path;
 
-    PlaybackCompletionListener(AudioRecorderPlayer recorder, String s) {
+    PlaybackCompletionListener(AudioRecorderPlayer recorder, String path) {
         super();
 
         this.recorder = recorder;
-        this.path = s;
+        this.path = path;
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        recorder.listener.onRecorded(path);
+        recorder.listener.onPlaybackComplete(path);
     }
 }

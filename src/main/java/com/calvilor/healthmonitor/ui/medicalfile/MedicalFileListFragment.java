@@ -100,8 +100,8 @@ public class MedicalFileListFragment extends ContentFragment {
     }
 
     private void takePicture() {
-        // Kept in a field because uploadPicture reads it after the camera returns.
-        this.mediaFileUri = DbUtils.getMediaUri("0".toString());
+        // Kept in a field because savePicture reads it after the camera returns.
+        this.mediaFileUri = DbUtils.getMediaUri("0");
 
         ActivityLauncher.takePicture(this, mediaFileUri);
     }
@@ -115,7 +115,7 @@ public class MedicalFileListFragment extends ContentFragment {
 
     /**
      * Stops any playing clip first, so the player and the recorder never run together. The dialog
-     * can only be left through OK, which calls uploadRecording.
+     * can only be left through OK, which calls saveRecording.
      */
     private void recordAudio() {
         if (null != audioRecorder) {
@@ -127,7 +127,7 @@ public class MedicalFileListFragment extends ContentFragment {
             String audioPath = DbUtils.getMediaPath("1");
             audioRecorder.toggleRecording(true, audioPath);
 
-            AlertDialog.Builder b = new AlertDialog.Builder(getHostActivity(), 3);
+            AlertDialog.Builder b = new AlertDialog.Builder(getHostActivity(), AlertDialog.THEME_HOLO_LIGHT);
             b.setTitle(R.string.prompt_recording);
             b.setPositiveButton(R.string.const_ok, dialogListener);
 
@@ -143,7 +143,7 @@ public class MedicalFileListFragment extends ContentFragment {
      * Stops the recording and stores it as a type "1" file under the current courseNo. The list
      * reloads only when insert returns a uri.
      */
-    final void uploadRecording() {
+    final void saveRecording() {
         audioRecorder.toggleRecording(false, null);
         String voicePath = audioRecorder.getVoicePath();
         // filePath stores the file uri string, not the raw path; togglePlayback converts it back
@@ -158,7 +158,7 @@ public class MedicalFileListFragment extends ContentFragment {
         mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
         mfi.createDate = Logger.getCurrentTimestamp();
         mfi.fileName = fileUri.getLastPathSegment();
-        mfi.fileType = "1".toString();
+        mfi.fileType = "1";
         mfi.filePath = fileUri.toString();
 
         Uri result = dao.insert(mfi);
@@ -180,7 +180,7 @@ public class MedicalFileListFragment extends ContentFragment {
         }
     }
 
-    private void uploadPicture() {
+    private void savePicture() {
         MedicalFileDao dao = (MedicalFileDao) DaoFactory.getDao(MedicalFile.class);
 
         MedicalFile mfi = new MedicalFile();
@@ -189,7 +189,7 @@ public class MedicalFileListFragment extends ContentFragment {
         mfi.fileNo = DbUtils.buildFileName(dao.tableName(), HealthMonitorApp.userInfo.userNo);
         mfi.createDate = Logger.getCurrentTimestamp();
         mfi.fileName = mediaFileUri.getLastPathSegment();
-        mfi.fileType = "0".toString();
+        mfi.fileType = "0";
         mfi.filePath = mediaFileUri.toString();
 
         Uri result = dao.insert(mfi);
@@ -226,7 +226,7 @@ public class MedicalFileListFragment extends ContentFragment {
      * new one. Tapping while idle starts the tapped clip. The play and stop icons follow the row
      * that is playing.
      */
-    void togglePlayback(View tgv, String filePath) {
+    void togglePlayback(View view, String filePath) {
         if (null != audioRecorder && !TextUtils.isEmpty(filePath)) {
             String audioPath = FileUtils.normalizePath(filePath);
 
@@ -247,7 +247,7 @@ public class MedicalFileListFragment extends ContentFragment {
                     currentAudioPath = audioPath;
                     audioRecorder.togglePlayback(!playerIdle, currentAudioPath);
 
-                    playingView = tgv;
+                    playingView = view;
                     if (null != playingView) {
                         ImageView statusView = (ImageView) playingView.findViewById(R.id.mfgStatus);
                         if (null != statusView) {
@@ -260,7 +260,7 @@ public class MedicalFileListFragment extends ContentFragment {
                 currentAudioPath = audioPath;
                 audioRecorder.togglePlayback(!playerIdle, currentAudioPath);
 
-                playingView = tgv;
+                playingView = view;
                 if (null != playingView) {
                     ImageView statusView = (ImageView) playingView.findViewById(R.id.mfgStatus);
                     if (null != statusView) {
@@ -274,7 +274,7 @@ public class MedicalFileListFragment extends ContentFragment {
     /**
      * Asks to confirm deleting this fileNo from tMedicalFile. An empty fileNo does nothing.
      */
-    void saveMedicalFile(String fileNo) {
+    void confirmDeleteFile(String fileNo) {
         if (!TextUtils.isEmpty(fileNo)) {
             ActivityLauncher.startDeleteDialog(this, "tMedicalFile", fileNo, 8195);
         }
@@ -380,7 +380,7 @@ public class MedicalFileListFragment extends ContentFragment {
                     break;
 
                 case 8196:
-                    uploadPicture();
+                    savePicture();
                     break;
 
                 case 8197:

@@ -74,13 +74,13 @@ public class MedicalRecordEditFragment extends ContentFragment
     //病程文件映射
     HashMap courseMap;
     //选中的医案文件
-    MedicalFile selectedCourse;
+    MedicalFile selectedFile;
     //当前播放路径
     private String playingPath;
     //当前播放视图
     View playingView;
     //载入医案列表任务
-    LoadMedicalRecordsTask loadTask;
+    LoadRecordCoursesTask loadTask;
     //性别列表适配器
     private ValueWheelAdapter genderAdapter;
     //性别字典
@@ -133,17 +133,17 @@ public class MedicalRecordEditFragment extends ContentFragment
 	}
     }
     //移除选中的病程文件
-    private void removeSelectedCourse()
+    private void removeSelectedFile()
     {
 	// Removes the selected file from its course's list in courseMap and marks the fragment's
 	// result as OK.
-	if(selectedCourse!=null && courseMap!=null && adapter!=null)
+	if(selectedFile!=null && courseMap!=null && adapter!=null)
 	{
 	    // courseMap groups files by courseNo. A course with no entry leaves everything untouched.
-	    ArrayList arrayList=(ArrayList) courseMap.get(this.selectedCourse.courseNo);
+	    ArrayList arrayList=(ArrayList) courseMap.get(this.selectedFile.courseNo);
 	    if(arrayList!=null)
 	    {
-		arrayList.remove(selectedCourse);
+		arrayList.remove(selectedFile);
 		adapter.clearFileViews();
 		adapter.notifyDataSetChanged();
 		setResultCode(Activity.RESULT_OK);
@@ -410,23 +410,22 @@ public class MedicalRecordEditFragment extends ContentFragment
             Context context=getHostActivity();
             LayoutInflater inflater=LayoutInflater.from(context);
             this.headerView=inflater.inflate(R.layout.medical_record_edit_header, null);
-            MedicalRecord phCardItem=this.recordItem;
             Resources res=context.getResources();
             //姓名，可以编辑
-            bindField(headerView, R.id.mreUser, null, phCardItem.recordName, false, true, true, false, null, null);
+            bindField(headerView, R.id.mreUser, null, recordItem.recordName, false, true, true, false, null, null);
             setFieldTextColor(headerView, R.id.mreUser, res.getColor(R.color.color_green));
             setFieldHint(headerView, R.id.mreUser, R.string.label_user_name);
             //性别，可以编辑，带下拉列表
-            bindField(headerView, R.id.mreGender, null, getGenderDict().getLabel(phCardItem.recordGender), false, true, true, false, this.genderClickListener);
+            bindField(headerView, R.id.mreGender, null, getGenderDict().getLabel(recordItem.recordGender), false, true, true, false, this.genderClickListener);
             //生日
-            bindField(headerView, R.id.mreBirthDate, null, Logger.formatDate(phCardItem.birthDate), false, true, true, false, this.genderClickListener);
+            bindField(headerView, R.id.mreBirthDate, null, Logger.formatDate(recordItem.birthDate), false, true, true, false, this.genderClickListener);
             //诊断，可编辑，默认显示
-            bindField(headerView, R.id.mreDiagnosis, res.getString(R.string.label_diagnosis_info), phCardItem.recordDiagnosis, true, true, true, true, null, null);
+            bindField(headerView, R.id.mreDiagnosis, res.getString(R.string.label_diagnosis_info), recordItem.recordDiagnosis, true, true, true, true, null, null);
             setFieldColors(headerView, R.id.mreDiagnosis, res.getColor(R.color.color_black));
             //基本情况，可编辑，默认显示
             bindField(headerView, R.id.mreCommentLabel, res.getString(R.string.label_basic_situation), null, true, true, false, true, null, null);
             setFieldColors(headerView, R.id.mreCommentLabel, res.getColor(R.color.color_black));
-            bindField(headerView, R.id.mreCommentValue, null, phCardItem.recordComment, true, true, true, true, null, null);
+            bindField(headerView, R.id.mreCommentValue, null, recordItem.recordComment, true, true, true, true, null, null);
         }
         // Must come before setAdapter, because older Android versions reject header views added
         // after it.
@@ -480,7 +479,7 @@ public class MedicalRecordEditFragment extends ContentFragment
                     break;
                 // Removes the selected course file from the local list without reloading.
                 case 8202:
-                    removeSelectedCourse();
+                    removeSelectedFile();
                     break;
                 default:
                     break;
@@ -500,7 +499,7 @@ public class MedicalRecordEditFragment extends ContentFragment
             // At most one load runs at a time, so a refresh that arrives during a load is dropped.
             if(loadTask==null)
             {
-                loadTask=new LoadMedicalRecordsTask(MedicalRecordEditFragment.this);
+                loadTask=new LoadRecordCoursesTask(MedicalRecordEditFragment.this);
                 // Runs on the thread pool so it does not queue behind other AsyncTasks on the
                 // serial executor.
                 loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
