@@ -25,7 +25,7 @@ class IndexCategoryItemClickListener implements AdapterView.OnItemClickListener 
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(IndexCategoryListFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         // Relies on IndexCategoryAdapter storing the row's DataCategory as its tag. A null tag is
         // ignored.
         DataCategory item = (DataCategory) view.getTag();

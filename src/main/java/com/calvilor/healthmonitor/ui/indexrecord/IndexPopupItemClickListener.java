@@ -26,7 +26,7 @@ class IndexPopupItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Logger.logError(IndexCategoryListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(IndexCategoryListFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         // Count on the view's tag to know what's clicked.
         IndexInfo info = (IndexInfo) view.getTag();
         // The adapter sets a null tag on rows without an item, so such clicks are ignored. The

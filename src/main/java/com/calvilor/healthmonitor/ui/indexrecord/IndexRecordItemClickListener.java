@@ -25,7 +25,7 @@ class IndexRecordItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        Logger.logError(IndexRecordEditFragment.TAG, "id=" + adapterView.getId() + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(IndexRecordEditFragment.TAG, "id=" + adapterView.getId() + ",position=" + position + ",id=" + id);
         switch (adapterView.getId()) {
             case R.id.ireCategory: {
                 DataCategory category = (DataCategory) fragment.categories.get(position);

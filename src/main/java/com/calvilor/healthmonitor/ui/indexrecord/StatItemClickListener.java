@@ -16,7 +16,7 @@ class StatItemClickListener implements OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Logger.logError(IndexStatListFragment.TAG,"arg1="+view+",arg2="+position+",arg3="+id);
+        Logger.logError(IndexStatListFragment.TAG,"view="+view+",position="+position+",id="+id);
 
         // Only rows tagged with an IndexRecordDetail open the editor, and they open it for that
         // record. Views with any other tag, or no tag, are ignored.

@@ -21,7 +21,7 @@ class KnowledgeArticleItemClickListener implements AdapterView.OnItemClickListen
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Logger.logError(KnowledgeArticleFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+		Logger.logError(KnowledgeArticleFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
 		Object mTag = view.getTag();
 		if(mTag != null){
 			if(mTag instanceof KnowledgeArticle){

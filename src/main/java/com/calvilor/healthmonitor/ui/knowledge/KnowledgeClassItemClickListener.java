@@ -16,7 +16,7 @@ class KnowledgeClassItemClickListener implements AdapterView.OnItemClickListener
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Logger.logError(KnowledgeClassFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+		Logger.logError(KnowledgeClassFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
 		// The tag must be a KnowledgeClass or an Integer. Any other non-null type throws
 		// ClassCastException at the cast.
 		Object mTag = view.getTag();

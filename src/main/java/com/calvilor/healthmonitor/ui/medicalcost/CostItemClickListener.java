@@ -20,7 +20,7 @@ class CostItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Logger.logError(owner.TAG, "arg1="+view+",arg2="+position+",arg3="+id);
+			Logger.logError(owner.TAG, "view="+view+",position="+position+",id="+id);
 			// The model is read from the view tag, not the position, so summary and group header
 			// rows are ignored.
 			Object item = view.getTag();

@@ -19,7 +19,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        Logger.logError(MedicalCourseEditFragment.TAG, "arg1="+view+",arg2="+position+",arg3="+id);
+        Logger.logError(MedicalCourseEditFragment.TAG, "view="+view+",position="+position+",id="+id);
         Object tag = view.getTag();
         if(tag != null && tag instanceof MedicalCost) {
             MedicalCost mci = (MedicalCost) tag;

@@ -19,7 +19,7 @@ class MedicalCourseItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Logger.logError(MedicalCourseListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(MedicalCourseListFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         Object tagItem = view.getTag();
 
         // Rows whose view tag is not a MedicalCourse, null included, are ignored and open nothing.

@@ -20,7 +20,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(MedicalFileListFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         Object obj = view.getTag();
         if (null != obj && (obj instanceof MedicalFile)) {
             MedicalFile mfi = (MedicalFile) obj;

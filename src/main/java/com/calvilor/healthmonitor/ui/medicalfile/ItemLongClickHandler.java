@@ -21,7 +21,7 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Logger.logError(MedicalFileListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(MedicalFileListFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         Object obj = view.getTag();
         boolean result = false;
 

@@ -23,7 +23,7 @@ class MedicalNotifyItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Logger.logError(MedicalNotifyListFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(MedicalNotifyListFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         Object tag = view.getTag();
         // A row bound without an item has a null tag and is ignored. Any other tag must be a
         // MedicalNotify, or the cast fails.

@@ -19,7 +19,7 @@ class MedicalRecordItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Logger.logError(MedicalRecordFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(MedicalRecordFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         // The record comes from the row's tag set in getView, not from the position. A row with a
         // null tag is ignored.
         MedicalRecord record = (MedicalRecord) view.getTag();

@@ -19,7 +19,7 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Logger.logError(MedicalRecordEditFragment.TAG, "arg1=" + view + ",arg2=" + position + ",arg3=" + id);
+        Logger.logError(MedicalRecordEditFragment.TAG, "view=" + view + ",position=" + position + ",id=" + id);
         Object tag = view.getTag();
         if (tag != null)
         {
