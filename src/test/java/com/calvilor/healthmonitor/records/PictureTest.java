@@ -38,7 +38,7 @@ import com.calvilor.healthmonitor.ui.pictureselect.PictureSelectActivity;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Picking pictures (folder, then pictures) and the full-screen browser (jobs 25-27). */
+/** Picking pictures (folder, then pictures) and the full-screen browser. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
 

@@ -52,7 +52,7 @@ import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordEditCompositeAct
 import com.calvilor.healthmonitor.ui.picturebrowse.PictureBrowseActivity;
 import com.calvilor.healthmonitor.ui.widget.wheel.widget.WheelView;
 
-/** The record editor: header fields, save, delete, its visits and their files (jobs 5-15). */
+/** The record editor: header fields, save, delete, its visits and their files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class RecordEditorTest {

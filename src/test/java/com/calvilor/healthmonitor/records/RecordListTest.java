@@ -29,7 +29,7 @@ import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordEditCompositeAct
 import com.calvilor.healthmonitor.ui.widget.MyBaseView;
 import com.calvilor.healthmonitor.utils.FileUtils;
 
-/** The records tab (page 0 of the main screen): jobs 1-4. */
+/** The records tab (page 0 of the main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListTest {
     private HealthMonitorActivity main;

@@ -40,7 +40,7 @@ import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordEditActivity;
 import com.calvilor.healthmonitor.utils.JsonBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** The tabbed editors started with their extras (jobs 28-29). */
+/** The tabbed editors started with their extras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class TabbedEditorTest {

@@ -15,7 +15,6 @@ import com.calvilor.healthmonitor.R;
 import com.calvilor.healthmonitor.database.model.DataCategory;
 import com.calvilor.healthmonitor.database.model.IndexInfo;
 import com.calvilor.healthmonitor.ui.frame.ContentFragment;
-import com.calvilor.healthmonitor.ui.medicalrecord.MedicalRecordFragment;
 import com.calvilor.healthmonitor.utils.ActionItem;
 import com.calvilor.healthmonitor.utils.ActivityLauncher;
 import com.calvilor.healthmonitor.utils.JsonBuilder;
@@ -31,7 +30,7 @@ import java.util.Arrays;
  * 显示数据分类
  */
 public class IndexCategoryListFragment extends ContentFragment {
-    static final String TAG = MedicalRecordFragment.class.getSimpleName();
+    static final String TAG = IndexCategoryListFragment.class.getSimpleName();
 
     private CategoryTwoIndex categoryLoader;
 
